@@ -1,0 +1,7 @@
+package cn.veldatia.gcw.database;
+
+/**
+ * Holds no members.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,20 @@
+package cn.veldatia.gcw.fragments;
+
+import android.view.View;
+
+/**
+ * Closes the host activity of a SearchFragment.
+ */
+class CloseClickListener implements View.OnClickListener {
+
+		final SearchFragment fragment;
+
+		CloseClickListener(SearchFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View _view) {
+			fragment.getActivity().finish();
+		}
+	}

@@ -1,0 +1,5 @@
+package cn.veldatia.gcw.models;
+
+public class AllPeopleDanceSong {
+    public String song;
+}

@@ -1,0 +1,85 @@
+package cn.veldatia.gcw.network.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.veldatia.gcw.network.tools.FileUtils;
+
+import com.qihoo.download.task.AbsXstmDownloadTask;
+import com.qihoo.download.task.DownloadInfo;
+
+/**
+ * Saved files use the .gcw extension; two tasks are equal when their videos share an id.
+ */
+public class DownloadTask extends AbsXstmDownloadTask {
+
+    public static final String EXTENSION = ".gcw";
+
+    private boolean completed = false;
+    private VideoDownloadInfo video;
+
+    @Override
+    public DownloadInfo getDownloadInfo() {
+        return getVideoInfo();
+    }
+
+    public DownloadTask(VideoDownloadInfo vei, Context context) {
+        super(vei, context);
+
+        video = vei;
+    }
+
+    /**
+     * Only sets the completed flag that updateSpeed reports; it measures nothing.
+     */
+    public void getDownloadedSize() {
+        completed = true;
+    }
+
+    public boolean updateSpeed() {
+        return completed;
+    }
+
+    public VideoDownloadInfo getVideoInfo() {
+        return video;
+    }
+
+    /**
+     * With no explicit save path, the gcw directory plus the video id is used, e.g. id 42 gives
+     * the directory followed by "42".
+     */
+    @Override
+    protected String getSavePath() {
+        return TextUtils.isEmpty(savePath) ? FileUtils.getGcwDirectory() + resumeThreads()
+                : savePath;
+    }
+
+    @Override
+    protected int getMaxHttpCount() {
+        return super.getMaxHttpCount();
+    }
+
+    /**
+     * A fixed fallback name is used when info is absent.
+     */
+    private String resumeThreads() {
+        return info != null ? ((VideoDownloadInfo) info).getVideoId() : "视频名称";
+    }
+
+    @Override
+    public String getExtension() {
+        return EXTENSION;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        boolean result = false;
+        if (o != null) {
+            result = (o instanceof DownloadTask) ? ((((DownloadTask) o).video.getVideo() != null)
+                    && ((((DownloadTask) o).video.getVideo().id) == ((video.getVideo().id)))) :
+                    super.equals(o);
+        }
+        return result;
+    }
+
+}

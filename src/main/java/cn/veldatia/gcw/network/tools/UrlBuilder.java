@@ -1,0 +1,40 @@
+package cn.veldatia.gcw.network.tools;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public class UrlBuilder {
+  public static String appendParams(int requestType, String methodUrl, Map<String, String> resParams) {
+    if (requestType == 0 && resParams != null && resParams.size() > 0) {
+      return buildQuery(methodUrl, resParams);
+    } else {
+      return methodUrl;
+    }
+  }
+
+  public static String buildUrl(int id, String baseUrlAndMethod) {
+    return appendIdWithParams(id, baseUrlAndMethod, null);
+  }
+
+  @Deprecated
+  private static String appendIdWithParams(int id, String baseUrlAndMethod, Map<String, String> params) {
+    if (params == null || params.size() <= 0) {
+      return baseUrlAndMethod + id;
+    }
+    return new StringBuilder(buildQuery(baseUrlAndMethod, params)).append(id).toString();
+  }
+
+  private static String buildQuery(String baseUrlAndMethod, Map<String, String> params) {
+    StringBuilder sb = new StringBuilder(baseUrlAndMethod);
+    sb.append("?");
+    Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry<String, String> entry = it.next();
+      sb.append(entry.getKey());
+      sb.append("=");
+      sb.append(entry.getValue());
+      sb.append("&");
+    }
+    return sb.substring(0, sb.length() - 1);
+  }
+}

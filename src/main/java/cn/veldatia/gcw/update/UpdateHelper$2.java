@@ -1,0 +1,11 @@
+package cn.veldatia.gcw.update;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Type token used to decode a Res from JSON with Gson.
+ */
+final class UpdateHelper$2 extends TypeToken<Res> {
+    UpdateHelper$2() {
+    }
+}

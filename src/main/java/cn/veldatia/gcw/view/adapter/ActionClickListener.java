@@ -1,0 +1,74 @@
+package cn.veldatia.gcw.view.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.veldatia.gcw.R;
+import cn.veldatia.gcw.database.FavoriteStore;
+import cn.veldatia.gcw.fragments.RelatedVideoFragmentNew;
+import cn.veldatia.gcw.network.download.DownloadManager;
+import cn.veldatia.gcw.util.PrefsHelper;
+import cn.veldatia.gcw.util.ToastUtil;
+
+/**
+ * One listener shared by the like, collect and download buttons, told apart by view id.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final VideoPlayAdapter owner;
+
+    ActionClickListener(VideoPlayAdapter owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.like_btn:
+                // A like is stored per video key, so a second press only shows a toast.
+                if (owner.liked) {
+                    ToastUtil.showToast(owner.context, "已经赞过了喔");
+                } else {
+                    owner.updateEmptyState();
+                    owner.setDrawableTop(R.drawable.liked, view);
+                    ((TextView) view).setText(R.string.liked);
+                    ((RelatedVideoFragmentNew) owner.loadListener).onLikeClicked();
+                    if (owner.likeStore == null) {
+                        owner.likeStore = new PrefsHelper(owner.context);
+                    }
+                    owner.likeStore.putBoolean(owner.video.getVideoKey(), true);
+                    owner.liked = true;
+                }
+                break;
+            case R.id.colletion_btn:
+                if (owner.collected) {
+                    ToastUtil.showToast(owner.context, "已经收藏过了");
+                } else {
+                    FavoriteStore.save(owner.video);
+                    owner.setDrawableTop(R.drawable.collectioned, view);
+                    ((RelatedVideoFragmentNew) owner.loadListener).onPanelRequested();
+                    ((TextView) view).setText(R.string.favorited);
+                    // Set only after FavoriteStore.save, so a repeat press only shows a toast.
+                    owner.collected = true;
+                }
+                break;
+            case R.id.download_btn:
+                // download status: 0 idle, 1 downloading, 2 downloaded
+                if (owner.downloadStatus == 0) {
+                    owner.startDownload();
+                    // startAll is called again after startDownload has already called it.
+                    DownloadManager.getInstance(owner.context).startAll();
+                    ((RelatedVideoFragmentNew) owner.loadListener).onMoreRequested();
+                    owner.downloadStatus = 1;
+                    owner.updateDownloadButton();
+                } else if (owner.downloadStatus == 1) {
+                    ToastUtil.showToast(owner.context, "已经在添加到下载列表了");
+                } else if (owner.downloadStatus == 2) {
+                    ToastUtil.showToast(owner.context, "已经下载过了");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

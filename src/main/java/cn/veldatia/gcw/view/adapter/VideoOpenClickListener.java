@@ -1,0 +1,28 @@
+package cn.veldatia.gcw.view.adapter;
+
+import android.view.View;
+
+import cn.veldatia.gcw.activitys.VideoPlayActivityNew;
+import cn.veldatia.gcw.models.DanceVideo;
+
+/**
+ * Opens the player for one video using the adapter's context.
+ */
+class VideoOpenClickListener implements View.OnClickListener {
+  final VideoListAdapter adapter;
+
+  final DanceVideo video;
+
+  /**
+   * The parameter named context is the adapter itself; the Android context is read from it at
+   * click time.
+   */
+  VideoOpenClickListener(VideoListAdapter context, DanceVideo video) {
+    this.video = video;
+    this.adapter = context;
+  }
+  @Override
+  public void onClick(View v) {
+    VideoPlayActivityNew.start(adapter.context, video);
+  }
+}

@@ -1,0 +1,21 @@
+package cn.veldatia.gcw.view.widgets;
+
+import com.qihoo.qplayer.QMediaPlayer;
+
+/**
+ * Passes buffering progress on to the view's buffer listener when one is set.
+ */
+class BufferUpdateListener implements QMediaPlayer.c {
+    final PlayerVideoView videoView;
+
+    BufferUpdateListener(PlayerVideoView playerVideoView) {
+        this.videoView = playerVideoView;
+    }
+
+    @Override
+    public void a(QMediaPlayer mp, int percent) {
+        if (this.videoView.mOnBufferListener != null) {
+            this.videoView.mOnBufferListener.a(mp, percent);
+        }
+    }
+}

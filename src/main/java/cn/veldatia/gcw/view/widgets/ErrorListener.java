@@ -1,0 +1,33 @@
+package cn.veldatia.gcw.view.widgets;
+
+import com.qihoo.qplayer.QMediaPlayer;
+
+/**
+ * Puts the view into the error state and stops refreshing; always reports the error as handled.
+ */
+class ErrorListener implements QMediaPlayer.e {
+    final PlayerVideoView videoView;
+
+    ErrorListener(PlayerVideoView playerVideoView) {
+        this.videoView = playerVideoView;
+    }
+
+    @Override
+    public boolean a(QMediaPlayer mp, int framework_err, Object impl_err) {
+        com.qihoo.qplayer.a.e.a("QihooVideoView", "onError", "......");
+        this.videoView.mCurrentState = -1;
+        this.videoView.mTargetState = -1;
+        this.videoView.stopRefreshing();
+        if (this.videoView.mOnErrorListener != null) {
+            // Error code 4 is not forwarded; instead the view is hidden and shown again.
+            if (framework_err == 4) {
+                this.videoView.setVisibility(8);
+                this.videoView.setVisibility(0);
+            } else {
+                this.videoView.mOnErrorListener.a(mp, framework_err, impl_err);
+            }
+        }
+        // Returning true marks the error handled even when no listener is set.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.veldatia.gcw.view.widgets;
+
+import com.qihoo.qplayer.QMediaPlayer;
+
+import cn.veldatia.gcw.network.tools.JsonUtils;
+import cn.veldatia.gcw.util.Logger;
+
+/**
+ * Forwards info events to the view's own listener if set, then logs them as JSON.
+ */
+class InfoForwardListener implements QMediaPlayer.g{
+    final PlayerVideoView videoView;
+    InfoForwardListener(PlayerVideoView view){
+        this.videoView = view;
+    }
+    @Override
+    public void a(QMediaPlayer qMediaPlayer, Object o) {
+        if (videoView.mOnInfoListener != null)
+            videoView.mOnInfoListener.a(qMediaPlayer, o);
+        Logger.logError(JsonUtils.toJson(o));
+
+    }
+}

@@ -1,0 +1,137 @@
+package com.qihoo.download;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for schedulers that also receive task callbacks; the tasks list holds listeners, not
+ * download tasks.
+ */
+public abstract class TaskScheduler implements DownloadListener {
+    //监听的列表
+    protected List<TaskListener> tasks;
+    //并行数
+    protected int maxCount;
+
+
+    public TaskScheduler() {
+        tasks = new ArrayList<>();
+    }
+    //底层实现的抽象方法
+    public abstract DownloadTask getTask();
+
+    public abstract DownloadTask findTask(Object obj);
+    //获得运行的数目
+    protected abstract int getRunningCount();
+    //获得等待的运行的数目
+    protected abstract int getWaitingCount();
+    //开始所有
+    protected abstract void startAll();
+    //停止所有任务
+    protected abstract void stopAll();
+    protected abstract void pauseAll();
+    //删除所有任务
+    protected abstract void deleteAll();
+
+    /**
+     * 开始任务，改变下载任务的状态为开始
+     * @param task
+     */
+    protected void startTask(DownloadTask task) {
+        if (task != null) {
+            task.markStarted();
+        }
+    }
+
+    /**
+     * 停止任务，改变下载任务的状态为停止
+     * @param task
+     */
+    protected void stopTask(DownloadTask task) {
+        if (task != null) {
+            task.markStopped();
+        }
+    }
+
+    /**
+     * 删除任务，改变下载任务的状态为已删除
+     * @param task
+     */
+    protected void deleteTask(DownloadTask task) {
+        // An idle task is left idle rather than marked deleted, so deleting a task that never
+        // started changes nothing.
+        if (task != null && !task.isIdle()) {
+            task.markDeleted();
+        }
+    }
+    //回调
+    public interface TaskListener {
+
+        void onStarted(DownloadTask task);
+
+        void onPaused(DownloadTask task);
+
+        void onDeleted(DownloadTask task);
+    }
+    //添加监听
+    public void addListener(TaskListener listener) {
+        if (tasks != null) {
+            // The list is locked for add, remove and iteration, so changes from other threads
+            // cannot break a running notify loop.
+            synchronized (tasks) {
+                if (tasks.contains(listener)) {
+                    return;
+                }
+                tasks.add(listener);
+            }
+        }
+    }
+    //移除监听
+    public void removeListener(TaskListener listener) {
+        if (tasks != null) {
+            synchronized (tasks) {
+                // Removes by index after indexOf so only the first equal entry is dropped; an
+                // absent listener is a no-op.
+                int index = tasks.indexOf(listener);
+                if (index > -1) {
+                    tasks.remove(index);
+                }
+            }
+        }
+    }
+    //通知开始下载和暂停
+    protected void notifyStarted(DownloadTask task) {
+        if (tasks != null) {
+            synchronized (tasks) {
+                // Listeners run while the lock is held; a listener that adds or removes a listener
+                // on another thread will block until the loop ends, and one that does so on this
+                // thread throws ConcurrentModificationException.
+                for (TaskListener l : tasks) {
+                    l.onStarted(task);
+                }
+            }
+        }
+    }
+
+    protected void notifyPaused(DownloadTask task) {
+        if (tasks != null) {
+            synchronized (tasks) {
+                for (TaskListener l : tasks) {
+                    l.onPaused(task);
+                }
+            }
+        }
+    }
+
+    protected void notifyDeleted(DownloadTask task) {
+        if (tasks != null) {
+            synchronized (tasks) {
+                for (TaskListener l : tasks) {
+                    l.onDeleted(task);
+                }
+            }
+        }
+    }
+
+
+}

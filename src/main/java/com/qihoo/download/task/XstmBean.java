@@ -1,0 +1,124 @@
+package com.qihoo.download.task;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class XstmBean {
+
+    public double duration;
+    public String title;
+    public String ref;
+    public String range;
+    public long bytes;
+    public int version;
+    public String json;
+    public VideoBean[] videos;
+    public HashMap<String, String> headers;
+
+    @Override
+    public String toString() {
+        return "XstmBean [duration=" + duration + ", title=" + title + ", ref=" + ref
+                + ", range=" + range + ", bytes=" + bytes + ", videos=" + Arrays.toString(videos)
+                + ", userAgent=" + headers + "]";
+    }
+
+    /**
+     * Parses the description JSON. Empty input throws; a missing "videos" array throws
+     * NullPointerException; missing numbers become NaN or 0.
+     */
+    public XstmBean(String srcJsonStr) throws Exception {
+
+        if (srcJsonStr == null || srcJsonStr.length() == 0) {
+            throw new IllegalArgumentException("jsonStr is empty");
+        }
+        // The raw string is kept, and the local JSONObject hides this field below.
+        json = srcJsonStr;
+
+        JSONObject json = new JSONObject(srcJsonStr);
+        duration = json.optDouble("duration");
+        title = json.optString("title");
+        ref = json.optString("ref");
+        range = json.optString("range");
+        bytes = json.optLong("bytes");
+
+        parseHeaders(json);
+
+        JSONArray videosArray = json.optJSONArray("videos");
+        int videosArrayCount = videosArray.length();
+        videos = new VideoBean[videosArrayCount];
+        for (int i = 0; i < videosArrayCount; i++) {
+            JSONObject obj = videosArray.getJSONObject(i);
+            VideoBean videoBean = new VideoBean();
+            videoBean.duration = obj.optDouble("duration");
+            videoBean.bytes = obj.optLong("bytes");
+            videoBean.url = obj.optString("url");
+            videoBean.site = obj.optString("site");
+            videoBean.drag = obj.optString("drag");
+
+            JSONArray bakArray = obj.optJSONArray("bak");
+            // A missing "bak" array gives no backup URLs rather than null, so getAllUrls can loop
+            // over them.
+            int bakArraycount = bakArray == null ? 0 : bakArray.length();
+            videoBean.backupUrls = new String[bakArraycount];
+            for (int j = 0; j < bakArraycount; j++) {
+                videoBean.backupUrls[j] = bakArray.getString(j);
+            }
+
+            videos[i] = videoBean;
+        }
+    }
+
+    /**
+     * Copies each "header" entry as a string; a missing object gives an empty map, never null.
+     */
+    private void parseHeaders(JSONObject json) {
+        headers = new HashMap<String, String>();
+        JSONObject header = json.optJSONObject("header");
+        if (header != null) {
+            Iterator<String> keys = header.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                headers.put(key, header.optString(key));
+            }
+        }
+        Log.i("jy", "XstmBean header = " + headers);
+    }
+
+    public static class VideoBean {
+
+        public double duration;
+        public long bytes;
+        public String drag;
+        public String url;
+        public String[] backupUrls;
+        public String site;
+
+        @Override
+        public String toString() {
+            return "VideoBean [duration=" + duration + ", bytes=" + bytes + ", url=" + url
+                    + ", site=" + site + ", drag=" + drag + ", bak=" + Arrays.toString(backupUrls)
+                    + "]";
+        }
+
+        /**
+         * The main URL comes first, then the backups in order.
+         */
+        public List<String> getAllUrls() {
+            List<String> list = new ArrayList<String>();
+            list.add(url);
+            for (int i = 0, count = backupUrls.length; i < count; i++) {
+                list.add(backupUrls[i]);
+            }
+            return list;
+        }
+    }
+
+}
