@@ -8,13 +8,17 @@ import cn.veldatia.gcw.database.HttpCache;
 import cn.veldatia.gcw.util.Config;
 import cn.veldatia.gcw.util.Logger;
 
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.a.f;
 
 public class BaseApplication extends Application {
@@ -63,29 +67,29 @@ public class BaseApplication extends Application {
 
 	// ImageLoader
 	public static void initImageLoader(Context context) {
-		com.a.a.b.c_2 defaultOptions = new com.a.a.b.c_2.a_2()
-				.b(R.drawable.item)
-				.c(R.drawable.item)
-				.d(R.drawable.item).b(true)
-				.d(true).e(true)
-				.a(Bitmap.Config.RGB_565).d();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.item)
+				.showImageForEmptyUri(R.drawable.item)
+				.showImageOnFail(R.drawable.item).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// Memory and disk caches are each capped at 52428800 bytes (50 MB); tasks are taken in
 		// LIFO order.
-		e_2 config = new e_2.a_2(context)
-				.a(3)
-				.b(4)
-				.a(g.LIFO)
-				.a()
-				.a(new com.a.a.a.b.a.f(52428800))
-				.c(52428800) // 50 Mb
-				.d(13)
-				.e(52428800) // 50 Mb
-				.g(500)
-				.a(new com.a.a.a.a.b.b())
-				.a(new com.a.a.b.d.a_2(context))
-				.a(defaultOptions).c();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.threadPriority(4)
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new LruMemoryCache(52428800))
+				.memoryCacheSize(52428800) // 50 Mb
+				.memoryCacheSizePercentage(13)
+				.diskCacheSize(52428800) // 50 Mb
+				.diskCacheFileCount(500)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.imageDownloader(new BaseImageDownloader(context))
+				.defaultDisplayImageOptions(defaultOptions).build();
+		ImageLoader.getInstance().init(config);
 
 	}
 

@@ -1,6 +1,6 @@
 package cn.veldatia.gcw.network;
 
-import cn.veldatia.gcw.util.JsonUtils;
+import cn.veldatia.gcw.network.tools.JsonUtils;
 import cn.veldatia.gcw.network.tools.RequestSigner;
 import cn.veldatia.gcw.util.Logger;
 
@@ -76,7 +76,7 @@ public class ApiRequest<T> {
 
     public void enqueue() {
         try {
-            Logger.logDebug("url:" + request.getOriginUrl() + "  params:" + JsonUtils.toJson2(request.getParams()));
+            Logger.logDebug("url:" + request.getOriginUrl() + "  params:" + JsonUtils.toJson(request.getParams()));
         } catch (AuthFailureError e) {
             e.printStackTrace();
         }

@@ -2,21 +2,21 @@ package cn.veldatia.gcw.network.tools;
 
 import android.graphics.Bitmap;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageOptions {
-    public static c_2 buildOptions(int defaultResId, int emptyUriResId,
+    public static DisplayImageOptions buildOptions(int defaultResId, int emptyUriResId,
             int failResId) {
-        return new c_2.a_2()
-                .b(defaultResId)
-                .c(emptyUriResId)
-                .d(failResId)
-                .b(true).d(true)
-                .e(true).a(Bitmap.Config.RGB_565)
-                .d();
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultResId)
+                .showImageForEmptyUri(emptyUriResId)
+                .showImageOnFail(failResId)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
-    public static c_2 buildOptions(int resId) {
+    public static DisplayImageOptions buildOptions(int resId) {
         return buildOptions(resId, resId, resId);
     }
 }
