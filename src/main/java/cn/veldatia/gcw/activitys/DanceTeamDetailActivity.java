@@ -69,7 +69,7 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 	}
 
 	@Override
-	public void onSuccess(boolean fromCache, boolean hasMore, List<Star> data) {
+	public void onDataLoaded(boolean fromCache, boolean hasMore, List<Star> data) {
 		Star data1 = data.get(0);
 		detailFragment.onStarSelected(data1);
 	}

@@ -260,7 +260,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	}
 
 	@Override
-	public void onSuccess(boolean actived, boolean hasMore, List<DanceVideo> videoList) {
+	public void onDataLoaded(boolean actived, boolean hasMore, List<DanceVideo> videoList) {
 		// Only the first item is used; an empty list would throw IndexOutOfBoundsException here.
 		applyVideo(false, videoList.get(0));
 	}

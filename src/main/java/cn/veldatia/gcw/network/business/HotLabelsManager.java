@@ -3,7 +3,7 @@ package cn.veldatia.gcw.network.business;
 import cn.veldatia.gcw.network.ApiRequest;
 import cn.veldatia.gcw.network.business.model.HotLabels;
 import cn.veldatia.gcw.network.tools.CacheLoader;
-import cn.veldatia.gcw.view.widgets.LabelsView.LabelGroup;
+import cn.veldatia.gcw.view.widgets.HotLabelsView.LabelGroup;
 
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;

@@ -4,7 +4,7 @@ import cn.veldatia.gcw.database.HttpCache;
 import cn.veldatia.gcw.network.AbstractResponseHandler;
 import cn.veldatia.gcw.network.business.model.HotLabels;
 import cn.veldatia.gcw.network.tools.JsonUtils;
-import cn.veldatia.gcw.view.widgets.LabelsView.LabelGroup;
+import cn.veldatia.gcw.view.widgets.HotLabelsView.LabelGroup;
 
 import com.android.volley.VolleyError;
 
@@ -28,7 +28,7 @@ class HotLabelsResponse extends AbstractResponseHandler {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
 
         dispatchLabels((HotLabels) data);
     }
@@ -46,7 +46,7 @@ class HotLabelsResponse extends AbstractResponseHandler {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onNetworkError(VolleyError e) {
 
         manager.callback.onLabelsError(e);
     }

@@ -20,7 +20,7 @@ class ManagerResponseCallback extends AbstractResponseHandler {
     }
 
     @Override
-    public void onResponse(Object data) {
+    public void onSuccess(Object data) {
 
         // cacheAllowed is read at response time, so a request started in the meantime can change
         // it.
@@ -28,7 +28,7 @@ class ManagerResponseCallback extends AbstractResponseHandler {
     }
 
     @Override
-    public void onFailure(VolleyError e) {
+    public void onNetworkError(VolleyError e) {
 
         manager.onError(e);
     }

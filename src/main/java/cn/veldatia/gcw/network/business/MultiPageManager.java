@@ -31,7 +31,7 @@ public abstract class MultiPageManager<T> extends BaseDataManager<MutilPageList<
     @Override
     protected void onSuccess(boolean isFirstLoad, boolean cacheAllowed, MutilPageList<T> data) {
 
-        listener.onSuccess(isFirstLoad, cacheAllowed, data.res);
+        listener.onDataLoaded(isFirstLoad, cacheAllowed, data.res);
 
         // The next start comes from the server's pos, so a reply with pos 30 makes the next
         // request start at 30.

@@ -26,7 +26,7 @@ public abstract class SinglePageManager<T> extends BaseDataManager<SinglePageLis
 
     @Override
     protected void onSuccess(boolean isFirstLoad, boolean cacheAllowed, SinglePageList<T> data) {
-        listener.onSuccess(isFirstLoad, cacheAllowed, data.res);
+        listener.onDataLoaded(isFirstLoad, cacheAllowed, data.res);
     }
 
     @Override

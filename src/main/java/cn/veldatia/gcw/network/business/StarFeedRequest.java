@@ -1,7 +1,7 @@
 package cn.veldatia.gcw.network.business;
 
 import cn.veldatia.gcw.models.Star;
-import cn.veldatia.gcw.network.business.model.SinglePageList;
+import cn.veldatia.gcw.network.business.model.MutilPageList;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -17,7 +17,7 @@ public class StarFeedRequest extends MultiPageManager<Star> {
 
   @Override
   protected Type getResponseType() {
-    return new TypeToken<SinglePageList<Star>>() {}.getType();
+    return new TypeToken<MutilPageList<Star>>() {}.getType();
   }
 
 }

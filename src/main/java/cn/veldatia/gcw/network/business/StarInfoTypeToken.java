@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
  */
 class StarInfoTypeToken extends TypeToken<SinglePageList<Star>> {
 
-	final StarInfoManager owner;
+	final StarInfoRequest owner;
 
-	StarInfoTypeToken(StarInfoManager manager) {
+	StarInfoTypeToken(StarInfoRequest manager) {
 
 		owner = manager;
 	}

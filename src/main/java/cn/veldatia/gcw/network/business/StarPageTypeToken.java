@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
  */
 class StarPageTypeToken extends TypeToken<MutilPageList<Star>> {
 
-	final StarPageManager owner;
+	final StarFeedRequest owner;
 
-	StarPageTypeToken(StarPageManager manager) {
+	StarPageTypeToken(StarFeedRequest manager) {
 
 		owner = manager;
 	}

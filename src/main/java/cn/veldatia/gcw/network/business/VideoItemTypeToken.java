@@ -10,9 +10,9 @@ import com.google.gson.reflect.TypeToken;
  */
 class VideoItemTypeToken extends TypeToken<SinglePageList<DanceVideo>> {
 
-    final VideoItemManagerNew owner;
+    final VideoOneRequest owner;
 
-    VideoItemTypeToken(VideoItemManagerNew manager) {
+    VideoItemTypeToken(VideoOneRequest manager) {
 
         owner = manager;
     }
