@@ -1,0 +1,150 @@
+/*
+ * Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7, not served by a registry):
+ * a small working list over ListView with the members the app uses. Items are created per view
+ * type by the adapter and bound by position; scrolling reports its state and offsets.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+public class RecyclerView extends ListView {
+    public static final int SCROLL_STATE_IDLE = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+
+    private LayoutManager layout;
+    private OnScrollListener scrollListener;
+    private int lastFirst;
+    private int lastTop;
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setDivider(null);
+        super.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int state) {
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(RecyclerView.this, state);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                View child = getChildAt(0);
+                int top = child == null ? 0 : child.getTop();
+                int height = child == null ? 0 : child.getHeight();
+                int dy = (first - lastFirst) * height + (lastTop - top);
+                lastFirst = first;
+                lastTop = top;
+                if (scrollListener != null) {
+                    scrollListener.onScrolled(RecyclerView.this, 0, dy);
+                }
+            }
+        });
+    }
+
+    public void setLayoutManager(LayoutManager layout) {
+        this.layout = layout;
+        layout.recyclerView = this;
+    }
+
+    public void setAdapter(final Adapter adapter) {
+        adapter.listAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return adapter.getItemCount();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return null;
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                // the adapter's types are any int; rows are not reused across binds
+                return ITEM_VIEW_TYPE_IGNORE;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                int type = adapter.getItemViewType(position);
+                ViewHolder holder = adapter.onCreateViewHolder(parent, type);
+                holder.itemViewType = type;
+                adapter.onBindViewHolder(holder, position);
+                return holder.itemView;
+            }
+        };
+        super.setAdapter(adapter.listAdapter);
+    }
+
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    public void scrollToPosition(int position) {
+        setSelection(position);
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        BaseAdapter listAdapter;
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int itemViewType;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        public final int getItemViewType() {
+            return itemViewType;
+        }
+    }
+
+    public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+    }
+
+    public abstract static class OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+}
