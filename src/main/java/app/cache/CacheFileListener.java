@@ -1,5 +1,7 @@
 package app.cache;
 
+import com.app.stream.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -21,9 +23,9 @@ class CacheFileListener implements com.umeng.a.v.b {
             byte[] data;
             try {
                 stream = new FileInputStream(file);
-                data = StreamUtils.readAll(stream);
+                data = IoUtils.readAll(stream);
             } finally {
-                StreamUtils.closeQuietly(stream);
+                IoUtils.closeQuietly(stream);
             }
 
             data = this.sender.codec.decode(data);

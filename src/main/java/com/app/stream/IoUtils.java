@@ -78,6 +78,15 @@ public final class IoUtils {
     }
 
     /**
+     * Reads the stream to its end and returns all its bytes; the caller closes it.
+     */
+    public static byte[] readAll(InputStream is) throws IOException {
+        java.io.ByteArrayOutputStream os = new java.io.ByteArrayOutputStream();
+        copy(is, os, null);
+        return os.toByteArray();
+    }
+
+    /**
      * Any exception from close is swallowed, including a NullPointerException for a null argument.
      */
     public static void closeQuietly(Closeable closeable) {

@@ -61,6 +61,6 @@ public class DownloadingVideoActivity extends SubpageActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        DownloadManager.getInstance(this).notifyStarted(downloadListener);
+        DownloadManager.getInstance(this).removeListener(downloadListener);
     }
 }

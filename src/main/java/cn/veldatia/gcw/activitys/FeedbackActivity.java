@@ -119,6 +119,19 @@ public class FeedbackActivity extends SubpageActivity {
         return getTimestamp("default_reply_time");
     }
 
+    /**
+     * A sync that brought no developer reply: the greeting is given again when the conversation
+     * holds no developer message.
+     */
+    final void handleEmptyReplies() {
+        for (com.umeng.fb.e.k reply : conversation.a()) {
+            if ("dev_reply".equals(reply.n)) {
+                return;
+            }
+        }
+        initTitleBar();
+    }
+
     private void initViews() {
         addContentLayout(R.layout.subpage_title_layout);
         TextView titleView = (TextView) findViewById(R.id.subpage_title_txt);

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements
         updateRedPoint();
         // The download listener is registered in onResume and removed in onStop, so it only gets
         // events while the screen is visible.
-        DownloadManager.getInstance(this).registerListener(downloadListener);
+        DownloadManager.getInstance(this).addListener(downloadListener);
     }
 
     protected void updateRedPoint() {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        DownloadManager.getInstance(this).unregisterListener(downloadListener);
+        DownloadManager.getInstance(this).removeListener(downloadListener);
     }
 
     @Override

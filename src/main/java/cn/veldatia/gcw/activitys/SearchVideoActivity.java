@@ -69,7 +69,7 @@ public class SearchVideoActivity extends SubpageActivity implements View.OnClick
     }
 
     final void submitSearch() {
-        searchFragment.search(inputEdit.getText().toString());
+        searchFragment.searchKeyword(inputEdit.getText().toString());
     }
 
     @Override

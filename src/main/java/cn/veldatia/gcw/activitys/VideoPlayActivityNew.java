@@ -211,7 +211,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	 */
 	private void loadPlayer(boolean reset) {
 		if (reset) {
-			player.resetPlayer();
+			player.reset3();
 		}
 		if (!TextUtils.isEmpty(cachedPath)) {
 			player.setDataSource(cachedPath);
@@ -278,7 +278,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	@Override
 	protected void onPause() {
 		super.onPause();
-		player.pausePlayer();
+		player.pause2();
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 	@Override
 	protected void onDestroy() {
-		player.releasePlayer();
+		player.release2();
 		DownloadManager.getInstance(this).removeListener(relatedFragment);
 		if (orientationListener != null) {
 			orientationListener.disable();

@@ -67,7 +67,7 @@ public class AllPeopleSongFragment extends BaseListFragment<AllPeopleDanceSong> 
         stopRefresh();
         hideLoading();
         // fullList replaces the list, otherwise the page is appended.
-        songAdapter.updateData(fullList, data);
+        songAdapter.updateSongs(fullList, data);
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment {
     // The adapter must exist before the pull frame and the RecyclerView are wired, because both
     // use it further down.
     adapter = createAdapter();
-    adapter.initContext(this);
+    adapter.setLoadListener(this);
     ptrFrameView = view.findViewById(R.id.ptr_frame);
     // ptrFrame stays null when the layout has no R.id.ptr_frame or the subclass turns
     // pull-to-refresh off. stopRefresh checks for that.
@@ -65,7 +65,7 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment {
       loadingView.setPadding(0, DisplayUtils.dp2px(getActivity(), 10.0F), 0, 0);
       ptrFrame.setDurationToCloseHeader(1000);
       ptrFrame.setHeaderView(loadingView);
-      ptrFrame.a(loadingView);
+      ptrFrame.addPtrUIHandler(loadingView);
       // With false here, a release past the header starts the refresh, not the pull itself.
       // RefreshHandler then calls loadData.
       ptrFrame.setPullToRefresh(false);
@@ -143,7 +143,7 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment {
   public void stopRefresh() {
     // ptrFrame is null when pull-to-refresh was not set up.
     if (ptrFrame != null) {
-      ptrFrame.c();
+      ptrFrame.refreshComplete();
     }
   }
 

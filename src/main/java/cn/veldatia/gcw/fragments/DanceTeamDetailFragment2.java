@@ -81,7 +81,7 @@ public class DanceTeamDetailFragment2 extends BaseListFragment<DanceVideo> imple
     }
     stopRefresh();
     hideLoading();
-    danceVideoAdapter.updateItems(fromServer, response);
+    danceVideoAdapter.updateData(fromServer, response);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     @Override
     protected LoadMoreAdapter<DanceVideo> createAdapter() {
         videoAdapter = new VideoPlayAdapter(getActivity());
-        videoAdapter.setVideoClickListener(this);
+        videoAdapter.setListener(this);
         return videoAdapter;
     }
 

@@ -17,6 +17,7 @@ import cn.veldatia.gcw.view.widgets.HotLabelsView;
 
 import com.android.volley.VolleyError;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
         loadHotWords();
         super.onActivityCreated(savedInstanceState);
         // Shows the initial state, which is the hot-label empty view.
-        stateView.show();
+        stateView.showEmptyView();
     }
 
     public void searchKeyword(String keyword) {
@@ -62,6 +63,14 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
         }
         // The "sstr" key marks a free-text query; label clicks pass their own key.
         searchLoader.search("sstr", keyword);
+    }
+
+    /**
+     * Back to the input state: the results go and the hot labels show again.
+     */
+    public void clearResults() {
+        resultAdapter.updateItems(true, new ArrayList<DanceVideo>());
+        stateView.showEmptyView();
     }
 
     public void loadHotWords() {
@@ -140,7 +149,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
             showState("searchNullItem");
         } else {
             hideLoading();
-            resultAdapter.updateData(fullList, data);
+            resultAdapter.updateItems(fullList, data);
         }
     }
 

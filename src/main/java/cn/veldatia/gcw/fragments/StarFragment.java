@@ -64,7 +64,7 @@ public class StarFragment extends BaseListFragment<Star> implements DataListener
     }
     stopRefresh();
     // Items are updated before the loading or error view is removed.
-    starAdapter.updateItems(fromServer, response);
+    starAdapter.updateStars(fromServer, response);
     hideState();
   }
 

@@ -59,7 +59,6 @@ public class AllPeopleDanceAdapter extends LoadMoreAdapter<AllPeopleDanceSong> {
         holder.itemLayout.setOnClickListener(new SongRankClickListener(this, i));
     }
 
-    @Override
     protected boolean isEmptyViewEnabled() {
         return true;
     }

@@ -14,7 +14,7 @@ import cn.veldatia.gcw.network.tools.ImageOptions;
 import cn.veldatia.gcw.util.Config;
 import cn.veldatia.gcw.util.Logger;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +101,10 @@ public class DanceVideoAdapter extends LoadMoreAdapter<DanceVideo> {
         Logger.logDebug(video.cover_link);
         // The image loader is fetched per bind. The avatar request uses head_icon as its
         // placeholder options, and the cover request uses the loader's defaults.
-        d_2 imageLoader= d_2.a();
+        ImageLoader imageLoader= ImageLoader.getInstance();
 
-        imageLoader.a(Config.toAbsoluteUrl(video.cover_link), myholder.cover);
-        imageLoader.a(Config.toAbsoluteUrl(video.usericon),myholder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
+        imageLoader.displayImage(Config.toAbsoluteUrl(video.cover_link), myholder.cover);
+        imageLoader.displayImage(Config.toAbsoluteUrl(video.usericon),myholder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
 
     }
     /**

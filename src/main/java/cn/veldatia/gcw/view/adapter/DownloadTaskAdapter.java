@@ -18,7 +18,7 @@ import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.util.Logger;
 import cn.veldatia.gcw.view.widgets.SimpleDialog;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,11 +84,11 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
         myholder.videoName.setText(video.title);
         myholder.cancelButton.setOnClickListener(new TaskCancelListener(this, task));
         if(imageLoader==null) {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
         // The cover URL is passed as-is, without the toAbsoluteUrl conversion the other adapters
         // use.
-        imageLoader.a(video.cover_link, myholder.preview);
+        imageLoader.displayImage(video.cover_link, myholder.preview);
 
         myholder.fileSize.setText(FileUtils.formatSize(task.getTotalSize()));
         // Percent of the total size. A zero total gives Infinity or NaN before the int cast, which
@@ -141,5 +141,5 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
      */
     Handler handler = new Handler();
     private AtomicInteger notifyLock = new AtomicInteger();
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 }

@@ -47,7 +47,6 @@ public class HotRankAdapter extends VideoListAdapter {
         }
     }
 
-    @Override
     protected boolean isRankEnabled() {
         return true;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.activitys.GcwFragmentAvtivity;
-import cn.veldatia.gcw.fragments.HotRankFragment;
+import cn.veldatia.gcw.fragments.DanceTeamDetailFragment2;
 
 /**
  * Opens the hot rank list in the shared fragment host, titled from resources.
@@ -18,6 +18,6 @@ class HotRankClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GcwFragmentAvtivity.start(owner.context, owner.context.getString(R.string.hot_rank), HotRankFragment.class.getName());
+        GcwFragmentAvtivity.start(owner.context, owner.context.getString(R.string.hot_rank), DanceTeamDetailFragment2.class.getName());
     }
 }

@@ -15,9 +15,9 @@ class NotifyEmptyTask implements Runnable {
   public void run() {
     parentTask.owner.notifyDataSetChanged();
     if(parentTask.owner.items.size() <= 0) {
-      parentTask.owner.loadListener.showEmpty();
+      parentTask.owner.loadListener.showLoading();
     } else {
-      parentTask.owner.loadListener.hideEmpty();
+      parentTask.owner.loadListener.hideLoading();
     }
   }
 

@@ -15,7 +15,7 @@ import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.util.Logger;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
     protected SelectionListener selectionListener = null;
     protected Handler handler = new Handler();
     protected boolean selectionMode = false;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * loadData runs from this constructor, before any subclass field initialisers have run, so
@@ -70,7 +70,7 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
 
         // The loader is fetched lazily on the first bind rather than in the constructor.
         if(imageLoader == null) {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
 
         if(selectionMode) {
@@ -90,7 +90,7 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
             // INVISIBLE rather than GONE keeps the row layout the same width in both modes.
             videoHolder.checkBox.setVisibility(View.INVISIBLE);
         }
-        imageLoader.a(video.cover_link, videoHolder.coverImage);
+        imageLoader.displayImage(video.cover_link, videoHolder.coverImage);
         bindVideo(videoHolder, video);
     }
 

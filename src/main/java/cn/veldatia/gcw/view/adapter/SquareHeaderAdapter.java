@@ -13,7 +13,7 @@ import cn.veldatia.gcw.models.ScrollItem;
 import cn.veldatia.gcw.util.Config;
 import cn.veldatia.gcw.view.widgets.ScrollViewFlipper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
         private ScrollViewFlipper flipper;
         private LinearLayout dotContainer;
         private List<View> dotViews = new LinkedList<View>();
-        private d_2 imageLoader;
+        private ImageLoader imageLoader;
         /**
          * Maps each banner item to its view so views are reused across rebinding; the weak keys
          * let old items be collected.
@@ -107,7 +107,7 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
 
         public BannerViewHolder(View v) {
             super(v);
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
             flipper = (ScrollViewFlipper) v.findViewById(R.id.scroll_view_flipper);
             dotContainer = (LinearLayout) v.findViewById(R.id.view_spot);
         }
@@ -133,7 +133,7 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
                     view = inflater.inflate(R.layout.flipper_item, flipper, false);
                     ImageView imageView = (ImageView) view.findViewById(R.id.img_view);
 
-                    imageLoader.a(Config.toAbsoluteUrl(item.img_url), imageView);
+                    imageLoader.displayImage(Config.toAbsoluteUrl(item.img_url), imageView);
                     // The position is captured when the view is first built and stays with the
                     // cached view afterwards.
                     view.setOnClickListener(new BannerClickListener(this,item,i));

@@ -12,7 +12,7 @@ import cn.veldatia.gcw.models.Star;
 import cn.veldatia.gcw.network.tools.ImageOptions;
 import cn.veldatia.gcw.util.Config;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class StarAdapter extends LoadMoreAdapter<Star> {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public StarAdapter(Context context) {
         initContext(context);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         items = new ArrayList<Star>();
     }
 
@@ -62,11 +62,10 @@ public class StarAdapter extends LoadMoreAdapter<Star> {
         holder.teamView.setText(star.team);
 
         // Icon path is made absolute first; the head icon drawable is used through ImageOptions.
-        imageLoader.a(Config.toAbsoluteUrl(star.icon),
+        imageLoader.displayImage(Config.toAbsoluteUrl(star.icon),
                 holder.headIcon, ImageOptions.buildOptions(R.drawable.head_icon));
     }
 
-    @Override
     protected boolean isEmptyViewEnabled() {
         return true;
     }

@@ -13,7 +13,7 @@ import cn.veldatia.gcw.models.Star;
 import cn.veldatia.gcw.network.tools.ImageOptions;
 import cn.veldatia.gcw.util.Config;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public class StarHeaderAdapter extends VideoListAdapter {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         StarHeaderHolder myHolder = (StarHeaderHolder) holder;
-        imageLoader3.a(Config.toAbsoluteUrl(star.bg_pic), myHolder.background);
-        imageLoader3.a(Config.toAbsoluteUrl(this.star.icon),myHolder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
+        imageLoader3.displayImage(Config.toAbsoluteUrl(star.bg_pic), myHolder.background);
+        imageLoader3.displayImage(Config.toAbsoluteUrl(this.star.icon),myHolder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
         myHolder.name.setText(star.name);
         // Fills the localized dance-count template with work_num.
         myHolder.danceNumber.setText(String.format(context.getString(R.string.dance_group_number), star.work_num));
@@ -113,5 +113,5 @@ public class StarHeaderAdapter extends VideoListAdapter {
      * Initialised with the instance fields after super() returns, so it is null if header binding
      * happens during super construction.
      */
-    private d_2 imageLoader3 = d_2.a();
+    private ImageLoader imageLoader3 = ImageLoader.getInstance();
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.models.DanceVideo;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * when no items remain.
  */
 public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private String titleText;
     private String subtitleText;
 
@@ -56,9 +56,9 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
 
     private void updateEmptyState() {
         if(items.size() <= 0) {
-            loadListener.showEmpty();
+            loadListener.showLoading();
         } else {
-            loadListener.hideEmpty();
+            loadListener.hideLoading();
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
         // Shows the empty view whenever the count is read as zero, but never hides it here.
         int count = super.getBasicItemCount();
         if(count <= 0) {
-            loadListener.showEmpty();
+            loadListener.showLoading();
         }
         return count;
     }
@@ -119,9 +119,9 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
         }
 
         if(imageLoader == null) {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
-        imageLoader.a(video.cover_link, videoHolder.coverImage);
+        imageLoader.displayImage(video.cover_link, videoHolder.coverImage);
     }
 
     class VideoListViewHolder extends RecyclerView.ViewHolder {
@@ -176,7 +176,7 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
     }
 
     public void showRefreshError() {
-        loadListener.showError("refreshError");
+        loadListener.showState("refreshError");
     }
 
     protected abstract boolean showPraiseInfo();

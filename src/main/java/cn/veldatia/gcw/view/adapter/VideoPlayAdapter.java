@@ -20,7 +20,7 @@ import cn.veldatia.gcw.database.FavoriteStore;
 import cn.veldatia.gcw.util.Logger;
 import cn.veldatia.gcw.util.PrefsHelper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,13 +51,13 @@ public class VideoPlayAdapter extends VideoListAdapter {
     private TextView downloadButtonView = null;
     private long lastToastTime = 0;
     int downloadStatus;
-    private d_2 avatarLoader;
+    private ImageLoader avatarLoader;
     private DownloadTask downloadTask;
 
     public VideoPlayAdapter(Context context) {
         super(context);
         clickListener = new ActionClickListener(this);
-        avatarLoader = d_2.a();
+        avatarLoader = ImageLoader.getInstance();
         items = new ArrayList<DanceVideo>();
     }
 
@@ -131,9 +131,18 @@ public class VideoPlayAdapter extends VideoListAdapter {
         }
     }
 
-    @Override
     protected boolean isExtraViewEnabled() {
         return true;
+    }
+
+    @Override
+    protected boolean showPraiseInfo() {
+        return true;
+    }
+
+    @Override
+    protected boolean showPublishTime() {
+        return false;
     }
 
     private void bindInfo(final RecyclerView.ViewHolder viewHolder, final int i) {
@@ -145,7 +154,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
 
 
     private void updateCollectState(TextView collectionButton) {
-        collected = FavoriteStore.exists(video.id);
+        collected = FavoriteStore.exists2(video.id);
         if (collected) {
             setDrawableTop(R.drawable.collectioned,collectionButton);
             collectionButton.setText(R.string.collected);
@@ -202,7 +211,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
         infoHolder.downloadButton.setOnClickListener(clickListener);
 
         infoHolder.usernameView.setText(video.username);
-        avatarLoader.a(video.usericon, infoHolder.headIcon, ImageOptions.buildOptions(R.drawable.head_icon));
+        avatarLoader.displayImage(video.usericon, infoHolder.headIcon, ImageOptions.buildOptions(R.drawable.head_icon));
         infoHolder.headIcon.setOnClickListener(new NoOpClickListener(this));
 
         updateCollectState(infoHolder.collectButton);
