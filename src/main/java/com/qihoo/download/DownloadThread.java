@@ -30,13 +30,13 @@ public abstract class DownloadThread extends Thread {
     @Override
     public void run() {
         // Thread.run only calls a Runnable given to the constructor, which this class never
-        // passes, so the real work is download2.
+        // passes, so the real work is startDownload.
         super.run();
-        download2();
+        startDownload();
     }
 
     /**
-     * Stores the byte range for download2 to use; the values are not checked, so start after end
+     * Stores the byte range for startDownload to use; the values are not checked, so start after end
      * is accepted.
      */
     public void setRange(long start, long end) {
@@ -86,7 +86,7 @@ public abstract class DownloadThread extends Thread {
         }
     }
 
-    protected abstract void download2();
+    protected abstract void startDownload();
 
     public abstract void cancel();
 

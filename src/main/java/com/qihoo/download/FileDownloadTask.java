@@ -160,7 +160,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
         thread.setRetryCondition(networkMonitor);
         thread.setThreadCount(httpCount);
         thread.setTempSuffix(cacheKey);
-        thread.classifyError(INDEX_SUFFIX);
+        thread.setTempFileSuffix(INDEX_SUFFIX);
         if (headers != null) {
             thread.setRequestHeaders(headers);
         }

@@ -126,12 +126,12 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 // so list access is guarded by locking threads.
                 if (info.isComplete()) {
                     Log.e(TAG, "startHttpDownloadThread has finished startPosition: "
-                            + info.startPos + ", endPosition: " + info.endPos);
+                            + info.mStartPosition + ", endPosition: " + info.mEndPosition);
                 } else {
                     RandomDownloadThread downloadThread = new RandomDownloadThread(url,
                             getTempFilePath(), maxRetryTimes);
                     downloadThread.index = index;
-                    startDownloadThread(downloadThread, info.startPos, info.endPos);
+                    startDownloadThread(downloadThread, info.mStartPosition, info.mEndPosition);
                 }
             } else {
                 Log.e(TAG, "startRandomHttpDownloadThread error !!!!!");
@@ -398,7 +398,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 if (info != null) {
                     // Bytes already done in a segment are its saved start position minus its
                     // original start, index times segmentLength.
-                    downloadSize += info.startPos - info.index * segmentLength;
+                    downloadSize += info.mStartPosition - info.mIndex * segmentLength;
                 }
             }
         }

@@ -26,7 +26,7 @@ public class RandomDownloadThread extends HttpDownloadThread {
     }
 
     @Override
-    protected boolean downloadFile3() throws Exception {
+    protected boolean downloadFile() throws Exception {
         boolean res;
         InputStream is = null;
         RandomAccessFile fos = null;

@@ -27,7 +27,7 @@ class TaskHandler extends Handler {
 		case 2:
 			// Clears queued duplicates so only this newest message is acted on.
 			manager.handler.removeMessages(2);
-			manager.addListener(task);
+			manager.notifyPaused(task);
 			break;
 		case 3: 
 			manager.handler.removeMessages(3);

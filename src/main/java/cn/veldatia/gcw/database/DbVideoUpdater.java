@@ -30,7 +30,7 @@ final class DbVideoUpdater implements cn.veldatia.gcw.network.business.DataListe
         pojo.item.setVideo(result.get(0));
         DownloadManager.getInstance(context).addTask(pojo.item, context);
         // Starts queued tasks at once, so the resumed download begins without further action.
-        DownloadManager.getInstance(context).startTasks();
+        DownloadManager.getInstance(context).startAll();
     }
 
     @Override

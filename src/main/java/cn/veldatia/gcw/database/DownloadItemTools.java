@@ -59,8 +59,8 @@ public class DownloadItemTools {
     static void writeTask(DownloadTask task, String filePath) throws IOException {
         synchronized (filePath) {
             FileOutputStream writer = new FileOutputStream(new File(filePath));
-            DiskCache.writeLong(writer, task.getDownloadedBytes());
-            DiskCache.writeLong(writer, task.getTotalBytes());
+            DiskCache.writeLong(writer, task.getStartOffset());
+            DiskCache.writeLong(writer, task.getTotalSize());
             DiskCache.writeString(writer, JsonUtils.toJson(task.getDownloadInfo()));
             writer.flush();
             writer.close();
@@ -84,7 +84,7 @@ public class DownloadItemTools {
      * 根据任务状态删除或保存任务的MetaData
      */
     public static void refreshTask(Context context, DownloadTask task) {
-        Logger.logDebug(task.getDownloadInfo().getName() + " task is download:" + task.getDownloadedBytes() + " == " + task.getTotalBytes());
+        Logger.logDebug(task.getDownloadInfo().getVideoId() + " task is download:" + task.getStartOffset() + " == " + task.getTotalSize());
         if (task.isCanceled()) {
             deleteTaskFiles(String.valueOf(task.getDownloadInfo().getVideo().id));
         } else {
@@ -232,7 +232,7 @@ public class DownloadItemTools {
                     if (pojo != null && !gcwExists(child.getAbsolutePath())) {
                         // 没有 *.gcw，说明这个没有下载完毕。
                         // 把downloaded写完整.
-                        pojo.item.setDownloadedBytes(pojo.downloadedBytes);
+                        pojo.item.setDownloadSize(pojo.downloadedBytes);
                         if (pojo.item.getVideo() == null) {
                             fetchGcwInfo(context, child);
                         } else {

@@ -1,9 +1,9 @@
 package cn.veldatia.gcw.network.download;
 
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 
 /**
- * Runs fetchVideoInfo for an added task on its own thread; the task must be this package's
+ * Runs saveTask for an added task on its own thread; the task must be this package's
  * DownloadTask.
  */
 class AddTaskRunnable implements Runnable {
@@ -18,7 +18,7 @@ class AddTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadStorage.fetchVideoInfo(manager.context, (DownloadTask) task);
+        DownloadItemTools.saveTask(manager.context, (DownloadTask) task);
 
     }
 }

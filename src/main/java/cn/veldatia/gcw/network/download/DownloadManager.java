@@ -2,7 +2,7 @@ package cn.veldatia.gcw.network.download;
 
 import android.content.Context;
 
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.util.PrefsHelper;
 
 import com.qihoo.download.DownloadTaskManager;
@@ -38,7 +38,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         prefs = new PrefsHelper(context);
         // Downloads stay disabled unless "disable_download" is stored as false, because the
         // preference defaults to true.
-        config.setEnabled(!prefs.getBoolean("disable_download", true));
+        config.setMobileNetworkAllowed(!prefs.getBoolean("disable_download", true));
     }
 
     /**
@@ -54,7 +54,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
     }
 
     @Override
-    public com.qihoo.download.DownloadTask getCurrentTask() {
+    public com.qihoo.download.DownloadTask getTask() {
         return null;
     }
 
@@ -76,9 +76,9 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
 
         // The config and stored video info are set before the task enters the queue.
         if (!containsTask((Object) task)) {
-            task.setConfig(config);
-            DownloadStorage.fetchVideoInfo(context, task);
-            enqueueTask(task);
+            task.setNetworkMonitor(config);
+            DownloadItemTools.saveTask(context, task);
+            addTask(task);
         }
     }
 
@@ -107,12 +107,12 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
 
     private void setEnabled(boolean enabled) {
         if (config != null) {
-            config.setEnabled(enabled);
+            config.setMobileNetworkAllowed(enabled);
         }
     }
 
     public void resumeAll() {
-        resumeTasks();
+        startAll();
     }
 
     /**
@@ -137,7 +137,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         if (query == null) {
             return null;
         } else {
-            com.qihoo.download.DownloadTask downloadTask = super.findTask(query);
+            com.qihoo.download.DownloadTask downloadTask = super.findTask2(query);
             return downloadTask == null ? null : (DownloadTask) downloadTask;
         }
     }
@@ -172,7 +172,6 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
 
     }
 
-    @Override
     public com.qihoo.download.DownloadTask getTask(Object o) {
         return null;
     }
@@ -181,8 +180,8 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
      * The base handling runs first; the storage call then runs on a new thread, not the caller's.
      */
     @Override
-    protected void onTaskAdded(com.qihoo.download.DownloadTask task) {
-        super.onTaskAdded(task);
+    protected void addTask(com.qihoo.download.DownloadTask task) {
+        super.addTask(task);
 
         new Thread(new AddTaskRunnable(this, task)).start();
     }
@@ -192,8 +191,8 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
      * Same order as for added tasks: the base removal first, then storage work on a new thread.
      */
     @Override
-    protected void onTaskRemoved(com.qihoo.download.DownloadTask task) {
-        super.onTaskRemoved(task);
+    public void cancelTask(com.qihoo.download.DownloadTask task) {
+        super.cancelTask(task);
 
         new Thread(new RemoveTaskRunnable(this, task)).start();
     }

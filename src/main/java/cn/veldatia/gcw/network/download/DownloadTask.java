@@ -19,7 +19,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
     private VideoDownloadInfo video;
 
     @Override
-    public DownloadInfo getDownloadInfo() {
+    public VideoDownloadInfo getDownloadInfo() {
         return getVideoInfo();
     }
 
@@ -30,13 +30,13 @@ public class DownloadTask extends AbsXstmDownloadTask {
     }
 
     /**
-     * Only sets the completed flag that updateSpeed reports; it measures nothing.
+     * Only sets the cancelled flag that isCanceled reports; it measures nothing.
      */
     public void getDownloadedSize() {
         completed = true;
     }
 
-    public boolean updateSpeed() {
+    public boolean isCanceled() {
         return completed;
     }
 
@@ -49,7 +49,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
      * the directory followed by "42".
      */
     @Override
-    protected String getSavePath() {
+    protected String getFilePath() {
         return TextUtils.isEmpty(savePath) ? FileUtils.getGcwDirectory() + resumeThreads()
                 : savePath;
     }
@@ -63,11 +63,11 @@ public class DownloadTask extends AbsXstmDownloadTask {
      * A fixed fallback name is used when info is absent.
      */
     private String resumeThreads() {
-        return info != null ? ((VideoDownloadInfo) info).getVideoId() : "视频名称";
+        return downloadInfo != null ? ((VideoDownloadInfo) downloadInfo).getVideoId() : "视频名称";
     }
 
     @Override
-    public String getExtension() {
+    public String getFileExtension() {
         return EXTENSION;
     }
 

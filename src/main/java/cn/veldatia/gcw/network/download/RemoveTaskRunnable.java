@@ -1,9 +1,9 @@
 package cn.veldatia.gcw.network.download;
 
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 
 /**
- * Runs fetchGcwInfo for a removed task on its own thread; the task must be this package's
+ * Runs refreshTask for a cancelled task on its own thread; the task must be this package's
  * DownloadTask.
  */
 class RemoveTaskRunnable implements Runnable {
@@ -18,7 +18,7 @@ class RemoveTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadStorage.fetchGcwInfo(manager.context, (DownloadTask) task);
+        DownloadItemTools.refreshTask(manager.context, (DownloadTask) task);
 
     }
 }
