@@ -2,14 +2,14 @@ package cn.veldatia.gcw.activitys;
 
 import cn.veldatia.gcw.util.Logger;
 
-import com.qihoo.download.a_2;
-import com.qihoo.download.b_2;
+import com.qihoo.download.DownloadTask;
+import com.qihoo.download.TaskScheduler;
 
 /**
- * Sends download callbacks to the downloaded list: a hides the panel, while b and c go through the
- * one-second throttle.
+ * Sends download callbacks to the downloaded list: a status change hides the panel, while
+ * progress and speed go through the one-second throttle.
  */
-class DownloadedStatusListener implements b_2.a_2 {
+class DownloadedStatusListener implements TaskScheduler.TaskListener {
     final DownloadedVideoActivity activity;
 
     DownloadedStatusListener(final DownloadedVideoActivity activity) {
@@ -17,19 +17,19 @@ class DownloadedStatusListener implements b_2.a_2 {
     }
 
     @Override
-    public void a(a_2 downloadTask) {
+    public void onStarted(DownloadTask downloadTask) {
         Logger.logDebug("onDownloadStatusChanged");
         activity.downloadedFragment.hideDeletePanel();
     }
 
     @Override
-    public void b(a_2 downloadTask) {
-        Logger.logDebug("onDownloadSizeChanged:" + downloadTask.p());
+    public void onPaused(DownloadTask downloadTask) {
+        Logger.logDebug("onDownloadSizeChanged:" + downloadTask.isFinished());
         activity.refreshListThrottled();
     }
 
     @Override
-    public void c(a_2 downloadTask) {
+    public void onDeleted(DownloadTask downloadTask) {
         activity.refreshListThrottled();
     }
 }

@@ -15,8 +15,8 @@ import cn.veldatia.gcw.fragments.DownloadedVideoFragment;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.tools.FileUtils;
 
-import com.qihoo.download.a_2;
-import com.qihoo.download.b_2;
+import com.qihoo.download.DownloadTask;
+import com.qihoo.download.TaskScheduler;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DownloadedVideoActivity extends SubpageActivity {
 	private ProgressBar progressBar;
 	private TextView statusText;
-	private a_2 downloadManager;
+	private DownloadTask downloadManager;
 	private TextView sdCardInfo;
 	DownloadedVideoFragment downloadedFragment;
 
@@ -36,7 +36,7 @@ public class DownloadedVideoActivity extends SubpageActivity {
 	/**
 	 * Registered in onResume and removed in onStop.
 	 */
-	private b_2.a_2 statusListener = new DownloadedStatusListener(this);
+	private TaskScheduler.TaskListener statusListener = new DownloadedStatusListener(this);
 	private TextView titleText;
 	private Button editButton;
 	private boolean editMode = false;

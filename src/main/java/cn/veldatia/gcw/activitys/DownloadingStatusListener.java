@@ -2,13 +2,13 @@ package cn.veldatia.gcw.activitys;
 
 import cn.veldatia.gcw.util.Logger;
 
-import com.qihoo.download.a_2;
-import com.qihoo.download.b_2;
+import com.qihoo.download.DownloadTask;
+import com.qihoo.download.TaskScheduler;
 
 /**
- * Callback a reloads the whole list; b and c only refresh the rows already shown.
+ * A status change reloads the whole list; progress and speed only refresh the rows already shown.
  */
-class DownloadingStatusListener implements b_2.a_2 {
+class DownloadingStatusListener implements TaskScheduler.TaskListener {
     final DownloadingVideoActivity activity;
 
     DownloadingStatusListener(DownloadingVideoActivity activity) {
@@ -16,18 +16,18 @@ class DownloadingStatusListener implements b_2.a_2 {
     }
 
     @Override
-    public void a(a_2 downloadTask) {
+    public void onStarted(DownloadTask downloadTask) {
         Logger.logDebug("onDownload Status Changed");
         activity.listFragment.reloadList();
     }
 
     @Override
-    public void b(a_2 downloadTask) {
+    public void onPaused(DownloadTask downloadTask) {
         activity.listFragment.refreshList();
     }
 
     @Override
-    public void c(a_2 downloadTask) {
+    public void onDeleted(DownloadTask downloadTask) {
         activity.listFragment.refreshList();
     }
 }

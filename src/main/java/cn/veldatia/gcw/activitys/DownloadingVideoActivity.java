@@ -11,7 +11,7 @@ import cn.veldatia.gcw.fragments.DownloadingVideoFragment;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.tools.FileUtils;
 
-import com.qihoo.download.b_2;
+import com.qihoo.download.TaskScheduler;
 
 public class DownloadingVideoActivity extends SubpageActivity {
 
@@ -20,10 +20,10 @@ public class DownloadingVideoActivity extends SubpageActivity {
     DownloadingVideoFragment listFragment;
 
     /**
-     * Registered in onResume and passed to notifyStarted in onStop; the same instance must be used
+     * Registered in onResume and removed in onStop; the same instance must be used
      * for both.
      */
-    private b_2.a_2 downloadListener = new DownloadingStatusListener(this);
+    private TaskScheduler.TaskListener downloadListener = new DownloadingStatusListener(this);
 
     public static void start(Context context){
         context.startActivity(new Intent(context,DownloadingVideoActivity.class));
@@ -61,6 +61,6 @@ public class DownloadingVideoActivity extends SubpageActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        DownloadManager.getInstance(this).notifyStarted(downloadListener);
+        DownloadManager.getInstance(this).removeListener(downloadListener);
     }
 }

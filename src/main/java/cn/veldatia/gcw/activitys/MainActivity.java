@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.veldatia.gcw.BaseActivity;
 import cn.veldatia.gcw.R;
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.fragments.DownloadedVideoFragment;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements
     DownloadedVideoFragment downloadedFragment;
 
     private long lastBackPress = 0;
-    private com.qihoo.a.b_2.a_2 downloadListener = new DownloadListenerImpl(this);
+    private com.qihoo.download.TaskScheduler.TaskListener downloadListener = new DownloadListenerImpl(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void resumeDownloads() {
-        List<VideoDownloadInfo> tasks = DownloadStorage.loadPendingTasks(this);
+        List<VideoDownloadInfo> tasks = DownloadItemTools.loadPendingTasks(this);
         // The manager's queue is cleared before reloading from storage so stored tasks are not
         // queued twice; null entries are skipped.
         if (tasks.size() > 0) {
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements
 
             Logger.logDebug("downloading size:" + manager.countDownloading() + " " + manager.countDownloading());
 
-            List<VideoDownloadInfo> pendingTasks = DownloadStorage.loadPendingTasks(this);
+            List<VideoDownloadInfo> pendingTasks = DownloadItemTools.loadPendingTasks(this);
             // With unfinished downloads a confirm dialog decides the exit; otherwise two back
             // presses within two seconds are needed.
             if (pendingTasks.size() > 0) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements
         updateRedPoint();
         // The download listener is registered in onResume and removed in onStop, so it only gets
         // events while the screen is visible.
-        DownloadManager.getInstance(this).registerListener(downloadListener);
+        DownloadManager.getInstance(this).addListener(downloadListener);
     }
 
     protected void updateRedPoint() {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        DownloadManager.getInstance(this).unregisterListener(downloadListener);
+        DownloadManager.getInstance(this).removeListener(downloadListener);
     }
 
     @Override

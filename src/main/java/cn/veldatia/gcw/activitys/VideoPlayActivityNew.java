@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import cn.veldatia.gcw.BaseActivity;
 import cn.veldatia.gcw.R;
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.fragments.RelatedVideoFragmentNew;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.business.DataListener;
@@ -120,7 +120,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 			// the lookup result.
 			videoPath = args.getString(EXTRA_VIDEO_PATH, "");
 			videoPortal = args.getString(EXTRA_VIDEO_PORTAL, "");
-			cachedPath = DownloadStorage.findGcwFile(String.valueOf(videoId));
+			cachedPath = DownloadItemTools.findGcwFile(String.valueOf(videoId));
 		}
 	}
 
@@ -185,7 +185,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 			videoId = video.id;
 			videoPortal = video.src_portal;
 			videoPath = video.src_link;
-			cachedPath = DownloadStorage.findGcwFile(String.valueOf(videoId));
+			cachedPath = DownloadItemTools.findGcwFile(String.valueOf(videoId));
 
 			loadPlayer(true);
 

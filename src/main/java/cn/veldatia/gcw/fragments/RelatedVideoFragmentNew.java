@@ -13,7 +13,7 @@ import cn.veldatia.gcw.view.adapter.LoadMoreAdapter;
 import cn.veldatia.gcw.view.adapter.VideoPlayAdapter;
 
 import com.android.volley.VolleyError;
-import com.qihoo.download.Task;
+import com.qihoo.download.DownloadTask;
 import com.qihoo.download.TaskScheduler;
 
 import java.util.List;
@@ -130,17 +130,17 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onStarted(Task task) {
+    public void onStarted(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
     }
 
     @Override
-    public void onPaused(Task task) {
+    public void onPaused(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
     }
 
     @Override
-    public void onDeleted(Task task) {
+    public void onDeleted(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
 
     }

@@ -67,7 +67,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
     @Override
     public void onBindBasicViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DownloadTask task = items.get(position);
-        final DanceVideo video = task.initDownload2().getVideo();
+        final DanceVideo video = task.getDownloadInfo().getVideo();
 
         DownloadTaskHolder myholder = (DownloadTaskHolder) holder;
         myholder.root.setOnClickListener(new TaskToggleListener(this, task));
@@ -93,7 +93,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
         myholder.fileSize.setText(FileUtils.formatSize(task.getTotalSize()));
         // Percent of the total size. A zero total gives Infinity or NaN before the int cast, which
         // clamps to Integer.MAX_VALUE or 0.
-        myholder.progressBar.setProgress((int) (100.0F * task.getProgress() / task.getTotalSize()));
+        myholder.progressBar.setProgress((int) (100.0F * task.getStartOffset() / task.getTotalSize()));
         if (task.isFailed()) {
             myholder.speedText.setText("下载失败，请重试");
         } else {

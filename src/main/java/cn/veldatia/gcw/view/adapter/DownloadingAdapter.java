@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
@@ -39,7 +39,7 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
     protected void bindFileSize(VideoViewHolder holder, DanceVideo video) {
         // The size shown is the stored file length for the video id, not the length from the
         // model.
-        holder.setCustomText(R.id.downloaded_file_size, FileUtils.formatSize(DownloadStorage.getFileLength(String.valueOf(video.id))));
+        holder.setCustomText(R.id.downloaded_file_size, FileUtils.formatSize(DownloadItemTools.getFileLength(String.valueOf(video.id))));
     }
 
     @Override
@@ -66,9 +66,9 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
             DownloadTask task = DownloadManager.getInstance(context).createTask(new VideoDownloadInfo(video), context);
             // The freshly built task is only a lookup key. The manager's matching task is the one
             // removed.
-            task = DownloadManager.getInstance(context).findTask3(task);
+            task = DownloadManager.getInstance(context).findCachedTask(task);
             DownloadManager.getInstance(context).removeTask(task);
-            DownloadStorage.deleteTaskFiles(String.valueOf(video.id));
+            DownloadItemTools.deleteTaskFiles(String.valueOf(video.id));
         }
         selectedPositions.clear();
         if (selectionListener != null) {
@@ -83,7 +83,7 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
 
     public void refreshActive() {
         DownloadManager dm = DownloadManager.getInstance(context);
-        this.downloadActive = dm.getDownloadingCount() > 0;
+        this.downloadActive = dm.getRunningCount() > 0;
     }
 
 
@@ -118,7 +118,7 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadingHolder myholder = (DownloadingHolder) holder;
         DownloadManager dm = DownloadManager.getInstance(context);
-        myholder.numberText.setText(String.format(context.getString(R.string.downloading_numbers), dm.getDownloadingCount()));
+        myholder.numberText.setText(String.format(context.getString(R.string.downloading_numbers), dm.getRunningCount()));
         // The header shows the manager's total size, formatted as a speed.
         myholder.speedText.setText(String.valueOf(FileUtils.formatSpeed(dm.getTotalSize())));
         myholder.root.setOnClickListener(new DownloadingClickListener(this));

@@ -1,6 +1,6 @@
 package cn.veldatia.gcw.view.adapter;
 
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.util.Logger;
 
 /**
@@ -19,7 +19,7 @@ class ReloadRunnable implements Runnable {
         // refilled.
         synchronized (that.items) {
             that.items.clear();
-            that.items.addAll(DownloadStorage.loadCompletedVideos(that.context));
+            that.items.addAll(DownloadItemTools.loadCompletedVideos(that.context));
             Logger.logDebug("data size:" + that.items.size());
             // drop entries that could not be loaded
             for (int i = 0; i < that.items.size(); i++) {

@@ -15,7 +15,7 @@ import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
 import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.network.tools.ImageOptions;
-import cn.veldatia.gcw.database.DownloadStorage;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.database.FavoriteStore;
 import cn.veldatia.gcw.util.Logger;
 import cn.veldatia.gcw.util.PrefsHelper;
@@ -219,27 +219,27 @@ public class VideoPlayAdapter extends VideoListAdapter {
     private void updateDownloadState(TextView downloadBtn) {
         downloadTask = DownloadManager.getInstance(context)
                 .createTask(new VideoDownloadInfo(video), context);
-        List<com.qihoo.a.a_2> completeList = DownloadManager
-                .getInstance(context).getCompletedTasks();
+        List<com.qihoo.download.DownloadTask> completeList = DownloadManager
+                .getInstance(context).getPendingTasks();
         bindDownloadList("Downloaded", completeList);
 
-        List<com.qihoo.a.a_2> downloadingList = DownloadManager
-                .getInstance(context).getDownloadingTasks();
+        List<com.qihoo.download.DownloadTask> downloadingList = DownloadManager
+                .getInstance(context).getAllTasks();
         bindDownloadList("Downloading", downloadingList);
 
         // A file on disk takes priority over any queued task and counts as downloaded.
-        if(DownloadStorage.hasGcwFile(String.valueOf(video.id))){
+        if(DownloadItemTools.hasGcwFile(String.valueOf(video.id))){
             downloadStatus = STATUS_DOWNLOADED;
         }else if(DownloadManager.getInstance(context).containsTask((Object) downloadTask)){
-            DownloadTask runningTask = DownloadManager.getInstance(context).findTask(downloadTask);
-            // A task that is missing or in the p or t state is dropped from both lists and shown
+            DownloadTask runningTask = DownloadManager.getInstance(context).findVideoTask(downloadTask);
+            // A task that is missing, finished or deleted is dropped from both lists and shown
             // as idle, so it can be downloaded again.
-            if(runningTask == null || runningTask.p() || runningTask.t()){
+            if(runningTask == null || runningTask.isFinished() || runningTask.isDeleted()){
                 downloadStatus = STATUS_IDLE;
                 //移除任务
-                DownloadManager.getInstance(context).getCompletedTasks().remove(runningTask);
-                DownloadManager.getInstance(context).getDownloadingTasks().remove(runningTask);
-            } else if(runningTask.q()){
+                DownloadManager.getInstance(context).getPendingTasks().remove(runningTask);
+                DownloadManager.getInstance(context).getAllTasks().remove(runningTask);
+            } else if(runningTask.isFailed()){
                 downloadStatus = STATUS_FAILED;
             } else{
                 downloadStatus = STATUS_LOADING;
@@ -252,7 +252,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
     }
 
 
-    private void bindDownloadList(String Downloaded, List<com.qihoo.a.a_2> completeList) {
+    private void bindDownloadList(String Downloaded, List<com.qihoo.download.DownloadTask> completeList) {
     }
 
     /**
@@ -299,20 +299,20 @@ public class VideoPlayAdapter extends VideoListAdapter {
 
 
     /**
-     * Only events for this page's task are handled; failure is checked before p, and any other
+     * Only events for this page's task are handled; failure is checked before finish, and any other
      * state shows the transfer speed.
      */
-    public void onDownloadStatusChanged(com.qihoo.a.a_2 task) {
+    public void onDownloadStatusChanged(com.qihoo.download.DownloadTask task) {
         if (downloadTask != null && downloadTask.equals(task)) {
-            if (task.q()) {
+            if (task.isFailed()) {
                 downloadStatus = STATUS_FAILED;
                 updateDownloadButton();
-            } else if (task.p()) {
+            } else if (task.isFinished()) {
                 downloadStatus = STATUS_DOWNLOADED;
                 updateDownloadButton();
             } else {
                 // 只读取速度
-                setThrottledText(FileUtils.formatSpeed(task.x()));
+                setThrottledText(FileUtils.formatSpeed(task.getSpeed()));
             }
         }
     }
