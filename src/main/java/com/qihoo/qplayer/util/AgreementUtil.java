@@ -156,8 +156,9 @@ public class AgreementUtil {
         Logger.debug(TAG, "isXSTMUrl", "url = " + url);
 		boolean result = false;
 		if (!TextUtils.isEmpty(url)) {
-			// This is a substring match, so the marker may appear anywhere in the URL.
-			result = url.contains("http://stream.media.example/");
+			// This is a substring match, so the marker may appear anywhere in the URL. The marker
+			// is the resolver address MovieUrls.buildUrl writes.
+			result = url.contains("http://xstm.v.360.cn/movie/");
 		}
 		Logger.debug(TAG, "isXSTMUrl", "result = " + result);
 		return result;

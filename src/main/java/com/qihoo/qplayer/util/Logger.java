@@ -28,6 +28,10 @@ public class Logger {
 		log( LogLevel.DEBUG, className, methodName, message, exp );
 	}
 	
+	public static void debug( String className, String methodName, Exception exp ){
+		debug( className, methodName, "", exp );
+	}
+	
 	public static void warn( String className, String methodName, String message ){
 		warn( className, methodName, message, null );
 	}

@@ -54,7 +54,7 @@ public class NotificationHelper {
 		builder.setSmallIcon(R.drawable.notify_tip);
 		builder.setContentIntent(contentIntent);
 		builder.setAutoCancel(true);
-		return builder.build();
+		return builder.getNotification();
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import com.qihoo.qplayer.QMediaPlayer;
 /**
  * Passes buffering progress on to the view's buffer listener when one is set.
  */
-class BufferUpdateListener implements QMediaPlayer.c {
+class BufferUpdateListener implements QMediaPlayer.BufferingUpdateListener {
     final PlayerVideoView videoView;
 
     BufferUpdateListener(PlayerVideoView playerVideoView) {
@@ -13,9 +13,9 @@ class BufferUpdateListener implements QMediaPlayer.c {
     }
 
     @Override
-    public void a(QMediaPlayer mp, int percent) {
+    public void onBufferingUpdate(QMediaPlayer mp, int percent) {
         if (this.videoView.mOnBufferListener != null) {
-            this.videoView.mOnBufferListener.a(mp, percent);
+            this.videoView.mOnBufferListener.onBufferingUpdate(mp, percent);
         }
     }
 }

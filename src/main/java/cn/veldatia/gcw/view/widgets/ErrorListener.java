@@ -5,7 +5,7 @@ import com.qihoo.qplayer.QMediaPlayer;
 /**
  * Puts the view into the error state and stops refreshing; always reports the error as handled.
  */
-class ErrorListener implements QMediaPlayer.e {
+class ErrorListener implements QMediaPlayer.ErrorListener {
     final PlayerVideoView videoView;
 
     ErrorListener(PlayerVideoView playerVideoView) {
@@ -13,8 +13,8 @@ class ErrorListener implements QMediaPlayer.e {
     }
 
     @Override
-    public boolean a(QMediaPlayer mp, int framework_err, Object impl_err) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "onError", "......");
+    public boolean onError(QMediaPlayer mp, int framework_err, Object impl_err) {
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onError", "......");
         this.videoView.mCurrentState = -1;
         this.videoView.mTargetState = -1;
         this.videoView.stopRefreshing();
@@ -24,7 +24,7 @@ class ErrorListener implements QMediaPlayer.e {
                 this.videoView.setVisibility(8);
                 this.videoView.setVisibility(0);
             } else {
-                this.videoView.mOnErrorListener.a(mp, framework_err, impl_err);
+                this.videoView.mOnErrorListener.onError(mp, framework_err, impl_err);
             }
         }
         // Returning true marks the error handled even when no listener is set.

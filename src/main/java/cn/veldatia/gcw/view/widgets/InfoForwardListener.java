@@ -8,15 +8,15 @@ import cn.veldatia.gcw.util.Logger;
 /**
  * Forwards info events to the view's own listener if set, then logs them as JSON.
  */
-class InfoForwardListener implements QMediaPlayer.g{
+class InfoForwardListener implements QMediaPlayer.InfoListener{
     final PlayerVideoView videoView;
     InfoForwardListener(PlayerVideoView view){
         this.videoView = view;
     }
     @Override
-    public void a(QMediaPlayer qMediaPlayer, Object o) {
+    public void onInfo(QMediaPlayer qMediaPlayer, Object o) {
         if (videoView.mOnInfoListener != null)
-            videoView.mOnInfoListener.a(qMediaPlayer, o);
+            videoView.mOnInfoListener.onInfo(qMediaPlayer, o);
         Logger.logError(JsonUtils.toJson(o));
 
     }

@@ -8,13 +8,13 @@ import cn.veldatia.gcw.util.Logger;
 /**
  * Info listener that only logs each info object as JSON.
  */
-class InfoLogListener implements QMediaPlayer.g{
+class InfoLogListener implements QMediaPlayer.InfoListener{
     final VideoControllerView owner;
     InfoLogListener(VideoControllerView vcView){
         this.owner=vcView;
     }
     @Override
-    public void a(QMediaPlayer qMediaPlayer, Object o) {
+    public void onInfo(QMediaPlayer qMediaPlayer, Object o) {
         Logger.logDebug(JsonUtils.toJson(o));
     }
 }

@@ -50,15 +50,15 @@ public class PlayerVideoView extends SurfaceView {
     int mSeekPosition;
     int mSavedPosition;
 
-    QMediaPlayer.h mOnPreparedListener;
-    QMediaPlayer.e mOnErrorListener;
-    QMediaPlayer.c mOnBufferListener;
+    QMediaPlayer.PreparedListener mOnPreparedListener;
+    QMediaPlayer.ErrorListener mOnErrorListener;
+    QMediaPlayer.BufferingUpdateListener mOnBufferListener;
     private PositionListener mPositionListener;
-    QMediaPlayer.g mOnInfoListener;
-    QMediaPlayer.d mOnCompletionListener;
-    ArrayList<QMediaPlayer.i> mSeekListeners;
+    QMediaPlayer.InfoListener mOnInfoListener;
+    QMediaPlayer.CompletionListener mOnCompletionListener;
+    ArrayList<QMediaPlayer.SeekCompleteListener> mSeekListeners;
 
-    private QMediaPlayer.f mOnGetTimeListener = new PositionChangeListener(this);
+    private QMediaPlayer.GetTimeListener mOnGetTimeListener = new PositionChangeListener(this);
     private int mCurrentPosition = 0;
     boolean mSeeking = false;
     
@@ -66,13 +66,13 @@ public class PlayerVideoView extends SurfaceView {
         void onPositionChanged(QMediaPlayer mp, int timeInMilliseconds, int bufferInMilliSeconds);
     }
     
-    private QMediaPlayer.g mInternalInfoListener = new InfoForwardListener(this);
-    private QMediaPlayer.d mInternalCompletionListener = new CompletionListener(this);
-    private QMediaPlayer.i mInternalSeekCompleteListener = new SeekCompleteListener(this);
-    private QMediaPlayer.e mInternalErrorListener = new ErrorListener(this);
-    private QMediaPlayer.h mInternalPreparedListener = new PreparedListener(this);
-    private QMediaPlayer.c mInternalBufferingListener = new BufferingUpdateListener(this);
-    private QMediaPlayer.j mInternalVideoSizeListener = new VideoSizeChangedListener(this);
+    private QMediaPlayer.InfoListener mInternalInfoListener = new InfoForwardListener(this);
+    private QMediaPlayer.CompletionListener mInternalCompletionListener = new CompletionListener(this);
+    private QMediaPlayer.SeekCompleteListener mInternalSeekCompleteListener = new SeekCompleteListener(this);
+    private QMediaPlayer.ErrorListener mInternalErrorListener = new ErrorListener(this);
+    private QMediaPlayer.PreparedListener mInternalPreparedListener = new PreparedListener(this);
+    private QMediaPlayer.BufferingUpdateListener mInternalBufferingListener = new BufferUpdateListener(this);
+    private QMediaPlayer.VideoSizeChangedListener mInternalVideoSizeListener = new VideoSizeListener(this);
     boolean mUse3G = false;
     
     public PlayerVideoView(Context context) {
@@ -107,7 +107,7 @@ public class PlayerVideoView extends SurfaceView {
     private void refreshProgress() {        
         int currentPosition = this.getCurrentPosition();
         int bufferredPosition = this.getBufferredPosition();
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "refresh", "currentPosition = " + currentPosition + ", bufferredPosition = " + bufferredPosition);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "refresh", "currentPosition = " + currentPosition + ", bufferredPosition = " + bufferredPosition);
         if(this.mPositionListener != null) {
             this.mPositionListener.onPositionChanged(this.mMediaPlayer, currentPosition, bufferredPosition);
         }
@@ -140,12 +140,12 @@ public class PlayerVideoView extends SurfaceView {
     }
     
     public void setDataSource(ArrayList<String> videoSource) {
-        com.qihoo.qplayer.a.e.c("QihooVideoView", "setDataSource", "videoSource = " + videoSource);
+        com.qihoo.qplayer.util.Logger.error("QihooVideoView", "setDataSource", "videoSource = " + videoSource);
         this.setDataSourceWithOffset(videoSource, 0);
     }
     
     public void setDataSourceWithOffset(ArrayList<String> videoSource, int milliSeconds) {
-        com.qihoo.qplayer.a.e.c("QihooVideoView", "setDataSource", "videoSource = " + videoSource + ", offset = " + milliSeconds);
+        com.qihoo.qplayer.util.Logger.error("QihooVideoView", "setDataSource", "videoSource = " + videoSource + ", offset = " + milliSeconds);
         if(this.mMediaPlayer != null) {
             this.mSeeking = false;
             // reset2 sets mVideoSources and mPath to null, so the new list has to be stored after
@@ -166,7 +166,7 @@ public class PlayerVideoView extends SurfaceView {
     }
 
     public void setDataSource(String uri) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "setDataSource", "path = " + uri);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "setDataSource", "path = " + uri);
         if(this.mMediaPlayer != null) {
             this.mSeeking = false;
             this.mSeekPosition = 0;
@@ -188,7 +188,7 @@ public class PlayerVideoView extends SurfaceView {
     
     public void openVideo() {
         boolean enableOpenGL = true;
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "openVideo", "enableOpenGL = " + enableOpenGL);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "openVideo", "enableOpenGL = " + enableOpenGL);
         this.mMediaPlayer = new QihooMediaPlayer(this.getContext(), enableOpenGL);
         this.mMediaPlayer.setOnSeekCompleteListener(this.mInternalSeekCompleteListener);
         this.mMediaPlayer.setOnErrorListener(this.mInternalErrorListener);
@@ -200,26 +200,26 @@ public class PlayerVideoView extends SurfaceView {
         this.mMediaPlayer.setOnInfoListener(this.mInternalInfoListener);
     }
     
-    public void setOnCompletetionListener(QMediaPlayer.d listener) {
+    public void setOnCompletetionListener(QMediaPlayer.CompletionListener listener) {
         this.mOnCompletionListener = listener;
     }
 
-    public void setOnSeekCompleteListener(QMediaPlayer.i listener) {
+    public void setOnSeekCompleteListener(QMediaPlayer.SeekCompleteListener listener) {
         if(this.mSeekListeners == null) {
             this.mSeekListeners = new ArrayList();
         }
         this.mSeekListeners.add(listener);
     }
 
-    public void setOnPreparedListener(QMediaPlayer.h listener) {
+    public void setOnPreparedListener(QMediaPlayer.PreparedListener listener) {
         this.mOnPreparedListener = listener;
     }    
     
-    public void setOnErrorListener(QMediaPlayer.e listener) {
+    public void setOnErrorListener(QMediaPlayer.ErrorListener listener) {
         this.mOnErrorListener = listener;
     }
 
-    public void setOnBufferListener(QMediaPlayer.c listener) {
+    public void setOnBufferListener(QMediaPlayer.BufferingUpdateListener listener) {
         this.mOnBufferListener = listener;
     }
     
@@ -227,13 +227,13 @@ public class PlayerVideoView extends SurfaceView {
         this.mPositionListener = listener;
     }    
 
-    public void setOnInfoListener(QMediaPlayer.g listener) {
+    public void setOnInfoListener(QMediaPlayer.InfoListener listener) {
         this.mOnInfoListener = listener;
     }
     
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "onMeasure ", "mVideoWidth=" + this.mVideoWidth + ", mVideoHeight=" + this.mVideoHeight);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onMeasure ", "mVideoWidth=" + this.mVideoWidth + ", mVideoHeight=" + this.mVideoHeight);
         getDefaultSize(this.mVideoWidth, widthMeasureSpec);
         getDefaultSize(this.mVideoHeight, heightMeasureSpec);
         int resultWidth = 0;
@@ -250,11 +250,11 @@ public class PlayerVideoView extends SurfaceView {
                 // For example, a 1280x720 video in a 1080x1080 space gives 1280*1080 > 720*1080,
                 // so the result is 1080x607.
                 if(this.mVideoWidth * heightSpecSize < this.mVideoHeight * widthSpecSize) {
-                    com.qihoo.qplayer.a.e.a("QihooVideoView", "onMeasure ", "image too wide, correcting");
+                    com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onMeasure ", "image too wide, correcting");
                     resultWidth = this.mVideoWidth * heightSpecSize / this.mVideoHeight;
                     resultHeight = heightSpecSize;
                 } else if(this.mVideoWidth * heightSpecSize > this.mVideoHeight * widthSpecSize) {
-                    com.qihoo.qplayer.a.e.a("QihooVideoView", "onMeasure ", "image too tall, correcting");
+                    com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onMeasure ", "image too tall, correcting");
                     resultHeight = this.mVideoHeight * widthSpecSize / this.mVideoWidth;
                     resultWidth = widthSpecSize;
                 } else {
@@ -294,13 +294,13 @@ public class PlayerVideoView extends SurfaceView {
             resultHeight = 0;
         }
 
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "onMeasure ", "setMeasuredDimension(JAVA), setMeasuredDimension(), width=" + resultWidth + ", height=" + resultHeight);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onMeasure ", "setMeasuredDimension(JAVA), setMeasuredDimension(), width=" + resultWidth + ", height=" + resultHeight);
         this.setMeasuredDimension(resultWidth, resultHeight);
     }    
 
     public void start() {
         try {
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "start", "UMENG onEventBegin: playTime");
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "start", "UMENG onEventBegin: playTime");
             if(this.isInPlaybackState()) {
                 this.mMediaPlayer.start();
                 this.mCurrentState = STATE_PLAYING;
@@ -317,7 +317,7 @@ public class PlayerVideoView extends SurfaceView {
     }
     
     public void startPlayback() {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "viewStart", "......");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "viewStart", "......");
         this.start();
     }
 
@@ -327,9 +327,9 @@ public class PlayerVideoView extends SurfaceView {
     
     public void pause() {
         try {
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "pause", "UMENG , onEventEnd: playTime");
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "pause", "UMENG , onEventEnd: playTime");
             if(this.isInPlaybackState() && this.mMediaPlayer.isPlaying()) {
-                com.qihoo.qplayer.a.e.a("QihooVideoView", "pause", "mMediaPlayer.pause()");
+                com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "pause", "mMediaPlayer.pause()");
                 this.mMediaPlayer.pause();
                 this.mCurrentState = STATE_PAUSED;
             }
@@ -349,19 +349,19 @@ public class PlayerVideoView extends SurfaceView {
             ret = false;
         }
 
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "isInPlaybackState", "ret = " + ret + ", mCurrentState:" + this.mCurrentState + ", mTargetState" + this.mTargetState);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "isInPlaybackState", "ret = " + ret + ", mCurrentState:" + this.mCurrentState + ", mTargetState" + this.mTargetState);
         return ret;
     }
     
     final boolean isSurfaceReady() {        
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "isSurfaceOK", "mSurfaceHeight:" + this.mSurfaceHeight + ", mSurfaceWidth" + this.mSurfaceWidth + ", mVideoHeight=" + this.mVideoHeight + ", mVideoWidth=" + this.mVideoWidth);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "isSurfaceOK", "mSurfaceHeight:" + this.mSurfaceHeight + ", mSurfaceWidth" + this.mSurfaceWidth + ", mVideoHeight=" + this.mVideoHeight + ", mVideoWidth=" + this.mVideoWidth);
         // The view counts as ready only when the surface size equals the video size exactly; a
         // surface scaled to the view by onMeasure therefore reports not ready.
         return this.mSurfaceHeight == this.mVideoHeight && this.mSurfaceWidth == this.mVideoWidth;
     }    
 
     public void seekTo(int progress) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "seekTo", "progress = " + progress);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "seekTo", "progress = " + progress);
 
         try {
             // While a seek is running or the player is not ready, only the latest target is stored
@@ -383,7 +383,7 @@ public class PlayerVideoView extends SurfaceView {
     
     public void stopPlayback() {
         // stop is called only from states where the player has started preparing or playing.
-        if(this.mMediaPlayer != null && this.mMediaPlayer.getState() != QMediaPlayer.k.Idle && this.mMediaPlayer.getState() != QMediaPlayer.k.Initialized && this.mMediaPlayer.getState() != QMediaPlayer.k.Error) {
+        if(this.mMediaPlayer != null && this.mMediaPlayer.getState() != QMediaPlayer.PlayerState.Idle && this.mMediaPlayer.getState() != QMediaPlayer.PlayerState.Initialized && this.mMediaPlayer.getState() != QMediaPlayer.PlayerState.Error) {
             this.mMediaPlayer.stop();
             this.stopRefreshing();
             this.mCurrentState = STATE_IDLE;
@@ -402,12 +402,12 @@ public class PlayerVideoView extends SurfaceView {
     }
 
     public int getCurrentPosition() {        
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "getCurrentPosition", " currentPosition = " + this.mMediaPlayer.getCurrentPosition());
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "getCurrentPosition", " currentPosition = " + this.mMediaPlayer.getCurrentPosition());
         return this.mMediaPlayer.getCurrentPosition();
     }   
     
     public int getBufferredPosition() {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "getBufferredPosition", "........");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "getBufferredPosition", "........");
         return this.mMediaPlayer.getBufferredPosition();
     }
 
@@ -416,10 +416,10 @@ public class PlayerVideoView extends SurfaceView {
     }
 
     public boolean isIdle() {
-        return this.mMediaPlayer.getState() == QMediaPlayer.k.Idle;
+        return this.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Idle;
     }
 
-    public QMediaPlayer.k getStates() {
+    public QMediaPlayer.PlayerState getStates() {
         return this.mMediaPlayer.getState();
     }
     
@@ -428,16 +428,16 @@ public class PlayerVideoView extends SurfaceView {
     }
     
     public void recover() throws IllegalArgumentException {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "recover", ".....");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "recover", ".....");
         // Recovery runs only from Error or Stopped: the player is reset and the last source is
         // loaded again, with mPath taking priority over the list.
-        if(this.mMediaPlayer != null && (this.mMediaPlayer.getState() == QMediaPlayer.k.Error || this.mMediaPlayer.getState() == QMediaPlayer.k.Stopped)) {
+        if(this.mMediaPlayer != null && (this.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Error || this.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Stopped)) {
             this.mSeeking = false;
             this.mMediaPlayer.reset();
 
             try {
                 if(TextUtils.isEmpty(this.mPath) && this.mVideoSources == null) {
-                    com.qihoo.qplayer.a.e.a("QihooVideoView", "recover", "无播放路径");
+                    com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "recover", "无播放路径");
                     // This throw is caught by the catch block below, so the caller never sees it.
                     throw new IllegalArgumentException();
                 }
@@ -463,10 +463,10 @@ public class PlayerVideoView extends SurfaceView {
                 ioexception.printStackTrace();
             }
         } else {
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "recover", "can\'t recover: " + this.mMediaPlayer + (this.mMediaPlayer != null ? this.mMediaPlayer.getState() : ""));
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "recover", "can\'t recover: " + this.mMediaPlayer + (this.mMediaPlayer != null ? this.mMediaPlayer.getState() : ""));
             // In the Idle state the IllegalArgumentException does reach the caller; a null player
             // throws NullPointerException here instead.
-            if(this.mMediaPlayer.getState() == QMediaPlayer.k.Idle) {
+            if(this.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Idle) {
                 throw new IllegalArgumentException();
             }
         }
@@ -494,7 +494,7 @@ public class PlayerVideoView extends SurfaceView {
 
     public void reset2() {
         if(this.mMediaPlayer != null) {
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "reset", "reset(JAVA) start");
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "reset", "reset(JAVA) start");
             this.mMediaPlayer.reset();
             this.stopRefreshing();
             this.mVideoIndex = -1;
@@ -504,12 +504,12 @@ public class PlayerVideoView extends SurfaceView {
             this.mCurrentPosition = 0;
             this.mVideoSources = null;
             this.mPath = null;
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "reset", "reset(JAVA) end");
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "reset", "reset(JAVA) end");
         }
     }
     
     public void restart() {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "restart", "........");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "restart", "........");
         this.stopPlayback();
         // setDataSource resets the player itself, so calling stopPlayback first only stops
         // progress polling and sets the state fields.
@@ -519,13 +519,13 @@ public class PlayerVideoView extends SurfaceView {
             // The list restarts at offset 0, not at the saved position.
             this.setDataSource(this.mVideoSources);
         } else {            
-            com.qihoo.qplayer.a.e.c(this.getClass().getSimpleName(), "restart", "mXstm and mVideoSources is empty");
+            com.qihoo.qplayer.util.Logger.error(this.getClass().getSimpleName(), "restart", "mXstm and mVideoSources is empty");
         }
 
     }
 
     public void setMaxCacheSize(long cacheSize) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "setMaxCacheSize", "........");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "setMaxCacheSize", "........");
         this.mMediaPlayer.setMaxCacheSize(cacheSize);
     }
 }

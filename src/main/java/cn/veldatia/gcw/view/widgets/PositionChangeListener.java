@@ -5,13 +5,13 @@ import com.qihoo.qplayer.QMediaPlayer;
 /**
  * Stores the index reported by the player in the view's mVideoIndex.
  */
-class PositionChangeListener implements QMediaPlayer.f{
+class PositionChangeListener implements QMediaPlayer.GetTimeListener{
     final PlayerVideoView videoView;
     PositionChangeListener(PlayerVideoView view){
         this.videoView = view;
     }
     @Override
-    public void a(int i) {
+    public void onDurationKnown(int i) {
         videoView.mVideoIndex = i;
     }
 }

@@ -6,7 +6,7 @@ import com.qihoo.qplayer.QMediaPlayer;
  * On prepare, records the video size, starts playback, restores the saved position and notifies
  * the outer listener.
  */
-class PreparedListener implements QMediaPlayer.h {
+class PreparedListener implements QMediaPlayer.PreparedListener {
     final PlayerVideoView videoView;
 
     PreparedListener(PlayerVideoView playerVideoView) {
@@ -14,14 +14,14 @@ class PreparedListener implements QMediaPlayer.h {
     }
 
     @Override
-    public void a(QMediaPlayer mp) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "mPreparedListener", "onPrepared.........");
+    public void onPrepared(QMediaPlayer mp) {
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mPreparedListener", "onPrepared.........");
         this.videoView.mCurrentState = 2;
         this.videoView.mVideoWidth = mp.getVideoWidth();
         this.videoView.mVideoHeight = mp.getVideoHeight();
         // A zero width or height leaves the surface at its current size.
         if (this.videoView.mVideoWidth != 0 && this.videoView.mVideoHeight != 0) {
-            com.qihoo.qplayer.a.e.a("QihooVideoView", "mPreparedListener", "Video size: " + this.videoView.mVideoWidth + "/" + this.videoView.mVideoHeight);
+            com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mPreparedListener", "Video size: " + this.videoView.mVideoWidth + "/" + this.videoView.mVideoHeight);
             this.videoView.getHolder().setFixedSize(this.videoView.mVideoWidth, this.videoView.mVideoHeight);
         }
         this.videoView.startPlayback();
@@ -29,14 +29,14 @@ class PreparedListener implements QMediaPlayer.h {
             // Only a positive saved position is restored; a seek failure is logged and does not
             // stop the rest of the setup.
             if (this.videoView.mSavedPosition > 0) {
-                com.qihoo.qplayer.a.e.a("QihooVideoView", "mPreparedListener", "onPrepared mBackupPosition >0 & mBackupPosition = " + this.videoView.mSavedPosition);
+                com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mPreparedListener", "onPrepared mBackupPosition >0 & mBackupPosition = " + this.videoView.mSavedPosition);
                 this.videoView.mMediaPlayer.seekTo(this.videoView.mSavedPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (this.videoView.mOnPreparedListener != null) {
-            this.videoView.mOnPreparedListener.a(mp);
+            this.videoView.mOnPreparedListener.onPrepared(mp);
         }
         // Playback is paused again when the view is not VISIBLE, since startPlayback ran
         // regardless.

@@ -121,9 +121,9 @@ public class ScrollViewFlipper extends ViewFlipper {
         ViewParent parent = getParent();
         for (; parent != null; parent = parent.getParent()) {
 
-            // PtrFrameLayout gets its own b(true) call in addition to the standard request.
+            // PtrFrameLayout gets its own disableWhenHorizontalMove(true) call in addition to the standard request.
             if (parent instanceof  PtrFrameLayout){
-                ((PtrFrameLayout)parent).b(true);
+                ((PtrFrameLayout)parent).disableWhenHorizontalMove(true);
             }
             parent.requestDisallowInterceptTouchEvent(true);
         }
@@ -134,7 +134,7 @@ public class ScrollViewFlipper extends ViewFlipper {
         ViewParent parent = getParent();
         for (; parent != null; parent = parent.getParent()) {
             if (parent instanceof  PtrFrameLayout){
-                ((PtrFrameLayout)parent).b(false);
+                ((PtrFrameLayout)parent).disableWhenHorizontalMove(false);
             }
             parent.requestDisallowInterceptTouchEvent(false);
         }

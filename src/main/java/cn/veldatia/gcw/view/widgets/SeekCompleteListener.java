@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Forwards seek completion to the view's seek listeners, then runs any seek that was queued while
  * this one was in progress.
  */
-class SeekCompleteListener implements QMediaPlayer.i {
+class SeekCompleteListener implements QMediaPlayer.SeekCompleteListener {
     final PlayerVideoView videoView;
 
     SeekCompleteListener(PlayerVideoView playerVideoView) {
@@ -16,13 +16,13 @@ class SeekCompleteListener implements QMediaPlayer.i {
     }
 
     @Override
-    public void c(QMediaPlayer mp) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "onSeekComplete", "......");
+    public void onSeekComplete(QMediaPlayer mp) {
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onSeekComplete", "......");
         try {
             if (this.videoView.mSeekListeners != null && this.videoView.mSeekListeners.size() > 0) {
                 for (Iterator iterator = this.videoView.mSeekListeners.iterator(); iterator.hasNext(); ) {
-                    QMediaPlayer.i listener = (QMediaPlayer.i) iterator.next();
-                    listener.c(mp);
+                    QMediaPlayer.SeekCompleteListener listener = (QMediaPlayer.SeekCompleteListener) iterator.next();
+                    listener.onSeekComplete(mp);
                 }
             }
             // A position of 0 means nothing is queued, so the seek is over; a queued seek to 0

@@ -19,7 +19,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "mCallback", "surfaceDestroyed......");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceDestroyed......");
         QMediaPlayer.detachDisplay();
         // A zero size makes isSurfaceReady report false until surfaceChanged gives a new size.
         this.videoView.mSurfaceHeight = 0;
@@ -28,13 +28,13 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "mCallback", "surfaceCreated.....");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceCreated.....");
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int i, int w, int h) {
         boolean flag = true;
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "mCallback", "surfaceChanged.....");
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged.....");
         this.videoView.mSurfaceHeight = h;
         this.videoView.mSurfaceWidth = w;
         if (this.videoView.isSurfaceReady()) {
@@ -45,10 +45,10 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         if (!(this.videoView.mTargetState == 3 && this.videoView.mCurrentState != -1)) {
             flag = false;
         }
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "mCallback", "surfaceChanged, mTargetState:" + this.videoView.mTargetState);
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged, mTargetState:" + this.videoView.mTargetState);
         // This branch is taken on any missing precondition, including when mMediaPlayer is null.
         if (this.videoView.mMediaPlayer == null || !flag || !this.videoView.isSurfaceReady() || this.videoView.mUse3G) {
-            if (this.videoView.mMediaPlayer.getState() == QMediaPlayer.k.Error) {
+            if (this.videoView.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Error) {
                 Context context = this.videoView.getContext();
                 // Recovery from an error happens only with a network and when mUse3G is not set.
                 if (NetworkUtils.isNetworkAvailable(context) && !this.videoView.mUse3G) {

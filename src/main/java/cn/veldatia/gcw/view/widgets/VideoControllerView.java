@@ -29,8 +29,8 @@ import com.qihoo.qplayer.QMediaPlayer;
  * pages.
  */
 public class VideoControllerView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
-        , PlayerVideoView.PositionListener, Seekbar.OnSeekBarChangeListener, QMediaPlayer.c
-        , QMediaPlayer.d, QMediaPlayer.h, QMediaPlayer.i{
+        , PlayerVideoView.PositionListener, Seekbar.OnSeekBarChangeListener, QMediaPlayer.BufferingUpdateListener
+        , QMediaPlayer.CompletionListener, QMediaPlayer.PreparedListener, QMediaPlayer.SeekCompleteListener{
     protected View backButton;
     private View playLayout;
     private PlayerVideoView videoView;
@@ -198,7 +198,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     // 播放器准备完成，显示总时长
     @Override
-    public void a(QMediaPlayer player) {
+    public void onPrepared(QMediaPlayer player) {
         setDuration(player.getDuration());
     }
 
@@ -211,7 +211,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     // 播放完成
     @Override
-    public void b(QMediaPlayer player) {
+    public void onCompletion(QMediaPlayer player) {
         // Moves progress to the end so the bar reads full after playback.
         updateProgress(duration, duration);
         setPlayingStatus(false);
@@ -219,7 +219,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     // 拖动定位完成
     @Override
-    public void c(QMediaPlayer player) {
+    public void onSeekComplete(QMediaPlayer player) {
         seekPending = false;
     }
 
@@ -235,7 +235,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     // 缓冲进度更新
     @Override
-    public void a(QMediaPlayer player, int percent) {
+    public void onBufferingUpdate(QMediaPlayer player, int percent) {
         // bufferPercent only rises while buffering; 0 restarts it and 100 or more hides loading.
         if (percent >= 100) {
             bufferPercent = defaultStatus;
@@ -269,7 +269,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     /**
      * Progress updates are dropped while a seek is pending, so the bar does not jump back before
-     * c() reports completion.
+     * onSeekComplete reports completion.
      */
     public void updateProgress(int progress, int secondary) {
         if (seekPending)
@@ -369,9 +369,9 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     }
     public void setDataSource(String url) {
         dataSource = url;
-        // When b(url) is false the stream plays without a network check and a cache notice is
+        // When isXSTMUrl(url) is false the stream plays without a network check and a cache notice is
         // shown.
-        if(!com.qihoo.qplayer.a.a_2.b(url)) {
+        if(!com.qihoo.qplayer.util.AgreementUtil.isXSTMUrl(url)) {
             hideLoading();
             videoView.setDataSource(url);
             ToastUtil.showToast(context,context.getString(R.string.play_cache));

@@ -5,7 +5,7 @@ import com.qihoo.qplayer.QMediaPlayer;
 /**
  * Only stores the new size; the surface size set on prepare is not changed here.
  */
-class VideoSizeListener implements QMediaPlayer.j {
+class VideoSizeListener implements QMediaPlayer.VideoSizeChangedListener {
     final PlayerVideoView videoView;
 
     VideoSizeListener(PlayerVideoView playerVideoView) {
@@ -13,8 +13,8 @@ class VideoSizeListener implements QMediaPlayer.j {
     }
 
     @Override
-    public void a(QMediaPlayer mp, int width, int height) {
-        com.qihoo.qplayer.a.e.a("QihooVideoView", "onVideoSizeChanged", " width=" + width + ", height=" + height);
+    public void onVideoSizeChanged(QMediaPlayer mp, int width, int height) {
+        com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onVideoSizeChanged", " width=" + width + ", height=" + height);
         this.videoView.mVideoWidth = mp.getVideoWidth();
         this.videoView.mVideoHeight = mp.getVideoHeight();
     }

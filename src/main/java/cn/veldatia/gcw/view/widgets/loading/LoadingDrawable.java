@@ -115,7 +115,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
     private void initDimensions() {
         // centerY is the vertical centre of the frame in pixels; LoadingView measures its height
         // from it.
-        centerY = in.srain.cube.views.ptr.c.a_2.a(60.0F);
+        centerY = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(60.0F);
         // 获取屏幕宽度
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // The frame is centred on the screen width, not on the view bounds, so it is centred only

@@ -9,18 +9,18 @@ import android.view.View;
 import cn.veldatia.gcw.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.h;
-import in.srain.cube.views.ptr.b.a_2;
-import in.srain.cube.views.ptr.b.b;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrTensionIndicator;
 
 /**
  * The ui-handler for the loading.
  */
-public class LoadingView extends View implements h {
+public class LoadingView extends View implements PtrUIHandler {
 
     private LoadingDrawable drawable;
 
-    private b indicator;
+    private PtrTensionIndicator indicator;
 
     private PtrFrameLayout frameLayout;
 
@@ -51,7 +51,7 @@ public class LoadingView extends View implements h {
      */
     public void setUp(PtrFrameLayout frameLayout) {
         this.frameLayout = frameLayout;
-        indicator = new b();
+        indicator = new PtrTensionIndicator();
         frameLayout.setPtrIndicator(indicator);
     }
 
@@ -74,7 +74,7 @@ public class LoadingView extends View implements h {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         drawable.setProgress(0);
     }
 
@@ -82,41 +82,41 @@ public class LoadingView extends View implements h {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawable.draw(canvas);
-        indicator.y();
+        indicator.getOverDragPercent();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // The animator starts before progress is set, so the looping frames replace the frame
         // chosen during the pull.
         drawable.start();
-        float progress = indicator.y();
-        drawable.setOffset(indicator.j());
+        float progress = indicator.getOverDragPercent();
+        drawable.setOffset(indicator.getCurrentPosY());
         drawable.setProgress(progress);
         invalidate();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
-        float progress = indicator.y();
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
+        float progress = indicator.getOverDragPercent();
         // Progress is read before stopping because stop() resets the drawable's progress to 0.
         drawable.stop();
-        drawable.setOffset(indicator.j());
+        drawable.setOffset(indicator.getCurrentPosY());
         drawable.setProgress(progress);
         invalidate();
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status,
-                  a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,
+                  PtrIndicator ptrIndicator) {
 
-        float progress = indicator.y();
-        drawable.setOffset(indicator.j());
+        float progress = indicator.getOverDragPercent();
+        drawable.setOffset(indicator.getCurrentPosY());
         drawable.setProgress(progress);
         // Once the pull passes a progress of 1.0, frame 2 shows as a release-to-refresh cue; below
         // that, frame 1 shows.

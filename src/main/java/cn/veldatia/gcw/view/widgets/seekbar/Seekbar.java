@@ -132,6 +132,8 @@ public class Seekbar extends View
      */
     public void setPlayStatus(boolean isPlaying) {
         this.playing = isPlaying;
+        if (thumb == null)
+            return;
         thumb.setPlaying(playing);
         invalidate();
     }
@@ -207,8 +209,8 @@ public class Seekbar extends View
 
         viewHeight = h;
 
-        // The tracks and thumb are created only here, so setProgress, setSecondaryProgress and
-        // setPlayStatus fail if called before the first size change.
+        // The tracks and thumb are created only here; values set before the first size change
+        // are kept and applied below.
         secondaryTrack = new SeekbarTrack(context);
 
         secondaryTrack.setOrigin(trackStart, trackTop);
@@ -253,6 +255,8 @@ public class Seekbar extends View
         } else {
             this.progress = progress;
         }
+        if (playedTrack == null)
+            return;
         // A value of minValue maps to 0 and maxValue to 1; if maxValue equals minValue the float
         // division gives NaN.
         float rate = (1f * (this.progress - minValue)) / (maxValue - minValue);
@@ -280,6 +284,8 @@ public class Seekbar extends View
         if (secondaryProgress > maxValue) {
             secondaryProgress = maxValue;
         }
+        if (secondaryTrack == null)
+            return;
         float rate = (1f * (secondaryProgress - minValue))
                 / (maxValue - minValue);
         secondaryTrack.setRight(rate * trackLength + trackStart);
