@@ -30,7 +30,8 @@ import com.qihoo.qplayer.QMediaPlayer;
  */
 public class VideoControllerView extends FrameLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
         , PlayerVideoView.PositionListener, Seekbar.OnSeekBarChangeListener, QMediaPlayer.BufferingUpdateListener
-        , QMediaPlayer.CompletionListener, QMediaPlayer.PreparedListener, QMediaPlayer.SeekCompleteListener{
+        , QMediaPlayer.CompletionListener, QMediaPlayer.PreparedListener, QMediaPlayer.SeekCompleteListener
+        , QMediaPlayer.ErrorListener{
     protected View backButton;
     private View playLayout;
     private PlayerVideoView videoView;
@@ -152,6 +153,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         videoView.setOnCompletetionListener(this);
         videoView.setOnSeekCompleteListener(this);
         videoView.setOnBufferListener(this);
+        videoView.setOnErrorListener(this);
         videoView.setKeepScreenOn(true);
         videoView.setOnInfoListener(new InfoLogListener(this));
         playButton.setOnCheckedChangeListener(this);
@@ -254,6 +256,14 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
             // The text shows the kept maximum (this.bufferPercent), not the percent passed in.
             showBufferStatus(percent);
         }
+    }
+
+    // 播放出错（如地址解析失败），显示错误页，可点击重试
+    @Override
+    public boolean onError(QMediaPlayer player, int what, Object extra) {
+        networkError = true;
+        showNetworkError();
+        return true;
     }
 
     public void seekTo3(int progress) {
