@@ -6,7 +6,7 @@ import com.qihoo.download.DownloadTask;
 import com.qihoo.download.TaskScheduler;
 
 /**
- * Sends download callbacks to the downloaded list: a status change hides the panel, while
+ * Sends download callbacks to the downloaded list: a status change reloads it, while
  * progress and speed go through the one-second throttle.
  */
 class DownloadedStatusListener implements TaskScheduler.TaskListener {
@@ -19,7 +19,7 @@ class DownloadedStatusListener implements TaskScheduler.TaskListener {
     @Override
     public void onStarted(DownloadTask downloadTask) {
         Logger.logDebug("onDownloadStatusChanged");
-        activity.downloadedFragment.hideDeletePanel();
+        activity.downloadedFragment.reloadData();
     }
 
     @Override

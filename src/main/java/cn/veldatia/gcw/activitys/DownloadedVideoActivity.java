@@ -72,7 +72,7 @@ public class DownloadedVideoActivity extends SubpageActivity {
 	final void refreshListThrottled() {
 		synchronized (refreshLock) {
 			if (System.currentTimeMillis() - lastRefreshTime >= 1000) {
-				downloadedFragment.showDeletePanel();
+				downloadedFragment.notifyDataChanged();
 				lastRefreshTime = System.currentTimeMillis();
 			}
 		}

@@ -18,16 +18,16 @@ class DownloadingStatusListener implements TaskScheduler.TaskListener {
     @Override
     public void onStarted(DownloadTask downloadTask) {
         Logger.logDebug("onDownload Status Changed");
-        activity.listFragment.reloadList();
+        activity.listFragment.pauseAll();
     }
 
     @Override
     public void onPaused(DownloadTask downloadTask) {
-        activity.listFragment.refreshList();
+        activity.listFragment.clearSelection();
     }
 
     @Override
     public void onDeleted(DownloadTask downloadTask) {
-        activity.listFragment.refreshList();
+        activity.listFragment.clearSelection();
     }
 }

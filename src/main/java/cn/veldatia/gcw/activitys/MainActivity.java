@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements
             }
 
             if (downloadedFragment != null) {
-                downloadedFragment.showDeletePanel();
+                downloadedFragment.notifyDataChanged();
             }
             // The timestamp is taken after the refresh, so the one-second window starts when the
             // work finishes.

@@ -36,7 +36,7 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
 
 
     @Override
-    protected void bindFileSize(VideoViewHolder holder, DanceVideo video) {
+    protected void bindVideo(VideoViewHolder holder, DanceVideo video) {
         // The size shown is the stored file length for the video id, not the length from the
         // model.
         holder.setCustomText(R.id.downloaded_file_size, FileUtils.formatSize(DownloadItemTools.getFileLength(String.valueOf(video.id))));

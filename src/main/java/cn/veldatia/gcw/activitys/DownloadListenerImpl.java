@@ -1,0 +1,33 @@
+package cn.veldatia.gcw.activitys;
+
+import com.qihoo.download.DownloadTask;
+import com.qihoo.download.TaskScheduler;
+
+/**
+ * Keeps the main screen's downloaded page current: a status change reloads it, progress and speed
+ * redraw it at most once a second.
+ */
+class DownloadListenerImpl implements TaskScheduler.TaskListener {
+    final MainActivity activity;
+
+    DownloadListenerImpl(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStarted(DownloadTask task) {
+        if (activity.downloadedFragment != null) {
+            activity.downloadedFragment.reloadData();
+        }
+    }
+
+    @Override
+    public void onPaused(DownloadTask task) {
+        activity.refreshDownloads();
+    }
+
+    @Override
+    public void onDeleted(DownloadTask task) {
+        activity.refreshDownloads();
+    }
+}
