@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class RecyclerView extends ListView {
     public static final int SCROLL_STATE_IDLE = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     private LayoutManager layout;
+    /** as RecyclerView, the adapter is first asked for its items when the list is laid out */
+    private boolean laidOut;
     private OnScrollListener scrollListener;
     private int lastFirst;
     private int lastTop;
@@ -64,7 +67,7 @@ public class RecyclerView extends ListView {
         adapter.listAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return adapter.getItemCount();
+                return laidOut ? adapter.getItemCount() : 0;
             }
 
             @Override
@@ -93,6 +96,18 @@ public class RecyclerView extends ListView {
             }
         };
         super.setAdapter(adapter.listAdapter);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (!laidOut) {
+            laidOut = true;
+            ListAdapter items = getAdapter();
+            if (items instanceof BaseAdapter) {
+                ((BaseAdapter) items).notifyDataSetChanged();
+            }
+        }
+        super.onLayout(changed, l, t, r, b);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

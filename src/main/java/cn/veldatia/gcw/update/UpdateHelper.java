@@ -73,7 +73,7 @@ public class UpdateHelper {
             UpdateCheckCallback callback = new UpdateCheckCallback(isSlient, context);
             ApiRequest request = new ApiRequest(1,
                     "intfHome/checkUpdate", callback)
-                    .setEntityType(new TypeToken<JsonData<Res>>() {
+                    .setEntityType(new TypeToken<Res>() {
                     }.getType());
             request.execute(new HashMap<String, String>(),
                     "intfHome", "checkUpdate");
