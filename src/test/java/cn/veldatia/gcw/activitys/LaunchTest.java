@@ -54,13 +54,15 @@ public class LaunchTest {
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         RecyclerView feed = null;
-        for (int i = 0; i < 300 && (feed == null || feed.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 300 && (feed == null || feed.getChildCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             feed = (RecyclerView) mainActivity.findViewById(R.id.list);
         }
-        dump(mainActivity.getWindow().getDecorView(), "");
-        assertNotNull(feed);
+        // the square feed shows the stand-in's videos below its header rows
+        TextView title = (TextView) feed.findViewById(R.id.dance_video_title);
+        assertNotNull(title);
+        assertTrue(title.getText().length() > 0);
     }
 
     static View findByText(View v, String text) {
@@ -76,14 +78,5 @@ public class LaunchTest {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-            }
-        }
     }
 }
