@@ -45,6 +45,8 @@ public class StandInServer {
     public static volatile String forcedGuid;
     /** The Range headers the stream files were asked with, in order ("" for none). */
     public static final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    /** When set, stream files go out 8 KB at a time with this pause in ms between (a slow host). */
+    public static volatile int streamDelayMs;
 
     /** Starts the server once and points the JVM's http proxy at it; returns its port. */
     public static synchronized int start() {
@@ -356,7 +358,18 @@ public class StandInServer {
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
+                int step = type.startsWith("video/") && streamDelayMs > 0 ? 8192 : body.length;
+                for (int off = 0; off < body.length; off += step) {
+                    os.write(body, off, Math.min(step, body.length - off));
+                    if (step < body.length) {
+                        os.flush();
+                        try {
+                            Thread.sleep(streamDelayMs);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
             }
         }
     }

@@ -58,6 +58,8 @@ public class DownloadItemTools {
      */
     static void writeTask(DownloadTask task, String filePath) throws IOException {
         synchronized (filePath) {
+            // The gcw folder may not exist yet before the first download.
+            new File(filePath).getParentFile().mkdirs();
             FileOutputStream writer = new FileOutputStream(new File(filePath));
             DiskCache.writeLong(writer, task.getStartOffset());
             DiskCache.writeLong(writer, task.getTotalSize());

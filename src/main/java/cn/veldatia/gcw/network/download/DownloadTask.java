@@ -27,6 +27,8 @@ public class DownloadTask extends AbsXstmDownloadTask {
         super(vei, context);
 
         video = vei;
+        // Folder of the saved segment progress, so a stopped download resumes where it was.
+        setCacheKey(FileUtils.getGcwDirectory() + "cache");
     }
 
     /**

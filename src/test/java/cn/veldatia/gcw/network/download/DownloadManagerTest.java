@@ -1,0 +1,231 @@
+package cn.veldatia.gcw.network.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import cn.veldatia.gcw.database.DownloadItemTools;
+import cn.veldatia.gcw.models.DanceVideo;
+import cn.veldatia.gcw.network.tools.FileUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.qihoo.download.TaskScheduler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.StandInServer;
+
+/** The download job through DownloadManager, as the player's download button uses it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private Application app;
+
+    /** What a screen's TaskListener hears: the status at each change, and the progress calls. */
+    static class Recorder implements TaskScheduler.TaskListener {
+        final List<Integer> statuses = new ArrayList<Integer>();
+        int progress;
+
+        public void onStarted(com.qihoo.download.DownloadTask task) {
+            statuses.add(task.getStatus());
+        }
+
+        public void onPaused(com.qihoo.download.DownloadTask task) {
+            progress++;
+        }
+
+        public void onDeleted(com.qihoo.download.DownloadTask task) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        StandInServer.ranges.clear();
+        StandInServer.streamDelayMs = 10;
+        network(ConnectivityManager.TYPE_WIFI);
+        newManager();
+        deleteAll(new File(FileUtils.getGcwDirectory()));
+    }
+
+    @Test
+    public void addedVideoIsDownloadedAndListed() throws Exception {
+        DanceVideo video = video(1);
+        DownloadManager manager = DownloadManager.getInstance(app);
+        Recorder rec = new Recorder();
+        manager.addListener(rec);
+        DownloadTask task = startDownload(manager, video);
+        await(() -> task.isFinished());
+
+        assertTrue(rec.statuses.contains(20));
+        assertTrue(rec.progress > 0);
+        assertEquals(60, (int) rec.statuses.get(rec.statuses.size() - 1));
+        assertEquals(1, DownloadItemTools.loadCompletedVideos(app).get(0).id);
+        String path = DownloadItemTools.findGcwFile("1");
+        assertNotNull(path);
+        assertArrayEquals(StandInServer.streamBytes(1), Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void stoppedDownloadResumesFromSavedBytes() throws Exception {
+        StandInServer.streamDelayMs = 30;
+        DanceVideo video = video(2);
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask task = startDownload(manager, video);
+        await(() -> task.getStartOffset() > 0);
+        manager.stopTask(task);
+        int requests = StandInServer.ranges.size();
+
+        // started again by the same manager
+        manager.startTask(task);
+        await(() -> StandInServer.ranges.size() >= requests + 2);
+        assertTrue(rangeStart(StandInServer.ranges.size() - 1) > 0);
+        manager.stopTask(task);
+        await(() -> task.isStopped());
+        Thread.sleep(200);
+
+        // after a restart: a new manager loads the pending record, as MainActivity does
+        newManager();
+        manager = DownloadManager.getInstance(app);
+        List<VideoDownloadInfo> pending = DownloadItemTools.loadPendingTasks(app);
+        assertEquals(1, pending.size());
+        int before = StandInServer.ranges.size();
+        manager.addTask(pending.get(0), app);
+        manager.startAll();
+        await(() -> DownloadItemTools.findGcwFile("2") != null);
+
+        assertTrue(rangeStart(StandInServer.ranges.size() - 1) > 0);
+        assertTrue(StandInServer.ranges.size() > before);
+        assertArrayEquals(StandInServer.streamBytes(2),
+                Files.readAllBytes(new File(DownloadItemTools.findGcwFile("2")).toPath()));
+    }
+
+    @Test
+    public void removedTaskLosesItsFilesAndRecord() throws Exception {
+        StandInServer.streamDelayMs = 30;
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask task = startDownload(manager, video(3));
+        await(() -> task.getStartOffset() > 0);
+
+        manager.removeTask(task);
+        File dir = new File(FileUtils.getGcwDirectory());
+        await(() -> dir.list((d, name) -> name.startsWith("3")).length == 0 && cacheEmpty());
+        assertTrue(DownloadItemTools.loadPendingTasks(app).isEmpty());
+        assertFalse(manager.containsTask(task));
+    }
+
+    @Test
+    public void unknownPageFails() throws Exception {
+        DanceVideo video = video(4);
+        video.src_link = "http://v.tudou.example/show/none.html";
+        DownloadManager manager = DownloadManager.getInstance(app);
+        Recorder rec = new Recorder();
+        manager.addListener(rec);
+        DownloadTask task = startDownload(manager, video);
+        await(() -> task.isFailed());
+
+        assertEquals(50, (int) rec.statuses.get(rec.statuses.size() - 1));
+        assertTrue(StandInServer.ranges.isEmpty());
+    }
+
+    @Test
+    public void mobileNetworkWithSwitchOffDownloadsNothing() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        newManager();
+        DownloadManager manager = DownloadManager.getInstance(app);
+        Recorder rec = new Recorder();
+        manager.addListener(rec);
+        DownloadTask task = startDownload(manager, video(5));
+        await(() -> task.isFailed());
+
+        assertEquals(50, (int) rec.statuses.get(rec.statuses.size() - 1));
+        assertTrue(StandInServer.ranges.isEmpty());
+        assertNull(DownloadItemTools.findGcwFile("5"));
+    }
+
+    /** VideoPlayAdapter.startDownload: the task for the video is persisted, then all start. */
+    private DownloadTask startDownload(DownloadManager manager, DanceVideo video) {
+        DownloadTask task = manager.createTask(new VideoDownloadInfo(video), app);
+        manager.persistTask(app, task);
+        manager.startAll();
+        return task;
+    }
+
+    private static DanceVideo video(int id) throws Exception {
+        String json = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/host/host/data.json").toPath()), "UTF-8");
+        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return new Gson().fromJson(e, DanceVideo.class);
+            }
+        }
+        throw new IllegalArgumentException("no video " + id);
+    }
+
+    private static long rangeStart(int i) {
+        String r = StandInServer.ranges.get(i);
+        return Long.parseLong(r.substring("bytes=".length(), r.indexOf('-')));
+    }
+
+    private static boolean cacheEmpty() {
+        String[] names = new File(FileUtils.getGcwDirectory(), "cache").list();
+        return names == null || names.length == 0;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Drops the shared instance, as a new process would start without it. */
+    private static void newManager() throws Exception {
+        Field f = DownloadManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
+    }
+}
