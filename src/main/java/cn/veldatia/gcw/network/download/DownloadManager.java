@@ -36,8 +36,8 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
 
         config = new DownloadConfig(context);
         prefs = new PrefsHelper(context);
-        // Downloads stay disabled unless "disable_download" is stored as false, because the
-        // preference defaults to true.
+        // Downloads over the mobile network stay disabled unless "disable_download" is stored as
+        // false, because the preference defaults to true.
         config.setMobileNetworkAllowed(!prefs.getBoolean("disable_download", true));
     }
 
