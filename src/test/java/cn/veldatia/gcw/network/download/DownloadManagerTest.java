@@ -93,11 +93,12 @@ public class DownloadManagerTest {
 
     @Test
     public void stoppedDownloadResumesFromSavedBytes() throws Exception {
-        StandInServer.streamDelayMs = 30;
+        StandInServer.streamDelayMs = 50;
         DanceVideo video = video(2);
         DownloadManager manager = DownloadManager.getInstance(app);
         DownloadTask task = startDownload(manager, video);
-        await(() -> task.getStartOffset() > 0);
+        // past the first chunk, whose progress was saved
+        await(() -> task.getStartOffset() > 20000);
         manager.stopTask(task);
         int requests = StandInServer.ranges.size();
 
@@ -127,7 +128,7 @@ public class DownloadManagerTest {
 
     @Test
     public void removedTaskLosesItsFilesAndRecord() throws Exception {
-        StandInServer.streamDelayMs = 30;
+        StandInServer.streamDelayMs = 50;
         DownloadManager manager = DownloadManager.getInstance(app);
         DownloadTask task = startDownload(manager, video(3));
         await(() -> task.getStartOffset() > 0);
