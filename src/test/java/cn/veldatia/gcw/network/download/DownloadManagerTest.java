@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.qihoo.download.TaskScheduler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class DownloadManagerTest {
         network(ConnectivityManager.TYPE_WIFI);
         newManager();
         deleteAll(new File(FileUtils.getGcwDirectory()));
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.streamDelayMs = 0;
     }
 
     @Test
