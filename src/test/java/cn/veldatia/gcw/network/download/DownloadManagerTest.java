@@ -75,8 +75,9 @@ public class DownloadManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StandInServer.streamDelayMs = 0;
+        newManager();
     }
 
     @Test
