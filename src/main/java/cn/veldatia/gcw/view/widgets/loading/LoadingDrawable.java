@@ -114,7 +114,8 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     private void initDimensions() {
         // centerY is the vertical centre of the frame in pixels; LoadingView measures its height
-        // from it.
+        // from it. dp2px reads the density PtrLocalDisplay.init stores (0 before it).
+        in.srain.cube.views.ptr.util.PtrLocalDisplay.init(context);
         centerY = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(60.0F);
         // 获取屏幕宽度
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
