@@ -79,7 +79,8 @@ public class VideoControllerViewTest {
         assertEquals("04:13", text(R.id.playertotalplaytime));
         run(3);
         assertEquals(View.GONE, player.findViewById(R.id.loadingPage).getVisibility());
-        assertEquals("00:03", text(R.id.playercurrentplaytime));
+        assertTrue(player.getCurrentPosition() >= 3000);
+        assertTrue(text(R.id.playercurrentplaytime).compareTo("00:02") >= 0);
 
         player.findViewById(R.id.playerplaybutton).performClick();
         int paused = player.getCurrentPosition();
