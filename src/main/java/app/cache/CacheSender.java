@@ -8,7 +8,6 @@ import android.util.Log;
  */
 class CacheSender {
     /** send results: 1 rejected, 2 accepted */
-    static final int REJECTED = 1;
     static final int ACCEPTED = 2;
 
     final Codec codec;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push SDK's agent (com.umeng.message.PushAgent). The push service is not
- * rebuilt: the agent only keeps the intent service class the app names and logs.
+ * rebuilt: the agent only logs.
  */
 package com.umeng.message;
 
@@ -10,8 +10,6 @@ import android.util.Log;
 public class PushAgent {
     private static final String TAG = "Push";
     private static PushAgent instance;
-
-    private Class<?> intentServiceClass;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -25,11 +23,7 @@ public class PushAgent {
     }
 
     public void setPushIntentServiceClass(Class<?> cls) {
-        this.intentServiceClass = cls;
-    }
-
-    public Class<?> getPushIntentServiceClass() {
-        return intentServiceClass;
+        Log.d(TAG, "intent service " + cls.getName());
     }
 
     public void setDebugMode(boolean debug) {
