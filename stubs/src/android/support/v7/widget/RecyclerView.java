@@ -29,7 +29,7 @@ public class RecyclerView extends ListView {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
