@@ -1,10 +1,13 @@
+/*
+ * Stand-in for the analytics SDK's sender of its cached files (app.cache.CacheSender). The analytics
+ * service is not rebuilt: a send is logged and counts as accepted.
+ */
 package app.cache;
 
 import android.util.Log;
 
 /**
- * Sends the analytics data cached in files, one file at a time through CacheFileListener. The
- * analytics service is not rebuilt (see com.umeng.a.f): a send is logged and counts as accepted.
+ * Sends the analytics data cached in files, one file at a time through CacheFileListener.
  */
 class CacheSender {
     /** send results: 1 rejected, 2 accepted */
