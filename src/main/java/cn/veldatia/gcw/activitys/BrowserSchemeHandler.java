@@ -23,8 +23,8 @@ class BrowserSchemeHandler extends BrowserHandler {
 
     @Override
     protected void parseCommand() {
-        // If parsing fails or the url is empty, urlCommand keeps its earlier value, which may be
-        // null.
+        // A link that fails to parse or is empty is not the app's.
+        urlCommand = null;
         if (!TextUtils.isEmpty(url)) {
             try {
                 urlCommand = UrlSchemeParser.parseUrl(scheme, url);
