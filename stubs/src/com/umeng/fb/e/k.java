@@ -14,8 +14,8 @@ public class k {
     public long o;
     public String p;
     public float q;
-    /** true once the reply is with the service */
-    boolean sent;
+    /** true once the reply is with the service; only a user's new reply (a_2.a(String)) starts unsent */
+    boolean sent = true;
 
     public k(String content, String id, String type, long time, String contentType, float duration) {
         this.k = content;

@@ -120,15 +120,9 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     /**
-     * A sync that brought no developer reply: the greeting is given again when the conversation
-     * holds no developer message.
+     * A sync that brought no developer reply on a day without the greeting: the greeting again.
      */
     final void handleEmptyReplies() {
-        for (com.umeng.fb.e.k reply : conversation.a()) {
-            if ("dev_reply".equals(reply.n)) {
-                return;
-            }
-        }
         initTitleBar();
     }
 

@@ -1,6 +1,6 @@
 package cn.veldatia.gcw.activitys;
 
-import cn.veldatia.gcw.util.AppInfo;
+import cn.veldatia.gcw.util.DateUtil;
 
 import com.umeng.fb.d_2;
 import com.umeng.fb.e.k;
@@ -19,9 +19,8 @@ class FeedbackReplyListener implements d_2 {
 
     @Override
     public void a(List<k> replies) {
-        // Empty handling runs only when the list is empty and the stored reply time differs from
-        // the app id.
-        if (!AppInfo.getAppId().equals(activity.getReplyTime()) && replies.size() <= 0) {
+        // No developer reply came and the greeting was not given today: it is given again.
+        if (!DateUtil.now().equals(activity.getReplyTime()) && replies.size() <= 0) {
             activity.handleEmptyReplies();
         }
         activity.refreshReplies();

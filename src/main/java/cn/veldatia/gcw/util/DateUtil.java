@@ -6,7 +6,8 @@ import java.util.Locale;
 
 public class DateUtil {
 
+    /** Today's date: the feedback screen gives its greeting at most once a day. */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

@@ -43,6 +43,7 @@ public class SimpleDialog extends Dialog {
         DialogClickListener confirmListener;
         private String confirmText;
         private String cancelText;
+        private KeyDownListener keyDownListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -79,17 +80,17 @@ public class SimpleDialog extends Dialog {
         }
 
         /**
-         * Stored in a static field, so it applies to every SimpleDialog until it is replaced, not
-         * just the one this builder creates.
+         * Applies to the dialog this builder creates only.
          */
         public Builder setKeyDownListener(KeyDownListener listener)
         {
-            SimpleDialog.keyDownListener = listener;
+            this.keyDownListener = listener;
             return this;
         }
 
         public SimpleDialog create() {
             SimpleDialog dialog = new SimpleDialog(context);
+            dialog.keyDownListener = keyDownListener;
             if (TextUtils.isEmpty(title)) {
                 title = "Title";
             }
@@ -119,9 +120,9 @@ public class SimpleDialog extends Dialog {
     }
 
     /**
-     * Shared by all instances and never cleared here.
+     * Set by the builder that created this dialog.
      */
-    private static KeyDownListener keyDownListener = null;
+    private KeyDownListener keyDownListener = null;
 
     public SimpleDialog(Context context) {
         this(context, R.style.CustomDialog);

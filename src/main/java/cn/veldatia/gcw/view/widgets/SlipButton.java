@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.util.Logger;
@@ -183,7 +184,8 @@ public class SlipButton extends View implements View.OnTouchListener {
                     checked = false;
                 }
                 // 状态未改变时（点击），切换状态
-                if (lastChecked == checked) {
+                // a drag (moved past the touch slop) settles where it is released
+                if (lastChecked == checked && Math.abs(event.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     checked = !lastChecked;
                     if(checked){
 
