@@ -105,6 +105,11 @@ public class SearchVideoActivityTest {
         }
         assertEquals(5, titles(list).size());
         assertTrue(search.searchMode);
+        // left: reset, then leave
+        search.findViewById(R.id.left_btn).performClick();
+        assertFalse(search.isFinishing());
+        search.findViewById(R.id.left_btn).performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test
