@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's outside servers: the API server (intfVideo, intfUser, intfHome), the video
- * resolver (/movie/<portal>?url=<page>), the video host serving the stream files and the image host.
+ * resolver (/movie/<portal>?url=<page>), the video host serving the stream files, the image host and the
+ * update APK files (apk/).
  * It answers by path, whatever host the URL names; the JVM's http proxy points the app at it.
  * Its made-up items live in data.json beside it.
  */
@@ -91,6 +92,11 @@ public class StandInServer {
         }
     }
 
+    /** The update info of the data (its "update"), which checkUpdate answers with; a test may change it. */
+    public static JsonObject update() {
+        return data.getAsJsonObject("update");
+    }
+
     public interface ThrowingRunnable {
         void run() throws Exception;
     }
@@ -113,8 +119,11 @@ public class StandInServer {
             } else if (path.startsWith("/img/")) {
                 File f = new File(DIR, "img/" + path.substring(5).replaceAll("[0-9]", ""));
                 send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0], "image/png");
+            } else if (path.startsWith("/apk/")) {
+                File f = new File(DIR, "apk/" + new File(path.substring(5)).getName());
+                send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0],
+                        "application/vnd.android.package-archive");
             } else {
-                // The update APK (/apk/...) comes with the update work; until then it is not found.
                 api(ex, path.substring(1));
             }
         } catch (RuntimeException e) {

@@ -28,6 +28,7 @@ public class DownloadNotifier {
     private int lastProgress = 0;
     public String tips = null;
     public String version = null;
+    public String url = null;
 
 
     private DownloadNotifier(Context context) {
@@ -84,9 +85,8 @@ public class DownloadNotifier {
 
             Intent intent = new Intent();
             intent.setClass(context, UpdateScreen.class);
-            // The intent carries no URL extra, so the reopened screen cannot restart the same
-            // download.
             intent.putExtra(UpdateScreen.modeExtra, 0);
+            intent.putExtra(UpdateScreen.urlExtra, url);
             intent.putExtra(UpdateScreen.newVersionExtra, version);
             intent.putExtra(UpdateScreen.tipsExtra, tips);
             PendingIntent pendIntent = PendingIntent.getActivity(context, requestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);

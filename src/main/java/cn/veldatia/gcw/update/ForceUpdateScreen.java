@@ -99,6 +99,7 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
         cancelButton.setVisibility(View.GONE);
 
 		String url = getIntent().getExtras().getString(EXTRA_URL);
+		DownloadNotifier.getInstance(getApplicationContext()).url = url;
 		okButton.setOnClickListener(new DownloadClickListener(this, url));
 	}
 
@@ -266,7 +267,7 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
                         totalLen += readCount;
 
                         // Percent of bytes received, e.g. 1024 of 4096 gives 25.
-                        int percent = (int) (100 * totalLen / contentLength);
+                        int percent = (int) (100L * totalLen / contentLength);
                         DownloadNotifier.getInstance(context).showProgress(percent, context);
 
                         DownloadNotifier.DownloadListener listener = DownloadNotifier.getListener();

@@ -77,7 +77,11 @@ final class UpdateCheckCallback extends AbstractResponseHandler {
      */
     @Override
     public void onNetworkError(VolleyError error) {
-
+        if (!isSilent && UpdateHelper.loadingDialog != null) {
+            UpdateHelper.loadingDialog.dismiss();
+            UpdateHelper.loadingDialog = null;
+            Toast.makeText(context, R.string.err_checkupdate, Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

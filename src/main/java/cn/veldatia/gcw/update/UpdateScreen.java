@@ -101,6 +101,7 @@ public class UpdateScreen extends Activity implements DownloadListener {
         okButton.setText(R.string.common_download);
         cancelButton.setText(R.string.update_has_new_cancel);
         final String url = this.getIntent().getExtras().getString(urlExtra);
+        DownloadNotifier.getInstance(getApplicationContext()).url = url;
         okButton.setOnClickListener(new StartDownloadClickListener(this, url));
         cancelButton.setOnClickListener(cancelClickListener);
     }
