@@ -61,6 +61,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        UpdatePreferences.getInstance().saveUpdateInfo(null);
         for (String key : saved.keySet()) {
             StandInServer.update().add(key, saved.get(key));
         }
