@@ -10,6 +10,8 @@ import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.view.adapter.DownloadingAdapter;
 import cn.veldatia.gcw.view.adapter.LoadMoreAdapter;
 
+import java.util.List;
+
 /**
  * Downloaded videos, with its own title bar whose right button toggles delete mode.
  */
@@ -51,11 +53,20 @@ public class DownloadedVideoFragment extends DeletableVideoFragment {
         rightButton.setBackgroundResource(R.drawable.square_search_btn_bg);
 
         sdCardInfo = (TextView) rootView.findViewById(R.id.sd_card_info);
-        // Storage figures are read once, when the view is set up, and are not refreshed
-        // afterwards.
+        showStorage();
+    }
+
+    // Storage figures are read again after each selection change, so a delete shows the freed space.
+    private void showStorage() {
         sdCardInfo.setText(String.format(getString(R.string.sd_card_info),
                 FileUtils.getTotalStorage(),
                 FileUtils.getAvailableStorage()));
+    }
+
+    @Override
+    public void onSelectionChanged(List<Integer> positions) {
+        super.onSelectionChanged(positions);
+        showStorage();
     }
 
     @Override
