@@ -33,6 +33,13 @@ public class DownloadedVideoFragment extends DeletableVideoFragment {
         danceAdapter.loadData();
     }
 
+    // Tasks that finished while the page was not shown are listed on return.
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadData();
+    }
+
     @Override
     protected void onViewInflated(LayoutInflater inflater, View rootView) {
         super.onViewInflated(inflater, rootView);

@@ -117,6 +117,62 @@ public class DownloadScreensTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void downloadingScreenPausesResumesAndCancels() throws Exception {
+        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainCtl.get();
+        main.findViewById(R.id.star).performClick();
+        ViewGroup page = (ViewGroup) main.downloadedFragment.getView().findViewById(R.id.list);
+        StandInServer.streamDelayMs = 1000;
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask kept = startDownload(manager, 3);
+        DownloadTask cancelled = startDownload(manager, 4);
+        String keptTitle = video(3).title;
+        String cancelledTitle = video(4).title;
+
+        // the downloaded page's header row opens the downloading screen
+        await(() -> rows(page, R.id.downloading_number).size() == 1);
+        assertEquals("2个视频正在下载", text(rows(page, R.id.downloading_number).get(0)));
+        page.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        mainCtl.pause().stop();
+        ActivityController<DownloadingVideoActivity> ctl = Robolectric.buildActivity(DownloadingVideoActivity.class, next).setup();
+        ViewGroup list = (ViewGroup) ctl.get().findViewById(R.id.list);
+
+        // progress moves as bytes arrive
+        await(() -> progress(list, keptTitle) > 0);
+        int first = progress(list, keptTitle);
+        await(() -> progress(list, keptTitle) > first);
+        View keptRow = row(list, keptTitle);
+        assertEquals(FileUtils.formatSize(StandInServer.streamBytes(3).length), text(keptRow.findViewById(R.id.downloading_file_size)));
+        assertTrue(text(keptRow.findViewById(R.id.downloading_speed)).endsWith("/s"));
+
+        // a tap pauses, another resumes from the saved bytes
+        row(list, keptTitle).performClick();
+        await(() -> kept.isStopped());
+        int requests = StandInServer.ranges.size();
+        long saved = kept.getStartOffset();
+        assertTrue(saved > 0);
+        String from = "bytes=" + saved + "-";
+        row(list, keptTitle).performClick();
+        await(() -> StandInServer.ranges.subList(requests, StandInServer.ranges.size()).stream().anyMatch(r -> r.startsWith(from)));
+        StandInServer.streamDelayMs = 0;
+
+        // cancel asks, then the task and its files are gone
+        row(list, cancelledTitle).findViewById(R.id.downloading_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        await(() -> row(list, cancelledTitle) == null && !new File(FileUtils.getGcwDirectory() + "4.video").exists());
+        assertFalse(manager.containsTask(cancelled));
+
+        // the finished task leaves this list and shows on the downloaded page
+        await(() -> kept.isFinished() && row(list, keptTitle) == null);
+        assertArrayEquals(StandInServer.streamBytes(3), Files.readAllBytes(new File(DownloadItemTools.findGcwFile("3")).toPath()));
+        ctl.pause().stop().destroy();
+        mainCtl.restart().resume();
+        String song = "舞曲：" + video(3).song;
+        await(() -> row(page, song) != null);
+    }
+
     /** VideoPlayAdapter.startDownload: the task for the video is persisted, then all start. */
     private DownloadTask startDownload(DownloadManager manager, int id) throws Exception {
         DownloadTask task = manager.createTask(new VideoDownloadInfo(video(id)), app);
@@ -145,6 +201,22 @@ public class DownloadScreensTest {
             }
         }
         return found;
+    }
+
+    /** The row whose name starts with this text, or null. */
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(R.id.download_video_name);
+            if (v != null && text(v).startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int progress(ViewGroup list, String name) {
+        View row = row(list, name);
+        return row == null ? -1 : ((ProgressBar) row.findViewById(R.id.downloading_progress)).getProgress();
     }
 
     private static String text(View v) {
