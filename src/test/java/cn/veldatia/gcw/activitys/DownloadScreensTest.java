@@ -27,6 +27,7 @@ import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
 import cn.veldatia.gcw.network.tools.FileUtils;
+import cn.veldatia.gcw.util.PrefsHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -171,6 +172,33 @@ public class DownloadScreensTest {
         mainCtl.restart().resume();
         String song = "舞曲：" + video(3).song;
         await(() -> row(page, song) != null);
+    }
+
+    @Test
+    public void mobileNetworkSwitchHoldsTasksUntilWifiOrSwitchOff() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask onWifi = startDownload(manager, 5);
+        DownloadTask onMobile = startDownload(manager, 6);
+        String wifiTitle = video(5).title;
+        String mobileTitle = video(6).title;
+        await(() -> onWifi.isFailed() && onMobile.isFailed());
+        ViewGroup list = (ViewGroup) Robolectric.buildActivity(DownloadingVideoActivity.class).setup().get().findViewById(R.id.list);
+        await(() -> row(list, wifiTitle) != null);
+        assertEquals("下载失败，请重试", text(row(list, wifiTitle).findViewById(R.id.downloading_speed)));
+        assertTrue(StandInServer.ranges.isEmpty());
+
+        // back on Wi-Fi a tap on the row runs it
+        network(ConnectivityManager.TYPE_WIFI);
+        row(list, wifiTitle).performClick();
+        await(() -> onWifi.isFinished());
+
+        // on the mobile network again, with the settings switch turned off
+        network(ConnectivityManager.TYPE_MOBILE);
+        new PrefsHelper(app).putBoolean("disable_download", false);
+        row(list, mobileTitle).performClick();
+        await(() -> onMobile.isFinished());
+        assertNotNull(DownloadItemTools.findGcwFile("6"));
     }
 
     /** VideoPlayAdapter.startDownload: the task for the video is persisted, then all start. */

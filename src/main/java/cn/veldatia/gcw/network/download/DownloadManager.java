@@ -49,6 +49,8 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         if (instance == null) {
             instance = new DownloadManager(context);
         }
+        // The settings switch is read again on each use, so a change applies without a restart.
+        instance.setEnabled(!instance.prefs.getBoolean("disable_download", true));
 
         return instance;
     }
