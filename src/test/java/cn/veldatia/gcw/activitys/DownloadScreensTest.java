@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import cn.veldatia.gcw.util.PrefsHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.qihoo.download.TaskScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +124,7 @@ public class DownloadScreensTest {
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.star).performClick();
         ViewGroup page = (ViewGroup) main.downloadedFragment.getView().findViewById(R.id.list);
+        await(() -> LaunchTest.findByText(main.downloadedFragment.getView(), "还没有下载的视频").isShown());
         StandInServer.streamDelayMs = 1000;
         DownloadManager manager = DownloadManager.getInstance(app);
         DownloadTask kept = startDownload(manager, 3);
@@ -137,6 +138,7 @@ public class DownloadScreensTest {
         page.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         mainCtl.pause().stop();
+        int listeners = listeners(manager);
         ActivityController<DownloadingVideoActivity> ctl = Robolectric.buildActivity(DownloadingVideoActivity.class, next).setup();
         ViewGroup list = (ViewGroup) ctl.get().findViewById(R.id.list);
 
@@ -169,6 +171,8 @@ public class DownloadScreensTest {
         await(() -> kept.isFinished() && row(list, keptTitle) == null);
         assertArrayEquals(StandInServer.streamBytes(3), Files.readAllBytes(new File(DownloadItemTools.findGcwFile("3")).toPath()));
         ctl.pause().stop().destroy();
+        // the screen no longer hears the manager
+        assertEquals(listeners, listeners(manager));
         mainCtl.restart().resume();
         String song = "舞曲：" + video(3).song;
         await(() -> row(page, song) != null);
@@ -269,6 +273,12 @@ public class DownloadScreensTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static int listeners(DownloadManager manager) throws Exception {
+        Field f = TaskScheduler.class.getDeclaredField("tasks");
+        f.setAccessible(true);
+        return ((List<?>) f.get(manager)).size();
     }
 
     /** Drops the shared instance, as a new process would start without it. */
