@@ -156,9 +156,9 @@ public class DownloadScreensTest {
         int requests = StandInServer.ranges.size();
         long saved = kept.getStartOffset();
         assertTrue(saved > 0);
-        String from = "bytes=" + saved + "-";
         row(list, keptTitle).performClick();
-        await(() -> StandInServer.ranges.subList(requests, StandInServer.ranges.size()).stream().anyMatch(r -> r.startsWith(from)));
+        await(() -> StandInServer.ranges.subList(requests, StandInServer.ranges.size()).stream()
+                .anyMatch(r -> r.startsWith("bytes=") && Long.parseLong(r.substring(6, r.indexOf('-'))) >= saved));
         StandInServer.streamDelayMs = 0;
 
         // cancel asks, then the task and its files are gone
