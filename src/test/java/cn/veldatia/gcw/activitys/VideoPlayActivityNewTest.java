@@ -20,11 +20,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
+import cn.veldatia.gcw.database.FavoriteStore;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.business.DataListener;
 import cn.veldatia.gcw.network.business.VideoOneRequest;
 import cn.veldatia.gcw.util.PrefsHelper;
 import cn.veldatia.gcw.util.VideoCache;
+import cn.veldatia.gcw.view.adapter.SelectableVideoAdapter;
 import cn.veldatia.gcw.view.widgets.PlayerVideoView;
 
 import com.android.volley.VolleyError;
@@ -100,6 +102,129 @@ public class VideoPlayActivityNewTest {
         await(() -> !text(a, R.id.video_name).equals("月亮之上 广场舞") && !text(a, R.id.playertotalplaytime).equals("00:00"));
         assertTrue(song.endsWith(text(a, R.id.video_name).replace(" 广场舞", "")));
         assertFalse(text(a, R.id.playertotalplaytime).equals("04:13"));
+    }
+
+    @Test
+    public void likeIsCountedOnceAndShownInTheInfoRowAndTheSquareList() throws Exception {
+        int likes = serverVideo(3).zan_num;
+        // the square list, as SquareFragment hands it to VideoCache
+        final List<DanceVideo> square = new ArrayList<DanceVideo>(List.of(video(2), video(3)));
+        VideoCache.getInstance().addListener(new VideoCache.VideoListener() {
+            public List<DanceVideo> getVideoList() {
+                return square;
+            }
+
+            public void onVideoChanged(Object video) {
+            }
+        });
+        // opened by id only, as from a banner or a push
+        VideoPlayActivityNew.startById(from, 3);
+        VideoPlayActivityNew a = open();
+        await(() -> text(a, R.id.playertotalplaytime).equals("03:39") && text(a, R.id.like_btn).length() > 0);
+
+        a.findViewById(R.id.like_btn).performClick();
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.video_praise_number));
+        assertEquals("已赞", text(a, R.id.like_btn));
+        FrameLayout content = (FrameLayout) a.findViewById(R.id.video_player_content);
+        assertEquals(2, content.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, content.getChildCount());
+        Thread.sleep(300);
+        assertEquals(likes + 1, serverVideo(3).zan_num);
+        assertEquals(likes + 1, square.get(1).zan_num);
+
+        a.findViewById(R.id.like_btn).performClick();
+        assertEquals("已经赞过了喔", ShadowToast.getTextOfLatestToast());
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.video_praise_number));
+        Thread.sleep(300);
+        assertEquals(likes + 1, serverVideo(3).zan_num);
+
+        // the flag is kept: the next visit shows it liked
+        VideoPlayActivityNew.startById(from, 3);
+        VideoPlayActivityNew again = open();
+        await(() -> text(again, R.id.like_btn).length() > 0);
+        assertEquals("已赞", text(again, R.id.like_btn));
+        assertEquals(String.valueOf(likes + 1), text(again, R.id.video_praise_number));
+    }
+
+    @Test
+    public void favouriteShowsInTheFavouritesListAndIsDeletedThere() throws Exception {
+        VideoPlayActivityNew.start(from, video(5));
+        VideoPlayActivityNew a = open();
+        await(() -> text(a, R.id.colletion_btn).length() > 0);
+        a.findViewById(R.id.colletion_btn).performClick();
+        assertEquals("已收藏", text(a, R.id.colletion_btn));
+        assertTrue(FavoriteStore.exists2(5));
+
+        FavoriteListActivity.start(a, a.getString(R.string.favorited));
+        FavoriteListActivity list = Robolectric.buildActivity(FavoriteListActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("舞曲：自由飞翔", text(list, R.id.download_video_name));
+
+        // edit mode: check boxes and the delete panel; deleting with nothing checked keeps it
+        list.findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.delete_panel).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.checkbox).getVisibility());
+        confirmDelete(list);
+        assertTrue(FavoriteStore.exists2(5));
+
+        rows.getChildAt(0).performClick();
+        confirmDelete(list);
+        await(() -> findText(list.findViewById(R.id.viewer), "还没有收藏的视频") != null);
+        assertFalse(FavoriteStore.exists2(5));
+        assertEquals(View.VISIBLE, findText(list.findViewById(R.id.viewer), "还没有收藏的视频").getVisibility());
+    }
+
+    /** A checked row reused for another position, as RecyclerView recycles rows: the checked video is still deleted. */
+    @Test
+    public void checkedRowReusedElsewhereIsStillDeleted() throws Exception {
+        FavoriteStore.save(video(1));
+        FavoriteStore.save(video(2));
+        FavoriteListActivity.start(from, "已收藏");
+        FavoriteListActivity list = Robolectric.buildActivity(FavoriteListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
+        await(() -> rows.getChildCount() == 2);
+        list.findViewById(R.id.right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SelectableVideoAdapter adapter = ReflectionHelpers.getField(
+                list.getSupportFragmentManager().findFragmentById(R.id.viewer), "adapter");
+        RecyclerView.ViewHolder row = adapter.onCreateBasicViewHolder(rows, 0);
+        adapter.onBindBasicViewHolder(row, 0);
+        row.itemView.performClick();
+        List<DanceVideo> items = ReflectionHelpers.getField(adapter, "items");
+        int checked = items.get(0).id;
+        adapter.onBindBasicViewHolder(row, 1);
+        confirmDelete(list);
+        await(() -> FavoriteStore.loadAll().size() == 1);
+        assertFalse(FavoriteStore.exists2(checked));
+    }
+
+    private static void confirmDelete(Activity list) {
+        list.findViewById(R.id.delete).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("是否要删除选中项", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static FrameLayout player(Activity a) {

@@ -76,15 +76,14 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
         if(selectionMode) {
             videoHolder.checkBox.setVisibility(View.VISIBLE);
             Logger.logDebug("selected:" + selectedPositions.size() + " " + selectedPositions.indexOf(position));
+            // a reused row's old listener is dropped before its check state is set
+            videoHolder.checkBox.setOnCheckedChangeListener(null);
             if(selectedPositions.size() > 0 && selectedPositions.indexOf(position) >= 0) {
                 videoHolder.checkBox.setChecked(true);
             } else {
                 videoHolder.checkBox.setChecked(false);
             }
 
-            // Setting the checked state above happens while the previous row's listener is still
-            // attached, so a recycled holder can report a change for its old position before this
-            // line swaps the listener.
             videoHolder.checkBox.setOnCheckedChangeListener(new SelectionChangeListener(this, position));
         } else {
             // INVISIBLE rather than GONE keeps the row layout the same width in both modes.
