@@ -1,5 +1,6 @@
 package cn.veldatia.gcw.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
+import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.database.FavoriteStore;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.business.DataListener;
 import cn.veldatia.gcw.network.business.VideoOneRequest;
+import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.util.PrefsHelper;
 import cn.veldatia.gcw.util.VideoCache;
 import cn.veldatia.gcw.view.adapter.SelectableVideoAdapter;
@@ -62,6 +65,8 @@ public class VideoPlayActivityNewTest {
 
     @Before
     public void setUp() {
+        // a new process starts without the shared download manager
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         StandInServer.start();
         network(ConnectivityManager.TYPE_WIFI);
         from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -145,6 +150,28 @@ public class VideoPlayActivityNewTest {
         await(() -> text(again, R.id.like_btn).length() > 0);
         assertEquals("已赞", text(again, R.id.like_btn));
         assertEquals(String.valueOf(likes + 1), text(again, R.id.video_praise_number));
+    }
+
+    @Test
+    public void downloadFollowsItsProgressThenThePlayerPlaysTheFile() throws Exception {
+        VideoPlayActivityNew.start(from, video(7));
+        VideoPlayActivityNew a = open();
+        await(() -> text(a, R.id.download_btn).length() > 0);
+        assertEquals("下载", text(a, R.id.download_btn));
+        a.findViewById(R.id.download_btn).performClick();
+        assertEquals("下载中", text(a, R.id.download_btn));
+        assertEquals(1, DownloadManager.getInstance(a).countDownloading().size());
+        await(() -> text(a, R.id.download_btn).equals("已下载"));
+        String file = DownloadItemTools.findGcwFile("7");
+        assertArrayEquals(StandInServer.streamBytes(7), Files.readAllBytes(new File(file).toPath()));
+
+        // opened again (by id): it plays the file, not the resolver's stream
+        VideoPlayActivityNew.startById(from, 7);
+        VideoPlayActivityNew again = open();
+        await(() -> text(again, R.id.video_name).length() > 0);
+        assertEquals(file, ReflectionHelpers.getField(again.findViewById(R.id.video_view), "mPath"));
+        assertEquals("正在播放已下载的视频", ShadowToast.getTextOfLatestToast());
+        await(() -> text(again, R.id.download_btn).equals("已下载"));
     }
 
     @Test
