@@ -107,6 +107,21 @@ public class VideoPlayActivityNewTest {
         await(() -> !text(a, R.id.video_name).equals("月亮之上 广场舞") && !text(a, R.id.playertotalplaytime).equals("00:00"));
         assertTrue(song.endsWith(text(a, R.id.video_name).replace(" 广场舞", "")));
         assertFalse(text(a, R.id.playertotalplaytime).equals("04:13"));
+
+        a.findViewById(R.id.play_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void mobileNetworkWithPlayDisabledShowsTheDisabledView() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        new PrefsHelper(from).putBoolean("disable_play", true);
+        VideoPlayActivityNew.start(from, video(4));
+        VideoPlayActivityNew a = open();
+        await(() -> text(a, R.id.video_name).length() > 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.disable_playing).getVisibility());
+        assertEquals(QMediaPlayer.PlayerState.Idle, ((PlayerVideoView) a.findViewById(R.id.video_view)).getStates());
+        assertEquals("00:00", text(a, R.id.playertotalplaytime));
     }
 
     @Test
@@ -171,7 +186,7 @@ public class VideoPlayActivityNewTest {
         await(() -> text(again, R.id.video_name).length() > 0);
         assertEquals(file, ReflectionHelpers.getField(again.findViewById(R.id.video_view), "mPath"));
         assertEquals("正在播放已下载的视频", ShadowToast.getTextOfLatestToast());
-        await(() -> text(again, R.id.download_btn).equals("已下载"));
+        assertEquals("已下载", text(again, R.id.download_btn));
     }
 
     @Test

@@ -216,9 +216,9 @@ public class VideoPlayAdapter extends VideoListAdapter {
 
         updateCollectState(infoHolder.collectButton);
         updateLikeState(infoHolder.likeButton);
-        updateDownloadState(infoHolder.downloadButton);
         // Saved so download status callbacks can update the button after binding.
         downloadButtonView = infoHolder.downloadButton;
+        updateDownloadState(infoHolder.downloadButton);
     }
 
     /**
