@@ -261,7 +261,11 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 	@Override
 	public void onDataLoaded(boolean actived, boolean hasMore, List<DanceVideo> videoList) {
-		// Only the first item is used; an empty list would throw IndexOutOfBoundsException here.
+		// Only the first item is used; an id the server doesn't know gives none, shown as an error.
+		if (videoList == null || videoList.isEmpty()) {
+			onError(null);
+			return;
+		}
 		applyVideo(false, videoList.get(0));
 	}
 

@@ -112,6 +112,15 @@ public class VideoPlayActivityNewTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A push or banner for a video the server no longer has: the error view, no crash. */
+    @Test
+    public void unknownIdShowsTheErrorView() throws Exception {
+        VideoPlayActivityNew.startById(from, 999);
+        VideoPlayActivityNew a = open();
+        await(() -> findText(a.findViewById(R.id.video_player_related), "网络出错了，点击重试") != null);
+        assertEquals("00:00", text(a, R.id.playertotalplaytime));
+    }
+
     @Test
     public void mobileNetworkWithPlayDisabledShowsTheDisabledView() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
