@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import host.StandInServer;
 
-/** The player screen as a user runs it: jobs 8 (play) and 9 (like, favourite, download). */
+/** The player screen and the favourites list as a user runs them: jobs 8 (play), 9 (like, favourite, download), 10. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityNewTest {
 
