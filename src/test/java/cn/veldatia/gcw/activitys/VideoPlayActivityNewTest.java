@@ -65,8 +65,9 @@ public class VideoPlayActivityNewTest {
 
     @Before
     public void setUp() {
-        // a new process starts without the shared download manager
+        // a new process starts without the shared download manager and video cache
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(VideoCache.class, "instance", null);
         StandInServer.start();
         network(ConnectivityManager.TYPE_WIFI);
         from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -206,6 +207,9 @@ public class VideoPlayActivityNewTest {
         a.findViewById(R.id.colletion_btn).performClick();
         assertEquals("已收藏", text(a, R.id.colletion_btn));
         assertTrue(FavoriteStore.exists2(5));
+        // a like after it shows in the favourites list too
+        a.findViewById(R.id.like_btn).performClick();
+        String likes = text(a, R.id.video_praise_number);
 
         FavoriteListActivity.start(a, a.getString(R.string.favorited));
         FavoriteListActivity list = Robolectric.buildActivity(FavoriteListActivity.class,
@@ -213,6 +217,7 @@ public class VideoPlayActivityNewTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
         await(() -> rows.getChildCount() == 1);
         assertEquals("舞曲：自由飞翔", text(list, R.id.download_video_name));
+        assertEquals(likes, text(list, R.id.download_praise_number));
 
         // edit mode: check boxes and the delete panel; deleting with nothing checked keeps it
         list.findViewById(R.id.right_btn).performClick();

@@ -9,6 +9,7 @@ import cn.veldatia.gcw.fragments.RelatedVideoFragmentNew;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.util.PrefsHelper;
 import cn.veldatia.gcw.util.ToastUtil;
+import cn.veldatia.gcw.util.VideoCache;
 
 /**
  * One listener shared by the like, collect and download buttons, told apart by view id.
@@ -30,6 +31,8 @@ class ActionClickListener implements View.OnClickListener {
                     ToastUtil.showToast(owner.context, "已经赞过了喔");
                 } else {
                     owner.updateEmptyState();
+                    // the new count goes to the lists and the stored favourite, as the play count does
+                    VideoCache.getInstance().updateVideo(owner.video);
                     owner.setDrawableTop(R.drawable.liked, view);
                     ((TextView) view).setText(R.string.liked);
                     ((RelatedVideoFragmentNew) owner.loadListener).onLikeClicked();
