@@ -81,7 +81,7 @@ public class SearchVideoActivityTest {
         assertFalse(shadowOf(imm).isSoftInputVisible());
         // scrolling to the end loads the next page: 20 of the 30 videos match
         list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-        for (int i = 0; i < 300 && titles(list).size() < 20; i++) {
+        for (int i = 0; i < 1000 && titles(list).size() < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -52,8 +52,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
 
     public void refreshAsync() {
         Logger.logDebug("notifyDatas");
-        // The list is cleared and refilled on a worker thread with no lock, while the UI may read
-        // it.
+        // The tasks are fetched on a worker thread and swapped into the list on the UI thread.
         new Thread(new RefreshTasksRunnable(this)).start();
     }
 

@@ -1,11 +1,14 @@
 package cn.veldatia.gcw.view.adapter;
 
 import cn.veldatia.gcw.network.download.DownloadManager;
+import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.util.Logger;
 
+import java.util.List;
+
 /**
- * Refetches the active tasks in the background, then posts a refresh through the adapter's
- * handler.
+ * Refetches the active tasks in the background, then posts them to the adapter's handler, which
+ * swaps them in.
  */
 class RefreshTasksRunnable implements Runnable {
     final DownloadTaskAdapter that;
@@ -16,9 +19,8 @@ class RefreshTasksRunnable implements Runnable {
 
     @Override
     public void run() {
-        that.items.clear();
-        that.items.addAll(DownloadManager.getInstance(that.context).countDownloading());
-        Logger.logDebug("mDatas.size:" + that.items.size());
-        that.handler.post(new NotifyTasksRunnable(this));
+        List<DownloadTask> tasks = DownloadManager.getInstance(that.context).countDownloading();
+        Logger.logDebug("mDatas.size:" + tasks.size());
+        that.handler.post(new NotifyTasksRunnable(this, tasks));
     }
 }
