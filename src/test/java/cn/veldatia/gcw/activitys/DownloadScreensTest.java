@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.veldatia.gcw.Fixtures.await;
+import static cn.veldatia.gcw.Fixtures.deleteAll;
+import static cn.veldatia.gcw.Fixtures.network;
+import static cn.veldatia.gcw.Fixtures.newManager;
+import static cn.veldatia.gcw.Fixtures.startDownload;
+import static cn.veldatia.gcw.Fixtures.video;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,16 +25,11 @@ import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.database.DownloadItemTools;
-import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
-import cn.veldatia.gcw.network.download.VideoDownloadInfo;
 import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.util.PrefsHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.qihoo.download.TaskScheduler;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -50,7 +48,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.StandInServer;
 
@@ -79,8 +76,8 @@ public class DownloadScreensTest {
     @Test
     public void downloadedPageShowsSizesAndDeletes() throws Exception {
         DownloadManager manager = DownloadManager.getInstance(app);
-        DownloadTask one = startDownload(manager, 1);
-        DownloadTask two = startDownload(manager, 2);
+        DownloadTask one = startDownload(manager, video(1));
+        DownloadTask two = startDownload(manager, video(2));
         await(() -> one.isFinished() && two.isFinished());
         String sd = Environment.getExternalStorageDirectory().getPath();
         ShadowStatFs.registerStats(sd, 1000, 100, 100);
@@ -127,8 +124,8 @@ public class DownloadScreensTest {
         await(() -> LaunchTest.findByText(main.downloadedFragment.getView(), "还没有下载的视频").isShown());
         StandInServer.streamDelayMs = 1000;
         DownloadManager manager = DownloadManager.getInstance(app);
-        DownloadTask kept = startDownload(manager, 3);
-        DownloadTask cancelled = startDownload(manager, 4);
+        DownloadTask kept = startDownload(manager, video(3));
+        DownloadTask cancelled = startDownload(manager, video(4));
         String keptTitle = video(3).title;
         String cancelledTitle = video(4).title;
 
@@ -182,8 +179,8 @@ public class DownloadScreensTest {
     public void mobileNetworkSwitchHoldsTasksUntilWifiOrSwitchOff() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         DownloadManager manager = DownloadManager.getInstance(app);
-        DownloadTask onWifi = startDownload(manager, 5);
-        DownloadTask onMobile = startDownload(manager, 6);
+        DownloadTask onWifi = startDownload(manager, video(5));
+        DownloadTask onMobile = startDownload(manager, video(6));
         String wifiTitle = video(5).title;
         String mobileTitle = video(6).title;
         await(() -> onWifi.isFailed() && onMobile.isFailed());
@@ -203,24 +200,6 @@ public class DownloadScreensTest {
         row(list, mobileTitle).performClick();
         await(() -> onMobile.isFinished());
         assertNotNull(DownloadItemTools.findGcwFile("6"));
-    }
-
-    /** VideoPlayAdapter.startDownload: the task for the video is persisted, then all start. */
-    private DownloadTask startDownload(DownloadManager manager, int id) throws Exception {
-        DownloadTask task = manager.createTask(new VideoDownloadInfo(video(id)), app);
-        manager.persistTask(app, task);
-        manager.startAll();
-        return task;
-    }
-
-    private static DanceVideo video(int id) throws Exception {
-        String json = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/host/host/data.json").toPath()), "UTF-8");
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("videos")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return new Gson().fromJson(e, DanceVideo.class);
-            }
-        }
-        throw new IllegalArgumentException("no video " + id);
     }
 
     /** The views with this id in the list's rows, top to bottom. */
@@ -259,42 +238,9 @@ public class DownloadScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     private static int listeners(DownloadManager manager) throws Exception {
         Field f = TaskScheduler.class.getDeclaredField("tasks");
         f.setAccessible(true);
         return ((List<?>) f.get(manager)).size();
-    }
-
-    /** Drops the shared instance, as a new process would start without it. */
-    private static void newManager() throws Exception {
-        Field f = DownloadManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
     }
 }

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.veldatia.gcw.Fixtures.await;
+import static cn.veldatia.gcw.Fixtures.network;
+import static cn.veldatia.gcw.Fixtures.video;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -33,9 +34,6 @@ import cn.veldatia.gcw.view.adapter.SelectableVideoAdapter;
 import cn.veldatia.gcw.view.widgets.PlayerVideoView;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.qihoo.qplayer.QMediaPlayer;
 
 import org.junit.Before;
@@ -43,8 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +49,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.StandInServer;
 
@@ -315,31 +310,5 @@ public class VideoPlayActivityNewTest {
         }).setVideoId(String.valueOf(id));
         await(() -> !got.isEmpty());
         return got.get(0);
-    }
-
-    private static DanceVideo video(int id) throws Exception {
-        String json = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/host/host/data.json").toPath()), "UTF-8");
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("videos")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return new Gson().fromJson(e, DanceVideo.class);
-            }
-        }
-        throw new IllegalArgumentException("no video " + id);
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Runs the main looper until the condition holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

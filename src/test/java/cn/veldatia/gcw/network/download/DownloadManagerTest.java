@@ -6,21 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.veldatia.gcw.Fixtures.await;
+import static cn.veldatia.gcw.Fixtures.deleteAll;
+import static cn.veldatia.gcw.Fixtures.network;
+import static cn.veldatia.gcw.Fixtures.newManager;
+import static cn.veldatia.gcw.Fixtures.startDownload;
+import static cn.veldatia.gcw.Fixtures.video;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.tools.FileUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.qihoo.download.TaskScheduler;
 
 import org.junit.After;
@@ -29,14 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.StandInServer;
 
@@ -176,24 +172,6 @@ public class DownloadManagerTest {
         assertNull(DownloadItemTools.findGcwFile("5"));
     }
 
-    /** VideoPlayAdapter.startDownload: the task for the video is persisted, then all start. */
-    private DownloadTask startDownload(DownloadManager manager, DanceVideo video) {
-        DownloadTask task = manager.createTask(new VideoDownloadInfo(video), app);
-        manager.persistTask(app, task);
-        manager.startAll();
-        return task;
-    }
-
-    private static DanceVideo video(int id) throws Exception {
-        String json = new String(Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/host/host/data.json").toPath()), "UTF-8");
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("videos")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return new Gson().fromJson(e, DanceVideo.class);
-            }
-        }
-        throw new IllegalArgumentException("no video " + id);
-    }
-
     private static long rangeStart(int i) {
         String r = StandInServer.ranges.get(i);
         return Long.parseLong(r.substring("bytes=".length(), r.indexOf('-')));
@@ -202,38 +180,5 @@ public class DownloadManagerTest {
     private static boolean cacheEmpty() {
         String[] names = new File(FileUtils.getGcwDirectory(), "cache").list();
         return names == null || names.length == 0;
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Drops the shared instance, as a new process would start without it. */
-    private static void newManager() throws Exception {
-        Field f = DownloadManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
     }
 }

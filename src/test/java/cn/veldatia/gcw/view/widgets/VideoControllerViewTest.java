@@ -3,10 +3,10 @@ package cn.veldatia.gcw.view.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.veldatia.gcw.Fixtures.network;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -43,12 +42,6 @@ public class VideoControllerViewTest {
     public void setUp() {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Opens the player on a video page of the tudou portal, as loadPlayer(true) does. */
