@@ -181,7 +181,6 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        DownloadManager.getInstance(this).resumeAll();
         super.onDestroy();
     }
 
