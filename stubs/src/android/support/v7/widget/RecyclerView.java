@@ -1,7 +1,7 @@
 /*
  * Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7, not served by a registry):
  * a small working list over ListView with the members the app uses. Items are created per view
- * type by the adapter and bound by position; scrolling reports its state and offsets.
+ * type by the adapter, reused for rows of the same type and bound by position; scrolling reports its state and offsets.
  */
 package android.support.v7.widget;
 
@@ -14,6 +14,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class RecyclerView extends ListView {
     public static final int SCROLL_STATE_IDLE = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
@@ -23,6 +27,9 @@ public class RecyclerView extends ListView {
     private OnScrollListener scrollListener;
     private int lastFirst;
     private int lastTop;
+    private static final int TYPES = 16;
+    private final Map<Integer, Integer> typeIndex = new HashMap<Integer, Integer>();
+    private final Map<View, ViewHolder> holders = new WeakHashMap<View, ViewHolder>();
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -81,16 +88,29 @@ public class RecyclerView extends ListView {
             }
 
             @Override
+            public int getViewTypeCount() {
+                return TYPES;
+            }
+
+            @Override
             public int getItemViewType(int position) {
-                // the adapter's types are any int; rows are not reused across binds
-                return ITEM_VIEW_TYPE_IGNORE;
+                // as RecyclerView, a row is reused for a row of the same type (the adapter's types are any int)
+                Integer type = adapter.getItemViewType(position), index = typeIndex.get(type);
+                if (index == null) {
+                    typeIndex.put(type, index = typeIndex.size());
+                }
+                return index < TYPES ? index : ITEM_VIEW_TYPE_IGNORE;
             }
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 int type = adapter.getItemViewType(position);
-                ViewHolder holder = adapter.onCreateViewHolder(parent, type);
-                holder.itemViewType = type;
+                ViewHolder holder = convertView == null ? null : holders.get(convertView);
+                if (holder == null || holder.itemViewType != type) {
+                    holder = adapter.onCreateViewHolder(parent, type);
+                    holder.itemViewType = type;
+                    holders.put(holder.itemView, holder);
+                }
                 adapter.onBindViewHolder(holder, position);
                 return holder.itemView;
             }

@@ -87,7 +87,8 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // no fragments restored: the pager takes its pages from pagerAdapter, so page 1 is downloadedFragment
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         instance = this;
 

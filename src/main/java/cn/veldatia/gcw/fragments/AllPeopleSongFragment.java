@@ -72,7 +72,7 @@ public class AllPeopleSongFragment extends BaseListFragment<AllPeopleDanceSong> 
 
     @Override
     public void onError(VolleyError error) {
-        // The refresh indicator is not stopped here.
+        stopRefresh();
         showState("refreshError");
     }
 

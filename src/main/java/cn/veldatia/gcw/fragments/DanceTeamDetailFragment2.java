@@ -86,6 +86,7 @@ public class DanceTeamDetailFragment2 extends BaseListFragment<DanceVideo> imple
 
   @Override
   public void onError(VolleyError error) {
+    stopRefresh();
     showState(STATE_ERROR);
   }
 }

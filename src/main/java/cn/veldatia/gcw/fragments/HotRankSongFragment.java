@@ -81,7 +81,7 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
 
     @Override
     public void onError(VolleyError error) {
-        // Unlike the other lists, the refresh indicator is not stopped on error.
+        stopRefresh();
         showState("refreshError");
     }
 

@@ -126,7 +126,8 @@ public class SquareFragment extends TitleBarFragment<DanceVideo> implements Vide
   public void onVideoChanged(Object item) {
     int firstVisiblePosition = getFirstVisiblePosition();
     int lastVisiblePosition = getLastVisiblePosition();
-    squareAdapter.refreshItem((DanceVideo) item, firstVisiblePosition, lastVisiblePosition);
+    // list positions: the banner and the button row come before the videos
+    squareAdapter.refreshItem((DanceVideo) item, Math.max(0, firstVisiblePosition - 2), lastVisiblePosition - 2);
   }
 
 }

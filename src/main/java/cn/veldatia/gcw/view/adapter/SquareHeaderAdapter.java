@@ -165,8 +165,10 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
                 view.setBackgroundResource(R.color.white);
             }
 
-            // The page index must be below the dot count, or get throws.
-            dotViews.get(i).setBackgroundResource(R.color.title_bar_bg);
+            // an empty carousel has no dot
+            if (i < dotViews.size()) {
+                dotViews.get(i).setBackgroundResource(R.color.title_bar_bg);
+            }
         }
     }
 

@@ -65,13 +65,11 @@ public class ScrollViewFlipper extends ViewFlipper {
         handler.removeCallbacks(autoScrollTask);
     }
 
-    /**
-     * Does not remove an already queued task first, so calling this twice queues two flips.
-     */
     public void startAutoScroll() {
         if (pageListener != null) {
             pageListener.onPageChanged(getDisplayedChild());
         }
+        handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, autoScrollInterval);
     }
     float downY = 0;
