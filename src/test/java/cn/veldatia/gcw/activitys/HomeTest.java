@@ -149,6 +149,22 @@ public class HomeTest {
         feed.getChildAt(0).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayActivityNew.class.getName(), play.getComponent().getClassName());
+
+        main.findViewById(R.id.scroll_to_top).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, feed.getFirstVisiblePosition());
+        main.findViewById(R.id.invitation_friends).performClick();
+        assertEquals(InvitationFriendsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.right_btn).performClick();
+        assertEquals(SearchVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start, server down: the first page comes from the cache
+        StandInServer.unreachable(() -> {
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SquareFragment cached = (SquareFragment) ((VideoPagerAdapter) ((ViewPager) again.findViewById(R.id.main_content))
+                    .getAdapter()).getItem(0);
+            await(() -> cached.getVideoList().size() == 15);
+        });
     }
 
     @Test
