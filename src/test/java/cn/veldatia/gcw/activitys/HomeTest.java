@@ -2,7 +2,6 @@ package cn.veldatia.gcw.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +17,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ViewFlipper;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.fragments.SquareFragment;
-import cn.veldatia.gcw.util.VideoCache;
-import cn.veldatia.gcw.view.adapter.VideoPagerAdapter;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
+import cn.veldatia.gcw.util.VideoCache;
+import cn.veldatia.gcw.view.adapter.VideoPagerAdapter;
 
 import com.google.gson.Gson;
 
