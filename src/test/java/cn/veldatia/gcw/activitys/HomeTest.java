@@ -17,16 +17,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.fragments.SquareFragment;
 import cn.veldatia.gcw.models.DanceVideo;
+import cn.veldatia.gcw.models.ScrollItem;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
 import cn.veldatia.gcw.util.VideoCache;
+import cn.veldatia.gcw.view.adapter.SquareHeaderAdapter;
 import cn.veldatia.gcw.view.adapter.VideoPagerAdapter;
 
 import com.google.gson.Gson;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import host.StandInServer;
@@ -250,6 +254,14 @@ public class HomeTest {
         MainActivity main = controller.get();
         main.refreshDownloads();
         assertTrue(main.downloadedFragment.isAdded());
+    }
+
+    @Test
+    public void emptyCarouselBindsWithoutDots() {
+        SquareHeaderAdapter adapter = new SquareHeaderAdapter(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder header = adapter.onCreateHeaderViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.setBanners(new ArrayList<ScrollItem>());
+        assertEquals(0, ((ViewGroup) header.itemView.findViewById(R.id.view_spot)).getChildCount());
     }
 
     /** Taps an entry button of the square feed and opens the screen it starts. */
