@@ -1,15 +1,12 @@
 package cn.veldatia.gcw.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import cn.veldatia.gcw.update.UpdateHelper;
 
 public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = connectivity.getActiveNetworkInfo();
-        return active != null && active.isAvailable();
+        return UpdateHelper.isNetworkAvailable(context);
     }
 }
