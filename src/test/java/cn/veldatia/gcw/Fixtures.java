@@ -12,6 +12,7 @@ import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.download.VideoDownloadInfo;
+import cn.veldatia.gcw.network.tools.FileUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -24,6 +25,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import host.StandInServer;
 
 /** What several tests share: the stand-in's videos, the network type, waiting on the main looper. */
 public class Fixtures {
@@ -65,6 +68,15 @@ public class Fixtures {
         return task;
     }
 
+    /** A download test's start: the stand-in running, Wi-Fi, no manager and no files left from before. */
+    public static void freshDownloads() throws Exception {
+        StandInServer.start();
+        StandInServer.ranges.clear();
+        network(ConnectivityManager.TYPE_WIFI);
+        newManager();
+        deleteAll(new File(FileUtils.getGcwDirectory()));
+    }
+
     /** Drops the shared download manager, as a new process would start without it. */
     public static void newManager() throws Exception {
         Field f = DownloadManager.class.getDeclaredField("instance");
@@ -72,7 +84,7 @@ public class Fixtures {
         f.set(null, null);
     }
 
-    public static void deleteAll(File f) {
+    private static void deleteAll(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.veldatia.gcw.Fixtures.await;
-import static cn.veldatia.gcw.Fixtures.deleteAll;
+import static cn.veldatia.gcw.Fixtures.freshDownloads;
 import static cn.veldatia.gcw.Fixtures.network;
 import static cn.veldatia.gcw.Fixtures.newManager;
 import static cn.veldatia.gcw.Fixtures.startDownload;
@@ -60,11 +60,7 @@ public class DownloadScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StandInServer.start();
-        StandInServer.ranges.clear();
-        network(ConnectivityManager.TYPE_WIFI);
-        newManager();
-        deleteAll(new File(FileUtils.getGcwDirectory()));
+        freshDownloads();
     }
 
     @After

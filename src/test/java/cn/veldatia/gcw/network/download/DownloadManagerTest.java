@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.veldatia.gcw.Fixtures.await;
-import static cn.veldatia.gcw.Fixtures.deleteAll;
+import static cn.veldatia.gcw.Fixtures.freshDownloads;
 import static cn.veldatia.gcw.Fixtures.network;
 import static cn.veldatia.gcw.Fixtures.newManager;
 import static cn.veldatia.gcw.Fixtures.startDownload;
@@ -62,12 +62,8 @@ public class DownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StandInServer.start();
-        StandInServer.ranges.clear();
+        freshDownloads();
         StandInServer.streamDelayMs = 10;
-        network(ConnectivityManager.TYPE_WIFI);
-        newManager();
-        deleteAll(new File(FileUtils.getGcwDirectory()));
     }
 
     @After
