@@ -80,8 +80,10 @@ public class SearchVideoActivityTest {
         InputMethodManager imm = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertFalse(shadowOf(imm).isSoftInputVisible());
         // scrolling to the end loads the next page: 20 of the 30 videos match
-        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-        for (int i = 0; i < 1000 && titles(list).size() < 20; i++) {
+        list.scrollToPosition(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 300 && titles(list).size() < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -98,6 +100,7 @@ public class SearchVideoActivityTest {
 
         // back to the labels; a user label searches by that user
         search.findViewById(R.id.left_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         find(labels, "赵老师").performClick();
         for (int i = 0; i < 300 && titles(list).size() != 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
