@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.app.stream.IoUtils;
 import com.qihoo.cache.Md5Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -77,13 +77,10 @@ public class StringUtils {
     }
 
     public static String readStreamToString(InputStream is, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            return new String(IoUtils.readAll(is), charset);
+        } finally {
+            is.close();
         }
-        is.close();
-        return out.toString(charset);
     }
 }
