@@ -82,6 +82,16 @@ public class VideoPlayActivityNewTest {
         assertEquals(String.valueOf(plays + 1), text(a, R.id.video_play_number));
         assertEquals(plays + 1, serverVideo(1).play_num);
 
+        // one tap on the play button pauses (the time stays while the clock runs), the next resumes
+        View play = a.findViewById(R.id.playerplaybutton);
+        play.performClick();
+        String paused = text(a, R.id.playercurrentplaytime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, text(a, R.id.playercurrentplaytime));
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(text(a, R.id.playercurrentplaytime).compareTo(paused) > 0);
+
         // fullscreen and back out of it; then turning the phone does the same
         a.findViewById(R.id.full_screen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
