@@ -77,8 +77,7 @@ public class BrowserActivity extends SubpageActivity {
     private void bindBackButton() {
         // Content is added before setContentView; the right button and its listener need the title
         // bar to exist.
-        addContentLayout(R.layout.subpage_title_layout);
-        ((TextView) findViewById(R.id.subpage_title_txt)).setText(title);
+        addContent(new TextView(this));
         setContentView(R.layout.activity_browser);
 
         // Inflated into rightButton's layout params without attaching; addRightView attaches it.

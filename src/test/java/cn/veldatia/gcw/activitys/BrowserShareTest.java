@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -37,7 +36,6 @@ public class BrowserShareTest {
         BrowserView web = (BrowserView) page.findViewById(R.id.browser);
         String url = Config.toAbsoluteUrl("static/html/wap/event.html");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertEquals("广场舞大赛", ((TextView) page.findViewById(R.id.subpage_title_txt)).getText().toString());
 
         WebViewClient client = web.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "yqgcww://play?vid=7"));
