@@ -54,7 +54,7 @@ public class LaunchTest {
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         RecyclerView feed = null;
-        for (int i = 0; i < 300 && (feed == null || feed.getChildCount() < 3); i++) {
+        for (int i = 0; i < 300 && (feed == null || feed.findViewById(R.id.dance_video_title) == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             feed = (RecyclerView) mainActivity.findViewById(R.id.list);
