@@ -71,6 +71,12 @@ public class SquareFragment extends TitleBarFragment<DanceVideo> implements Vide
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    VideoCache.getInstance().removeListener(this);
+  }
+
+  @Override
   protected void initTitleBar(View view) {
     super.initTitleBar(view);
     titleText.setText(R.string.square);

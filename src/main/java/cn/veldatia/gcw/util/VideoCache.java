@@ -44,11 +44,20 @@ public class VideoCache {
     }
 
     /**
+     * 移除listener
+     */
+    public void removeListener(VideoListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
      * 更新video
      * @param video 新的video
      */
     public void updateVideo(DanceVideo video) {
-        // Stores the new copy and persists it before any listener is told about the change.
+        // Replaces any cached copy with the same id and persists the new one before any listener
+        // is told about the change.
+        videos.remove(findById(video.id));
         videos.add(video);
         FavoriteStore.update(video);
         // Every listener is notified, even when its list is null, empty or lacks this video. A

@@ -2,6 +2,7 @@ package cn.veldatia.gcw.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,18 @@ public class HomeTest {
                     .getAdapter()).getItem(0);
             await(() -> cached.getVideoList().size() == 15);
         });
+    }
+
+    @Test
+    public void closedMainScreenNoLongerFollowsVideoChanges() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SquareFragment square = (SquareFragment) ((VideoPagerAdapter) ((ViewPager) controller.get().findViewById(R.id.main_content))
+                .getAdapter()).getItem(0);
+        await(() -> !square.getVideoList().isEmpty());
+        controller.pause().stop().destroy();
+        DanceVideo changed = new Gson().fromJson(new Gson().toJson(square.getVideoList().get(0)), DanceVideo.class);
+        VideoCache.getInstance().updateVideo(changed);
+        assertNotSame(changed, square.getVideoList().get(0));
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import host.StandInServer;
@@ -125,6 +126,21 @@ public class VideoPlayActivityNewTest {
         VideoPlayActivityNew a = open();
         await(() -> findText(a.findViewById(R.id.video_player_related), "网络出错了，点击重试") != null);
         assertEquals("00:00", text(a, R.id.playertotalplaytime));
+    }
+
+    /** Each visit counts a play into a new copy of the video: the cache keeps only the newest. */
+    @Test
+    public void replayedVideoIsCachedOnceWithItsNewestCount() throws Exception {
+        VideoPlayActivityNew a = null;
+        for (int i = 0; i < 2; i++) {
+            VideoPlayActivityNew.startById(from, 6);
+            a = open();
+            VideoPlayActivityNew shown = a;
+            await(() -> text(shown, R.id.video_play_number).length() > 0);
+        }
+        HashSet<DanceVideo> cached = ReflectionHelpers.getStaticField(VideoCache.class, "videos");
+        assertEquals(1, cached.stream().filter(v -> v.id == 6).count());
+        assertEquals(text(a, R.id.video_play_number), String.valueOf(VideoCache.findById(6).play_num));
     }
 
     @Test
