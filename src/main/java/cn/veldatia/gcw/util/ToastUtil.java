@@ -13,9 +13,9 @@ public class ToastUtil {
 
    public static void showToast(Context context, String s) {
       if (toast == null) {
-         // Only the first call's context creates the Toast. Later calls reuse it and ignore their
-         // context.
-         toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+         // Made on the application context, as the Toast outlives the screen of the first call.
+         // Later calls reuse it and ignore their context.
+         toast = Toast.makeText(context.getApplicationContext(), s, Toast.LENGTH_SHORT);
       } else {
          toast.setText(s);
          toast.setDuration(Toast.LENGTH_SHORT);
