@@ -847,9 +847,8 @@ public class QMediaPlayer {
 	 * */
 	public void release() throws IllegalStateException {
 		Logger.debug(CLASS_NAME, "release", "release...........");
-		// release() runs once. Later calls, and calls in Error, are only logged, so a player that
-		// reached Error keeps its native resources.
-		if (mStates != PlayerState.End && mStates != PlayerState.Error) {
+		// release() runs once, also from Error. Later calls are only logged.
+		if (mStates != PlayerState.End) {
 			// The surface is cleaned and playback stopped before the native player is released,
 			// and the AudioTrack is released after it.
 			cleanSurface();
@@ -898,6 +897,7 @@ public class QMediaPlayer {
 		mCurrentMsec = 0;
 		mPath = "";
 		mSegments = null;
+		mHeaders = null;
 		mJsonStr = "";
 
 		Logger.debug(CLASS_NAME, "reset", "reset end ...........");
@@ -1068,8 +1068,8 @@ public class QMediaPlayer {
 	protected synchronized void seekComplete() {
 		Logger.debug(CLASS_NAME, "seekComplete", "seekComplete.......");
 		mIsSeeking = false;
-		// Finishes a reload by applying the state requested while it ran. Started is the default
-		// when no pause was requested.
+		// Finishes a reload by applying its target: the state before it, or the one requested
+		// while it ran. Any target but Paused starts.
 		if (mReloading) {
 			mReloading = false;
 			if (mTargetStates == PlayerState.Paused) {
@@ -1127,11 +1127,12 @@ public class QMediaPlayer {
 		Logger.debug(CLASS_NAME, "error", "what = " + what + ", extra = "
 				+ extra + ", obj = " + obj);
 		// Any error ends a pending seek or reload, so later seeks and start/pause calls are no
-		// longer deferred.
+		// longer deferred. An ended reload gives back the state its target holds.
 		mIsSeeking = false;
 
 		if (mReloading) {
 			mReloading = false;
+			mStates = mTargetStates;
 		}
 
 		// Stream errors do not stop the player here, which leaves it able to resume through
@@ -1208,8 +1209,10 @@ public class QMediaPlayer {
 	private void reload() {
 		Logger.debug(CLASS_NAME, "reload", "...........");
 		// The state is forced to Paused so that seekTo() accepts the call. mReloading then defers
-		// start()/pause() until seekComplete().
+		// start()/pause() until seekComplete(), which applies the target, the state before the
+		// reload unless start()/pause() changes it meanwhile.
 		mReloading = true;
+		mTargetStates = mStates;
 		mStates = PlayerState.Paused;
 		seekTo(mCurrentMsec);
 		// The saved position is used only once.
@@ -1329,7 +1332,7 @@ public class QMediaPlayer {
 				+ ", channels = " + numberChannel);
 
 		// If the first construction fails, the fallback uses 44100 Hz with whatever channel mask
-		// and buffer size had been computed before the exception.
+		// had been computed before the exception, and the buffer size for 44100 Hz.
 		int bufferSizeInBytes = 0;
 		int channelConfig = numberChannel;
 		try {
@@ -1357,6 +1360,8 @@ public class QMediaPlayer {
 					bufferSizeInBytes, AudioTrack.MODE_STREAM);
 		} catch (Exception e) {
 			e.printStackTrace();
+			bufferSizeInBytes = AudioTrack.getMinBufferSize(44100,
+					channelConfig, AudioFormat.ENCODING_PCM_16BIT) * 2;
 			mAudio = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 					channelConfig, AudioFormat.ENCODING_PCM_16BIT,
 					bufferSizeInBytes, AudioTrack.MODE_STREAM);

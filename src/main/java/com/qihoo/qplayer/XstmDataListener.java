@@ -22,7 +22,7 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 		public void OnRecivedData(AsyncRequest that, Object result) {
 			Logger.debug("QihooMediaPlayer", "OnRecivedData", "......");
 			XstmInfo xstmInfo = (XstmInfo) result;
-			if (xstmInfo != null) {
+			if (xstmInfo != null && (!TextUtils.isEmpty(xstmInfo.vid) || !TextUtils.isEmpty(xstmInfo.xstm))) {
 				// When a vid is present, the result is only reported through onInfo. No data
 				// source is set and the state is not changed.
 				if (!TextUtils.isEmpty(xstmInfo.vid)) {
@@ -34,11 +34,14 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 					Logger.debug("QihooMediaPlayer", "OnRecivedData", "xstmStr = " + xstmStr);
 					String json = AgreementUtil.generateXSTMJSON(xstmStr);
 					player.internalSetDataSource(json);
-					// A return of 0 from prepareAsync(0) is treated as failure and sets Error. Any
-					// other value means Preparing.
+					// A return of 0 from prepareAsync(0) is treated as failure: it sets Error and
+					// calls onError(player, 0, 0). Any other value means Preparing.
 					int ret = player.prepareAsync(0);
 					if (ret == 0) {
 						player.mStates = QMediaPlayer.PlayerState.Error;
+						if (player.mOnErrorListener != null) {
+							player.mOnErrorListener.onError(player, 0, 0);
+						}
 					} else {
 						player.mStates = QMediaPlayer.PlayerState.Preparing;
 					}
@@ -50,8 +53,8 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 					}
 				}
 			} else {
-				// A null result is handled like a failed request: stop, set Error, then call
-				// onError(player, 0, 0).
+				// A null result, or one with neither vid nor xstm, is handled like a failed
+				// request: stop, set Error, then call onError(player, 0, 0).
 				Logger.error("QihooMediaPlayer", "OnRecivedData",
 						new IllegalArgumentException("xstmInfo is empty"));
 				player.stop();

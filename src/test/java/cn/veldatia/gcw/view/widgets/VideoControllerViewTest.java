@@ -1,6 +1,7 @@
 package cn.veldatia.gcw.view.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.veldatia.gcw.Fixtures.network;
@@ -20,13 +21,19 @@ import cn.veldatia.gcw.util.PrefsHelper;
 import cn.veldatia.gcw.view.widgets.seekbar.Seekbar;
 
 import com.qihoo.qplayer.QMediaPlayer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import host.StandInServer;
@@ -118,5 +125,85 @@ public class VideoControllerViewTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.disable_playing).getVisibility());
         PlayerVideoView video = (PlayerVideoView) player.findViewById(R.id.video_view);
         assertEquals(QMediaPlayer.PlayerState.Idle, video.getStates());
+    }
+
+    private PlayerVideoView video() {
+        return (PlayerVideoView) player.findViewById(R.id.video_view);
+    }
+
+    /** An event as the native library posts it to the player. */
+    private void nativeEvent(int what, int arg1, int arg2) {
+        ReflectionHelpers.callStaticMethod(QMediaPlayer.class, "postEventFromNative",
+                ClassParameter.from(Object.class, new WeakReference<QMediaPlayer>(video().mMediaPlayer)),
+                ClassParameter.from(int.class, what), ClassParameter.from(int.class, arg1),
+                ClassParameter.from(int.class, arg2), ClassParameter.from(Object.class, null));
+    }
+
+    @Test
+    public void releaseAfterAnErrorFreesTheNativePlayer() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        play("http://v.tudou.example/show/unknown.html");
+        assertEquals(QMediaPlayer.PlayerState.Error, video().getStates());
+        player.release2();
+        assertEquals(QMediaPlayer.PlayerState.End, video().getStates());
+        assertEquals(0, (int) ReflectionHelpers.getField(video().mMediaPlayer, "mNativeContext"));
+    }
+
+    /** The resolver answers 200 with no stream in it: nothing, or a body the decoder can't open. */
+    @Test
+    public void resolverReplyWithoutAStreamShowsTheErrorPage() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        for (String body : new String[] {"", "{\"error\":\"no stream\"}"}) {
+            HttpServer resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            resolver.createContext("/", ex -> {
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            });
+            resolver.start();
+            System.setProperty("http.proxyPort", String.valueOf(resolver.getAddress().getPort()));
+            try {
+                play("http://v.tudou.example/show/1.html");
+            } finally {
+                System.setProperty("http.proxyPort", String.valueOf(StandInServer.port()));
+                resolver.stop(0);
+            }
+            assertEquals(View.VISIBLE, player.findViewById(R.id.disable_playing).getVisibility());
+            assertEquals(View.GONE, player.findViewById(R.id.loadingPage).getVisibility());
+            assertEquals(QMediaPlayer.PlayerState.Error, video().getStates());
+        }
+    }
+
+    /** The native side opens audio at a rate the device rejects: the player falls back and plays on. */
+    @Test
+    public void audioAtARejectedSampleRateKeepsPlaying() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        play("http://v.tudou.example/show/1.html");
+        nativeEvent(1004, 1000, 2); // MEDIA_AUDIO_OPEN: 1000 Hz, two channels
+        run(2);
+        assertTrue(video().isPlaying());
+        assertTrue(player.getCurrentPosition() >= 2000);
+    }
+
+    /** A stream error recovers the video where it was: paused stays paused, playing plays on. */
+    @Test
+    public void streamErrorKeepsThePausedOrPlayingState() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        play("http://v.tudou.example/show/1.html");
+        run(2);
+        player.findViewById(R.id.playerplaybutton).performClick();
+        int paused = player.getCurrentPosition();
+        nativeEvent(1009, 0, 0); // MEDIA_STREAM_ERROR
+        run(3);
+        assertFalse(video().isPlaying());
+        assertEquals(paused, player.getCurrentPosition());
+
+        player.findViewById(R.id.playerplaybutton).performClick();
+        nativeEvent(1009, 0, 0);
+        nativeEvent(1009, 0, 0);
+        run(2);
+        assertTrue(video().isPlaying());
+        assertEquals(paused + 2000, player.getCurrentPosition(), 300);
     }
 }
