@@ -107,11 +107,12 @@ public class QihooMediaPlayer extends QMediaPlayer {
 						new IllegalStateException(mStates.toString()));
 				throw new IllegalStateException(mStates.toString());
 			}
-			// The request runs on a pool executor. Its result comes back through
-			// mRecievedDataListener, which sets the real data source.
+			// The request runs on a pool executor, the player Preparing meanwhile. Its result comes
+			// back through mRecievedDataListener, which sets the real data source.
 			mRequest = new XstmRequest(mContext, "", "", "play");
 			mRequest.setOnRecivedDataListener(mRecievedDataListener);
 			mRequest.executeOnPoolExecutor(mPath);
+			mStates = PlayerState.Preparing;
 		}
 	}
 

@@ -93,13 +93,13 @@ public class Logger {
     	
 		switch( logLevel ){
 		case DEBUG:
-			Log.e( TAG, message );
-			break;
-		case WARN:
 			Log.d( TAG, message );
 			break;
-		case ERROR:
+		case WARN:
 			Log.w( TAG, message );
+			break;
+		case ERROR:
+			Log.e( TAG, message );
 			break;	
 		}
     }
