@@ -25,12 +25,12 @@ class TaskHandler extends Handler {
 			manager.dispatchByStatus(task);
 			break;
 		case 2:
-			// Clears queued duplicates so only this newest message is acted on.
-			manager.handler.removeMessages(2);
+			// Clears this task's queued duplicates; other tasks' messages stay queued.
+			manager.handler.removeMessages(2, task);
 			manager.notifyPaused(task);
 			break;
 		case 3: 
-			manager.handler.removeMessages(3);
+			manager.handler.removeMessages(3, task);
 			manager.notifyDeleted(task);
 			break;
 		default:
