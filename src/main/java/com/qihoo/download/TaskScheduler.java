@@ -58,9 +58,7 @@ public abstract class TaskScheduler implements DownloadListener {
      * @param task
      */
     protected void deleteTask(DownloadTask task) {
-        // An idle task is left idle rather than marked deleted, so deleting a task that never
-        // started changes nothing.
-        if (task != null && !task.isIdle()) {
+        if (task != null) {
             task.markDeleted();
         }
     }

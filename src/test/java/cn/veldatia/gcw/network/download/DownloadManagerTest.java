@@ -12,9 +12,11 @@ import static cn.veldatia.gcw.Fixtures.network;
 import static cn.veldatia.gcw.Fixtures.newManager;
 import static cn.veldatia.gcw.Fixtures.startDownload;
 import static cn.veldatia.gcw.Fixtures.video;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import cn.veldatia.gcw.database.DownloadItemTools;
 import cn.veldatia.gcw.models.DanceVideo;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.StandInServer;
@@ -166,6 +169,54 @@ public class DownloadManagerTest {
         assertEquals(50, (int) rec.statuses.get(rec.statuses.size() - 1));
         assertTrue(StandInServer.ranges.isEmpty());
         assertNull(DownloadItemTools.findGcwFile("5"));
+    }
+
+    /** Which tasks a listener heard of through onPaused (progress) and onDeleted (speed). */
+    static class TaskRecorder implements TaskScheduler.TaskListener {
+        final List<Object> progressed = new ArrayList<Object>();
+        final List<Object> speeds = new ArrayList<Object>();
+
+        public void onStarted(com.qihoo.download.DownloadTask task) {
+        }
+
+        public void onPaused(com.qihoo.download.DownloadTask task) {
+            progressed.add(task);
+        }
+
+        public void onDeleted(com.qihoo.download.DownloadTask task) {
+            speeds.add(task);
+        }
+    }
+
+    @Test
+    public void queuedProgressAndSpeedOfTwoTasksBothReachListeners() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(app);
+        TaskRecorder rec = new TaskRecorder();
+        manager.addListener(rec);
+        DownloadTask a = manager.createTask(new VideoDownloadInfo(video(1)), app);
+        DownloadTask b = manager.createTask(new VideoDownloadInfo(video(2)), app);
+
+        // as the download threads report, before the main looper runs
+        manager.onUpdate(a);
+        Thread.sleep(600); // past the manager's progress throttle
+        manager.onUpdate(b);
+        manager.onComplete(a);
+        manager.onComplete(b);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(a, b), rec.progressed);
+        assertEquals(Arrays.asList(a, b), rec.speeds);
+    }
+
+    @Test
+    public void deletedTaskThatNeverStartedIsMarkedDeleted() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask task = manager.createTask(new VideoDownloadInfo(video(6)), app);
+        manager.persistTask(app, task);
+
+        manager.deleteTask(task);
+        assertTrue(task.isDeleted());
+        assertFalse(manager.containsTask(task));
     }
 
     private static long rangeStart(int i) {
