@@ -68,7 +68,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
     @Override
     public void onResponse(DownloadThread thread, ResponseInfo info) {
         Log.i(TAG, "onResponseReturned() isCheckRange: " + checkRange
-                + ", mDownloadThreadCount: " + threadCount + ", info: " + info.toString());
+                + ", mDownloadThreadCount: " + threadCount + ", info: " + info);
         if (threadCount > SINGLE_THREAD_COUNT) {
             if (info != null && info.isPartial()) {
                 if (checkRange) {
@@ -89,7 +89,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 }
             } else {
                 Log.e(TAG, "onResponseReturned info.isPartial(): "
-                        + info.isPartial() + ", ready to single thread download");
+                        + (info != null && info.isPartial()) + ", ready to single thread download");
                 // Range not supported: persisted segment state and the temp file are discarded and
                 // this object downloads the whole file itself.
                 threadCount = SINGLE_THREAD_COUNT;
