@@ -53,9 +53,8 @@ public final class IoUtils {
      */
     private static boolean shouldAbort(ProgressCallback pc, int current, int total) {
         // Abort only when the callback says stop and less than 75% is copied, e.g. 300k of 500k is
-        // 60% and aborts, 400k is 80% and keeps going. current * 100 overflows int above about 21
-        // MB.
-        return pc != null && (!pc.shouldContinue(current, total)) && ((current * 100 / total) < MIN_PERCENT);
+        // 60% and aborts, 400k is 80% and keeps going.
+        return pc != null && (!pc.shouldContinue(current, total)) && ((current * 100L / total) < MIN_PERCENT);
     }
 
     /**
