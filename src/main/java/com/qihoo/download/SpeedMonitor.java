@@ -47,7 +47,7 @@ public class SpeedMonitor {
         		lastBytes = allRead;
         	}
             // 计算样本（Byte / s）
-        	addSample((int) ((allRead - lastBytes) * 1000L / SAMPLE_INTERVAL_MS), true);
+        	addSample((int) ((allRead - lastBytes) * 1000L / duration), true);
             // Averages all 5 slots, including unfilled zeros, so early readings are low: one
             // 200000 sample gives 40000.
             speed = Math.max(0, average(tmpSpeeds));
