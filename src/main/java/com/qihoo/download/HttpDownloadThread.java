@@ -339,10 +339,7 @@ public class HttpDownloadThread extends DownloadThread {
                             final String seperator = ";url=";
                             int pos = url.indexOf(seperator);
                             if (pos >= 0) {
-                                // Skips from the start of the content value, not from pos, so the
-                                // result is correct only when ";url=" sits one character in, as in
-                                // "0;url=...".
-                                String UrlRedirect = url.substring(seperator.length() + 1);
+                                String UrlRedirect = url.substring(pos + seperator.length());
                                 Log.e(TAG, "getRedirectUrl() url : " + UrlRedirect);
                                 return UrlRedirect;
                             }
