@@ -291,10 +291,9 @@ public class HttpDownloadThread extends DownloadThread {
             String v = connection.getHeaderField("Content-Range");
             if (v != null) {
                 String[] array = v.split("/");
-                if (array != null && array.length > 1) {
+                if (array != null && array.length > 1 && !"*".equals(array[1])) {
                     // Content-Range "bytes a-b/total" overrides the computed size with the total
-                    // after the slash; a non-numeric total such as "*" throws
-                    // NumberFormatException, which the IOException catch does not handle.
+                    // after the slash; an unknown total "*" keeps the computed size.
                     fileSize = Long.parseLong(array[1]);
                 }
             }
