@@ -183,6 +183,12 @@ public class HttpDownloadThread extends DownloadThread {
         } finally {
             Log.e(TAG, "this: " + this + ", startDownload over need retry??? mIsStop: " + stopped
                     + ", mErrorCode: " + errorCode);
+            // Released on every path before a retry opens a new connection; cancel may clear the
+            // field meanwhile, so it is read once.
+            HttpURLConnection conn = connection;
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Every non-stopped path ends here in exactly one of notifyFinished, retryAgain or
             // notifyFailed.
             if (!stopped) {
