@@ -3,6 +3,7 @@ package com.qihoo.cache;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -45,20 +46,23 @@ public class CacheManager {
 		// A missing file gives null. An existing but empty file gives "".
 		if( cacheFile.exists() ){
 			StringBuilder sb = new StringBuilder();
+			FileReader reader = null;
 			try {
-				FileReader reader = new FileReader( cacheFile );
+				reader = new FileReader( cacheFile );
 				char[] buff = new char[1024];
 				int length;
 				while( ( length = reader.read( buff ) ) != -1 ){
 					sb.append( new String( buff, 0, length ) );
 				}
-				reader.close();
+				// A read that fails part way gives null, not the part read.
+				jsonData = sb.toString();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				close( reader );
 			}
-			jsonData = sb.toString();
 		}
 		
 		return jsonData;
@@ -79,6 +83,7 @@ public class CacheManager {
 			return executeResult;
 		}
 		
+		FileWriter writer = null;
 		try {
 			String filePath = path + File.separator + key;
 			File file = new File(filePath);
@@ -92,7 +97,7 @@ public class CacheManager {
 			
 			// FileWriter truncates any existing file, so a write replaces the old value rather
 			// than appending.
-			FileWriter writer = new FileWriter(filePath);
+			writer = new FileWriter(filePath);
 			writer.write(value);
 			writer.flush();
 			writer.close();
@@ -100,6 +105,7 @@ public class CacheManager {
 			executeResult = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(writer);
 		}
 		return executeResult;
 	}
@@ -124,5 +130,15 @@ public class CacheManager {
 			executeResult = cacheFile.delete();
 		}
 		return executeResult;
+	}
+
+	private static void close(Closeable closeable) {
+		if( closeable != null ){
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
