@@ -438,9 +438,9 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
      * @param totalRead
      */
     @Override
-    public final void onThreadProgress(DownloadThread thread, long totalRead) {
+    public final synchronized void onThreadProgress(DownloadThread thread, long totalRead) {
         // totalRead is added as an increment; a thread that sent a running total would be counted
-        // more than once.
+        // more than once. Synchronized, as the segment threads of one url report at the same time.
         finishedSize += totalRead;
         if (isDownloading()) {
             updateProgress(finishedSize);
