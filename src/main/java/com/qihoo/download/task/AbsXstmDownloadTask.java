@@ -120,9 +120,12 @@ public abstract class AbsXstmDownloadTask extends AbsVideoDownloadTask implement
             boolean isSuccess = parseXstmInfo((XstmInfo) result);
 
             if (!isSuccess) {
-                status = DownloadStatus.STATUS_STOPPED;
-                errorCode = XstmDownloadError.ERROR_NO_DATA;
-                notifyStatusChanged();
+                // A description that failed to parse was already reported by onTaskFailed.
+                if (isDownloading()) {
+                    status = DownloadStatus.STATUS_STOPPED;
+                    errorCode = XstmDownloadError.ERROR_NO_DATA;
+                    notifyStatusChanged();
+                }
             } else {
                 initDownload2();
                 beginDownload();
@@ -146,8 +149,7 @@ public abstract class AbsXstmDownloadTask extends AbsVideoDownloadTask implement
                 isSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                // A parse failure already reports failure here and also returns false, so the
-                // caller sets ERROR_NO_DATA after it.
+                // A parse failure is reported here; the caller then leaves the status as it is.
                 onTaskFailed();
             }
         } else {
