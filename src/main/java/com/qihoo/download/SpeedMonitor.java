@@ -75,10 +75,10 @@ public class SpeedMonitor {
         // sampleIndex控制环绕采样的索引和重置对象
     	int index = sampleIndex++ % tmpSpeeds.length;
 
-        if (round && aveSpeed > 0) {
+        // From 2 up, as aveSpeed/2 must be positive for nextInt.
+        if (round && aveSpeed > 1) {
             Random rnd = new Random();
-            // Adds a random change between -aveSpeed/4 and +aveSpeed/4; with aveSpeed 1,
-            // aveSpeed/2 is 0 and nextInt(0) throws.
+            // Adds a random change between -aveSpeed/4 and +aveSpeed/4.
             int jitter = aveSpeed / 4 - rnd.nextInt(aveSpeed / 2);
             aveSpeed += jitter;
         }
