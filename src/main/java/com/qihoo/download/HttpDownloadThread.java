@@ -183,6 +183,12 @@ public class HttpDownloadThread extends DownloadThread {
         } finally {
             Log.e(TAG, "this: " + this + ", startDownload over need retry??? mIsStop: " + stopped
                     + ", mErrorCode: " + errorCode);
+            // Released on every path before a retry opens a new connection; cancel may clear the
+            // field meanwhile, so it is read once.
+            HttpURLConnection conn = connection;
+            if (conn != null) {
+                conn.disconnect();
+            }
             // Every non-stopped path ends here in exactly one of notifyFinished, retryAgain or
             // notifyFailed.
             if (!stopped) {
@@ -291,10 +297,9 @@ public class HttpDownloadThread extends DownloadThread {
             String v = connection.getHeaderField("Content-Range");
             if (v != null) {
                 String[] array = v.split("/");
-                if (array != null && array.length > 1) {
+                if (array != null && array.length > 1 && !"*".equals(array[1])) {
                     // Content-Range "bytes a-b/total" overrides the computed size with the total
-                    // after the slash; a non-numeric total such as "*" throws
-                    // NumberFormatException, which the IOException catch does not handle.
+                    // after the slash; an unknown total "*" keeps the computed size.
                     fileSize = Long.parseLong(array[1]);
                 }
             }
@@ -339,10 +344,7 @@ public class HttpDownloadThread extends DownloadThread {
                             final String seperator = ";url=";
                             int pos = url.indexOf(seperator);
                             if (pos >= 0) {
-                                // Skips from the start of the content value, not from pos, so the
-                                // result is correct only when ";url=" sits one character in, as in
-                                // "0;url=...".
-                                String UrlRedirect = url.substring(seperator.length() + 1);
+                                String UrlRedirect = url.substring(pos + seperator.length());
                                 Log.e(TAG, "getRedirectUrl() url : " + UrlRedirect);
                                 return UrlRedirect;
                             }

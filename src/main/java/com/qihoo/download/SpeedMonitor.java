@@ -47,7 +47,7 @@ public class SpeedMonitor {
         		lastBytes = allRead;
         	}
             // 计算样本（Byte / s）
-        	addSample((int) ((allRead - lastBytes) * 1000L / SAMPLE_INTERVAL_MS), true);
+        	addSample((int) ((allRead - lastBytes) * 1000L / duration), true);
             // Averages all 5 slots, including unfilled zeros, so early readings are low: one
             // 200000 sample gives 40000.
             speed = Math.max(0, average(tmpSpeeds));
@@ -75,10 +75,10 @@ public class SpeedMonitor {
         // sampleIndex控制环绕采样的索引和重置对象
     	int index = sampleIndex++ % tmpSpeeds.length;
 
-        if (round && aveSpeed > 0) {
+        // From 2 up, as aveSpeed/2 must be positive for nextInt.
+        if (round && aveSpeed > 1) {
             Random rnd = new Random();
-            // Adds a random change between -aveSpeed/4 and +aveSpeed/4; with aveSpeed 1,
-            // aveSpeed/2 is 0 and nextInt(0) throws.
+            // Adds a random change between -aveSpeed/4 and +aveSpeed/4.
             int jitter = aveSpeed / 4 - rnd.nextInt(aveSpeed / 2);
             aveSpeed += jitter;
         }
