@@ -144,7 +144,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         }
     }
 
-    public long getTotalSize() {
+    public long getTotalSpeed() {
         long speed = 0;
         for (com.qihoo.download.DownloadTask task : this.allTasks) {
             speed += task.getSpeed();
@@ -155,7 +155,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
     public long getTotalProgress() {
         long totalProgress = 0;
         for (com.qihoo.download.DownloadTask task : this.allTasks) {
-            totalProgress += task.getTotalSize();
+            totalProgress += task.getStartOffset();
         }
         return totalProgress;
     }

@@ -119,8 +119,8 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
         DownloadingHolder myholder = (DownloadingHolder) holder;
         DownloadManager dm = DownloadManager.getInstance(context);
         myholder.numberText.setText(String.format(context.getString(R.string.downloading_numbers), dm.getRunningCount()));
-        // The header shows the manager's total size, formatted as a speed.
-        myholder.speedText.setText(String.valueOf(FileUtils.formatSpeed(dm.getTotalSize())));
+        // The header shows the summed speed of the manager's tasks.
+        myholder.speedText.setText(String.valueOf(FileUtils.formatSpeed(dm.getTotalSpeed())));
         myholder.root.setOnClickListener(new DownloadingClickListener(this));
     }
 
