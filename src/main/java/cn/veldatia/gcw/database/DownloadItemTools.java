@@ -108,13 +108,12 @@ public class DownloadItemTools {
         filePath = getTaskBasePath(videoId);
         file = new File(filePath);
         if (file.exists()) {
-            file.deleteOnExit();
-        } else {
-            filePath += ".gcw";
-            file = new File(filePath);
-            if (file.exists()) {
-                file.delete();
-            }
+            file.delete();
+        }
+        filePath += ".gcw";
+        file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
         }
     }
 

@@ -99,6 +99,9 @@ public class DownloadManagerTest {
         // past the first chunk, whose progress was saved
         await(() -> task.getStartOffset() > 20000);
         manager.stopTask(task);
+        // the manager's total progress is the bytes downloaded so far, not the file's size
+        long progress = manager.getTotalProgress();
+        assertTrue(progress > 20000 && progress < task.getTotalSize());
         int requests = StandInServer.ranges.size();
 
         // started again by the same manager
@@ -137,6 +140,19 @@ public class DownloadManagerTest {
         await(() -> dir.list((d, name) -> name.startsWith("3")).length == 0 && cacheEmpty());
         assertTrue(DownloadItemTools.loadPendingTasks(app).isEmpty());
         assertFalse(manager.containsTask(task));
+    }
+
+    @Test
+    public void removedTaskLosesItsDataFileUnderThePlainId() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(app);
+        DownloadTask task = startDownload(manager, video(6));
+        await(() -> task.isFinished());
+        // the data file as it is between its two renames: under the plain id, before ".gcw"
+        File data = new File(FileUtils.getGcwDirectory(), "6");
+        assertTrue(new File(data.getPath() + ".gcw").renameTo(data));
+
+        manager.removeTask(task);
+        await(() -> !data.exists());
     }
 
     @Test
