@@ -1,5 +1,6 @@
 package cn.veldatia.gcw.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.activitys.MainActivity;
 import cn.veldatia.gcw.activitys.SettingActivity;
 import cn.veldatia.gcw.activitys.WelcomeActivity;
+import cn.veldatia.gcw.network.tools.FileDownloader;
 
 import com.google.gson.JsonObject;
 
@@ -134,6 +136,23 @@ public class UpdateTest {
         });
         assertEquals(app.getString(R.string.err_checkupdate), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void resumedDownloadFromAHostIgnoringRangeWritesTheFileOnce() throws Exception {
+        byte[] whole = Files.readAllBytes(apk("gcw-1.2.0.apk").toPath());
+        // 100 bytes of the same version saved by an earlier attempt; the APK host answers the Range with the whole file
+        app.getSharedPreferences("download", 0).edit().putString("download_version", "1.2.0").putInt("length", 100).commit();
+        File file = new File(app.getCacheDir(), "gcw_android.apk");
+        Files.write(file.toPath(), java.util.Arrays.copyOf(whole, 100));
+        int[] last = new int[2];
+        FileDownloader downloader = new FileDownloader(app, "1.2.0");
+        downloader.setListener(p -> { last[0] = p[0]; last[1] = p[1]; });
+        downloader.download("http://update.example/apk/gcw-1.2.0.apk", file.getPath());
+        waitFor(() -> last[1] > 0 && last[0] == last[1]);
+
+        assertEquals(whole.length, last[1]);
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
     }
 
     /** Settings' "check for update", then "download" on the update screen it opens, until the download ends. */

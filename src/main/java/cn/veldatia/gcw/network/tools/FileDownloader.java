@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import cn.veldatia.gcw.util.Logger;
 
+import com.app.stream.IoUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,21 +86,29 @@ public class FileDownloader {
             String filepath = params[1];
             int readLength = offset;
             int contentLength = 0;
+            HttpURLConnection connection = null;
+            RandomAccessFile randomAccessFile = null;
+            InputStream is = null;
             try {
                 url = new URL(urlStr);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 connection.setRequestMethod("GET");
 
                 connection.setRequestProperty("Range", "bytes=" + offset + "-");
 
                 File file = new File(filepath);
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
+                randomAccessFile = new RandomAccessFile(file, "rwd");
                 randomAccessFile.seek(offset);
 
                 contentLength = connection.getContentLength() + offset;
-                connection.getResponseCode();
-                InputStream is = connection.getInputStream();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // The server ignored the Range and sends the whole file: it is written from the start
+                    readLength = 0;
+                    contentLength -= offset;
+                    randomAccessFile.seek(0);
+                }
+                is = connection.getInputStream();
                 int len = -1;
                 byte[] buffer = new byte[4 * 1024];
                 while (true) {
@@ -120,11 +130,14 @@ public class FileDownloader {
                 }
 				
 				saveProgress(readLength, contentLength);
-                is.close();
-                randomAccessFile.close();
-                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(is);
+                IoUtils.closeQuietly(randomAccessFile);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             publishProgress(readLength, contentLength);
             return null;
