@@ -93,8 +93,10 @@ public class NetworkClient {
             }
             ex.printStackTrace();
         } finally {
-            client.getConnectionManager().shutdown();
-            client = null;
+            if (null != client) {
+                client.getConnectionManager().shutdown();
+                client = null;
+            }
 
         }
 

@@ -155,6 +155,22 @@ public class UpdateTest {
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void getCancelledFromAnotherThreadReturnsNull() throws Exception {
+        StandInServer.streamDelayMs = 50;
+        NetworkClient client = new NetworkClient(app);
+        java.util.concurrent.FutureTask<byte[]> get = new java.util.concurrent.FutureTask<byte[]>(
+                () -> client.get(StandInServer.address() + "/stream/1.mp4"));
+        try {
+            new Thread(get).start();
+            Thread.sleep(300);
+            client.cancel();
+            assertNull(get.get(10, java.util.concurrent.TimeUnit.SECONDS));
+        } finally {
+            StandInServer.streamDelayMs = 0;
+        }
+    }
+
     /** Settings' "check for update", then "download" on the update screen it opens, until the download ends. */
     private UpdateScreen checkFromSettingsAndDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
