@@ -186,7 +186,7 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 	 * any other failure.
 	 */
 	class DownloadTask extends AsyncTask<String, Integer, Integer> {
-		public boolean    cancelled = false;
+		public volatile boolean cancelled = false;
 		HttpClient       httpClient = null;
 		HttpGet           httpGet    = null;
 		Context             context    = null;
@@ -260,8 +260,8 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 			    	contentLength = (int) entity.getContentLength();
 			    	
 			    	byte[] buff = new byte[2048];
-			    	// The loop also stops once the cancel flag is set, leaving the file short.
-			    	while((readCount = inStream.read(buff)) > 0 && cancelled == false) {
+			    	// The loop also stops once the cancel flag is set or the task is cancelled, leaving the file short.
+			    	while((readCount = inStream.read(buff)) > 0 && cancelled == false && !isCancelled()) {
 			    		outStream.write(buff, 0, readCount);
 
                         totalLen += readCount;

@@ -118,7 +118,7 @@ public class UpdateScreen extends Activity implements DownloadListener {
      */
     class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
         HttpClient httpClient = null;
         HttpGet httpGet = null;
         Context context = null;
@@ -175,9 +175,9 @@ public class UpdateScreen extends Activity implements DownloadListener {
                     contentLen = (int) entity.getContentLength();
                     byte[] buf = new byte[2048];
                     int len;
-                    // The cancelled flag is checked only after each read, so a blocking read can
-                    // delay the stop until the socket timeout.
-                    while (((len = inputStream.read(buf)) > 0) && !cancelled) {
+                    // The cancelled flag and cancel(true) are checked only after each read, so a
+                    // blocking read can delay the stop until the socket timeout.
+                    while (((len = inputStream.read(buf)) > 0) && !cancelled && !isCancelled()) {
                         outputStream.write(buf, 0, len);
                         downLen += len;
                         // The long arithmetic avoids int overflow on large files. Example:
