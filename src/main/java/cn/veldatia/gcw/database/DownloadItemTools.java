@@ -11,6 +11,7 @@ import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.network.tools.JsonUtils;
 import cn.veldatia.gcw.util.Logger;
 
+import com.app.stream.IoUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -61,11 +62,14 @@ public class DownloadItemTools {
             // The gcw folder may not exist yet before the first download.
             new File(filePath).getParentFile().mkdirs();
             FileOutputStream writer = new FileOutputStream(new File(filePath));
-            DiskCache.writeLong(writer, task.getStartOffset());
-            DiskCache.writeLong(writer, task.getTotalSize());
-            DiskCache.writeString(writer, JsonUtils.toJson(task.getDownloadInfo()));
-            writer.flush();
-            writer.close();
+            try {
+                DiskCache.writeLong(writer, task.getStartOffset());
+                DiskCache.writeLong(writer, task.getTotalSize());
+                DiskCache.writeString(writer, JsonUtils.toJson(task.getDownloadInfo()));
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }
     }
     
@@ -128,10 +132,9 @@ public class DownloadItemTools {
     public static List<DanceVideo> loadCompletedVideos(Context context) {
         List<DanceVideo> result = new ArrayList<DanceVideo>();
         String downloadDir = FileUtils.getGcwDirectory();
-        File file = new File(downloadDir);
-        if (file.exists()) { // 有下载过
-            // listFiles returns null if the path is not a readable directory.
-            for (File child : file.listFiles()) {
+        File[] children = new File(downloadDir).listFiles();
+        if (children != null) { // 有下载过; null if the path is not a readable directory
+            for (File child : children) {
                 // *.video
                 if (isVideoTaskFile(child)) {
                     TaskRecord pojo = readTaskRecord(child);
@@ -202,8 +205,9 @@ public class DownloadItemTools {
      * 反序列化指定的文件，得到一个TaskRecord对象
      */
     static TaskRecord readTaskRecord(File child) {
+        FileInputStream reader = null;
         try {
-            FileInputStream reader = new FileInputStream(child);
+            reader = new FileInputStream(child);
             TaskRecord pojo = new TaskRecord();
             pojo.downloadedBytes = DiskCache.readLong(reader);
             pojo.totalBytes = DiskCache.readLong(reader);
@@ -213,6 +217,8 @@ public class DownloadItemTools {
             Logger.logDebug(e.getMessage());
         } catch (IOException e) {
             Logger.logDebug(e.getMessage());
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
         return null;
     }
@@ -224,9 +230,9 @@ public class DownloadItemTools {
     public static List<VideoDownloadInfo> loadPendingTasks(Context context) {
         List<VideoDownloadInfo> result = new ArrayList<VideoDownloadInfo>();
         String downloadDir = FileUtils.getGcwDirectory();
-        File file = new File(downloadDir);
-        if (file.exists()) { // 有下载过
-            for (File child : file.listFiles()) {
+        File[] children = new File(downloadDir).listFiles();
+        if (children != null) { // 有下载过
+            for (File child : children) {
                 // *.video
                 if (isVideoTaskFile(child)) {
                     TaskRecord pojo = readTaskRecord(child);

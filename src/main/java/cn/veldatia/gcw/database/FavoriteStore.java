@@ -4,6 +4,8 @@ import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.tools.FileUtils;
 import cn.veldatia.gcw.util.Logger;
 
+import com.app.stream.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -23,7 +25,7 @@ public class FavoriteStore {
     private static final String FAVORITE_SUFFIX = ".favorite";
 
     public static void save(DanceVideo video) {
-        FileOutputStream fi;
+        FileOutputStream fi = null;
         try {
             // Saving again for the same id overwrites the earlier file, so there is at most one
             // entry per id.
@@ -32,13 +34,14 @@ public class FavoriteStore {
             ObjectOutputStream oo = new ObjectOutputStream(fi);
             oo.writeObject(video);
             oo.flush();
-            // The stream is closed only on success; if writeObject throws, the file handle stays
-            // open and a partial file may be left behind.
+            // If writeObject throws, a partial file may be left behind.
             oo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fi);
         }
     }
 
@@ -58,19 +61,20 @@ public class FavoriteStore {
     }
 
     public static List<DanceVideo> loadAll() {
-        FileInputStream fi;
+        FileInputStream fi = null;
 
         List<DanceVideo> videoes = new ArrayList<>();
         // An empty name resolves to the favorites directory itself, which loadAll scans.
         String favoriteDir = FileUtils.getFavoriteFile("");
         File fileDir = new File(favoriteDir);
 
-        if (!fileDir.exists()) {
+        // listFiles returns null if the path is not a readable directory.
+        File[] files = fileDir.listFiles();
+        if (files == null) {
             return videoes;
         }
-        // Every file in the directory is read, whatever its suffix; listFiles returns null if the
-        // path is not a readable directory.
-        for (File file : fileDir.listFiles()) {
+        // Every file in the directory is read, whatever its suffix.
+        for (File file : files) {
             try {
                 fi = new FileInputStream(file);
                 ObjectInputStream oi = new ObjectInputStream(fi);
@@ -82,6 +86,8 @@ public class FavoriteStore {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
+            } finally {
+                IoUtils.closeQuietly(fi);
             }
         }
         return videoes;
