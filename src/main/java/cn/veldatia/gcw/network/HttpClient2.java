@@ -142,7 +142,7 @@ public class HttpClient2 {
                 if (cookies2 != null) {
                     for (String cookie : cookies2) {
                         responseCookies.put(cookie.substring(0, cookie.indexOf("=")),
-                                cookie.substring(cookie.indexOf("=") + 1, cookie.indexOf(";")));
+                                cookie.substring(cookie.indexOf("=") + 1).split(";")[0]);
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class JsonRequest<T> extends Request<JsonData<T>> {
             return Response.error(new VolleyError(response));
         } else {
             String guid = response.headers.get("vt_guid");
-            if (!guid.equals(this.vtGuid)) {
+            if (guid == null || !guid.equals(this.vtGuid)) {
                 return Response.error(new VolleyError("运营商劫持数据"));
             }
             try {
@@ -79,6 +79,9 @@ public class JsonRequest<T> extends Request<JsonData<T>> {
 
                 ResponseJsonData rjson = JsonUtils.fromJson(json,
                         ResponseJsonData.class);
+                if (rjson == null) {
+                    return Response.error(new ParseError());
+                }
                 jsonData.setErrno(rjson.getErrno());
                 if (shouldHandleError(rjson.getErrno())) {
                     jsonData.setErrmsg(rjson.getErrmsg());

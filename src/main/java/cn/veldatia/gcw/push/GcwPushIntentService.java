@@ -16,7 +16,9 @@ public class GcwPushIntentService extends UmengBaseIntentService{
             String msg = intent.getStringExtra("body");
             com.umeng.message.a.a_2 pm = new com.umeng.message.a.a_2(new JSONObject(msg));
             dispatch(context, pm, msg);
-        } catch(Exception e){}
+        } catch(Exception e){
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -3,6 +3,8 @@ package cn.veldatia.gcw.network.tools;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.app.stream.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,18 +56,20 @@ public class FileUtils {
     }
 
     public static void writeFile(String fileName, String info, boolean append, String timeData) {
+        FileWriter fileWriter = null;
         try {
             File file = new File(fileName);
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            FileWriter fileWriter = new FileWriter(file, append);
+            fileWriter = new FileWriter(file, append);
             fileWriter.write(timeData + info.trim());
             fileWriter.flush();
-            fileWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fileWriter);
         }
     }
 
