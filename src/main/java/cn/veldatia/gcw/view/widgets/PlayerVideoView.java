@@ -172,9 +172,9 @@ public class PlayerVideoView extends SurfaceView {
             this.mSeekPosition = 0;
             this.mSavedPosition = 0;
             this.mCurrentPosition = 0;
-            // Unlike the list overload, this path skips reset2, so the list sources, mVideoIndex
-            // and the state fields stay as they were.
-            this.mMediaPlayer.reset();
+            // reset2 also stops the polling and sets the state back to idle until the new path
+            // is prepared; it sets mPath to null, so the path is stored after it.
+            this.reset2();
             this.mPath = uri;
             try {
                 this.mMediaPlayer.setDataSource(this.mPath);

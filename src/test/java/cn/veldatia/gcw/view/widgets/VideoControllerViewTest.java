@@ -3,6 +3,7 @@ package cn.veldatia.gcw.view.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.veldatia.gcw.Fixtures.await;
 import static cn.veldatia.gcw.Fixtures.network;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -95,6 +97,30 @@ public class VideoControllerViewTest {
         run(2);
         assertEquals(sought + 2000, player.getCurrentPosition(), 300);
         assertEquals("02:08", text(R.id.playercurrentplaytime));
+    }
+
+    /** Another video loaded while one plays: a seek before it is prepared does not stop later seeks. */
+    @Test
+    public void seekWhileTheNextVideoLoadsLeavesSeekingWorking() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        play("http://v.tudou.example/show/1.html");
+        run(2);
+        player.setDataSource(MovieUrls.buildUrl("http://v.tudou.example/show/4.html", "tudou"));
+        Seekbar bar = (Seekbar) player.findViewById(R.id.playerplayprogressseekbar);
+        dragToMiddle(bar);
+        PlayerVideoView video = (PlayerVideoView) player.findViewById(R.id.video_view);
+        await(() -> video.getStates() == QMediaPlayer.PlayerState.Started);
+        run(1);
+        dragToMiddle(bar);
+        run(1);
+        assertEquals(bar.getProgress(), player.getCurrentPosition(), 300);
+    }
+
+    private static void dragToMiddle(Seekbar bar) {
+        float track = bar.getWidth() - 48, mid = 24 + track / 2;
+        touch(bar, MotionEvent.ACTION_DOWN, 12 + track * bar.getProgress() / (int) ReflectionHelpers.getField(bar, "maxValue"));
+        touch(bar, MotionEvent.ACTION_MOVE, mid);
+        touch(bar, MotionEvent.ACTION_UP, mid);
     }
 
     private static void touch(View v, int action, float x) {
