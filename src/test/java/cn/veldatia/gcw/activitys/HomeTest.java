@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -132,6 +134,16 @@ public class HomeTest {
         } else {
             assertEquals(VideoPlayActivityNew.class.getName(), banner.getComponent().getClassName());
         }
+        // a fling to the left shows the next banner; the timer then flips once in 5 s, not twice
+        long t = SystemClock.uptimeMillis();
+        int w = flipper.getWidth();
+        // as the page under the finger hands them on (Robolectric's flipper keeps its pages GONE)
+        flipper.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 3 / 4, 20, 0));
+        flipper.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w / 2, 20, 0));
+        flipper.onInterceptTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w / 4, 20, 0));
+        assertEquals((shown + 1) % 4, flipper.getDisplayedChild());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals((shown + 2) % 4, flipper.getDisplayedChild());
 
         int count = feed.getAdapter().getCount();
         feed.scrollToPosition(count - 1);
