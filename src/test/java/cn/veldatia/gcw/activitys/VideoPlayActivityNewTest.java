@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,6 +117,17 @@ public class VideoPlayActivityNewTest {
 
         a.findViewById(R.id.play_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** The screen rebuilt by the system with its saved state (a configuration change it does not handle): the player is back. */
+    @Test
+    public void recreatedScreenRestoresThePlayer() throws Exception {
+        VideoPlayActivityNew.start(from, video(1));
+        ActivityController<VideoPlayActivityNew> screen = Robolectric.buildActivity(VideoPlayActivityNew.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        await(() -> text(screen.get(), R.id.playertotalplaytime).equals("04:13"));
+        screen.recreate();
+        await(() -> text(screen.get(), R.id.playertotalplaytime).equals("04:13"));
     }
 
     /** A push or banner for a video the server no longer has: the error view, no crash. */

@@ -97,8 +97,9 @@ public class Seekbar extends View
     {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            // Restoring from a Bundle skips super's state; onSizeChanged later applies these
-            // values to the tracks and thumb.
+            // super gets the state it saved; onSizeChanged later applies these values to the
+            // tracks and thumb.
+            super.onRestoreInstanceState(bundle.getParcelable("super"));
             this.progress = bundle.getInt("progress");
             this.secondaryProgress = bundle.getInt("SecondaryProgress");
             this.minValue = bundle.getInt("min");
@@ -115,9 +116,9 @@ public class Seekbar extends View
     @Override
     protected Parcelable onSaveInstanceState()
     {
-        // The superclass state is discarded, so only the five values in this Bundle survive.
-        super.onSaveInstanceState();
+        // The superclass state is kept in the Bundle with the five values.
         Bundle bundle = new Bundle();
+        bundle.putParcelable("super", super.onSaveInstanceState());
         bundle.putInt("progress", this.progress);
         bundle.putInt("SecondaryProgress", this.secondaryProgress);
         bundle.putInt("min", minValue);
