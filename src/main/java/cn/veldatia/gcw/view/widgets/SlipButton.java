@@ -243,6 +243,8 @@ public class SlipButton extends View implements View.OnTouchListener {
         // Only a true value leaves a pending toggle; false just clears it.
         pendingToggle = value;
         checked = value;
+        // the thumb moves to the new side, as a tap puts it, so the track drawn matches
+        thumbX = value ? onBitmap.getWidth() : 0;
         invalidate();
     }
 
