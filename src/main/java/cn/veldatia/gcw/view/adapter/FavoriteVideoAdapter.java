@@ -26,8 +26,8 @@ public class FavoriteVideoAdapter extends SelectableVideoAdapter {
       if(items == null) {
          items = new ArrayList<>();
       }
-      // The list is replaced on a background thread and the UI is refreshed afterwards by a posted
-      // task.
+      // The store is read on a background thread; a posted task then replaces the list and
+      // refreshes the UI.
       new Thread(new LoadFavoritesTask(this)).start();
    }
 
@@ -56,6 +56,7 @@ public class FavoriteVideoAdapter extends SelectableVideoAdapter {
          needRemovedVideos.add(items.get(index));
       }
       items.removeAll(needRemovedVideos);
+      notifyDataSetChanged();
       selectedPositions.clear();
       if(selectionListener != null) {
          selectionListener.onSelectionChanged(selectedPositions);

@@ -1,13 +1,18 @@
 package cn.veldatia.gcw.view.adapter;
 
 import cn.veldatia.gcw.database.FavoriteStore;
+import cn.veldatia.gcw.models.DanceVideo;
+
+import java.util.List;
 
 /**
- * Refills the owner's items from the store and hands the UI refresh to the owner's handler.
+ * Reads the favourites from the store and hands the refill of the owner's items and the UI
+ * refresh to the owner's handler.
  */
 class LoadFavoritesTask implements Runnable {
 
   final FavoriteVideoAdapter owner;
+  List<DanceVideo> loaded;
 
   LoadFavoritesTask(FavoriteVideoAdapter owner) {
     this.owner = owner;
@@ -15,9 +20,9 @@ class LoadFavoritesTask implements Runnable {
 
   @Override
   public void run() {
-    owner.items.clear();
-    owner.items.addAll(FavoriteStore.loadAll());
-    // Posted to the handler so the adapter is notified on the thread that created it.
+    loaded = FavoriteStore.loadAll();
+    // Posted to the handler so the items change and the adapter is notified on the thread that
+    // created it and binds the rows.
     owner.handler.post(new NotifyEmptyTask(this));
   }
 

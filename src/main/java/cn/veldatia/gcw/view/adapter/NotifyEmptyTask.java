@@ -1,7 +1,7 @@
 package cn.veldatia.gcw.view.adapter;
 
 /**
- * Refreshes the list and switches the empty view according to the item count after a load.
+ * Puts the loaded favourites in the list, refreshes it and switches the empty view according to the item count after a load.
  */
 class NotifyEmptyTask implements Runnable {
 
@@ -13,6 +13,8 @@ class NotifyEmptyTask implements Runnable {
 
   @Override
   public void run() {
+    parentTask.owner.items.clear();
+    parentTask.owner.items.addAll(parentTask.loaded);
     parentTask.owner.notifyDataSetChanged();
     if(parentTask.owner.items.size() <= 0) {
       parentTask.owner.loadListener.showLoading();

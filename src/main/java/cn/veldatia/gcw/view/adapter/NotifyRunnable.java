@@ -12,6 +12,8 @@ class NotifyRunnable implements Runnable {
 
     @Override
     public void run() {
+        owner.that.items.clear();
+        owner.that.items.addAll(owner.loaded);
         owner.that.notifyDataSetChanged();
     }
 }

@@ -1,13 +1,18 @@
 package cn.veldatia.gcw.view.adapter;
 
 import cn.veldatia.gcw.database.DownloadItemTools;
+import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.util.Logger;
 
+import java.util.List;
+
 /**
- * Rebuilds the downloaded list off the main thread, then posts a refresh to the adapter's handler.
+ * Reads the downloaded list off the main thread, then posts it to the adapter's handler, which
+ * puts it in the adapter's list and refreshes.
  */
 class ReloadRunnable implements Runnable {
     final DownloadingAdapter that;
+    List<DanceVideo> loaded;
 
     ReloadRunnable(DownloadingAdapter that) {
         this.that = that;
@@ -15,22 +20,20 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Locks on the list object. Only code that locks the same list is kept out while it is
-        // refilled.
-        synchronized (that.items) {
-            that.items.clear();
-            that.items.addAll(DownloadItemTools.loadCompletedVideos(that.context));
-            Logger.logDebug("data size:" + that.items.size());
-            // drop entries that could not be loaded
-            for (int i = 0; i < that.items.size(); i++) {
-                if (that.items.get(i) == null) {
-                    that.items.remove(i);
-                    // Steps back after a removal so the element shifted into index i is checked
-                    // too.
-                    i--;
-                }
+        // Read into a list of its own: the adapter's list changes only on the handler's thread,
+        // where its rows are bound.
+        List<DanceVideo> videos = DownloadItemTools.loadCompletedVideos(that.context);
+        Logger.logDebug("data size:" + videos.size());
+        // drop entries that could not be loaded
+        for (int i = 0; i < videos.size(); i++) {
+            if (videos.get(i) == null) {
+                videos.remove(i);
+                // Steps back after a removal so the element shifted into index i is checked
+                // too.
+                i--;
             }
         }
+        loaded = videos;
         that.handler.post(new NotifyRunnable(this));
     }
 }
