@@ -15,6 +15,7 @@ import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.network.download.DownloadManager;
 import cn.veldatia.gcw.network.download.DownloadTask;
 import cn.veldatia.gcw.network.tools.FileUtils;
+import cn.veldatia.gcw.util.Config;
 import cn.veldatia.gcw.util.Logger;
 import cn.veldatia.gcw.view.widgets.SimpleDialog;
 
@@ -85,9 +86,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
         if(imageLoader==null) {
             imageLoader = ImageLoader.getInstance();
         }
-        // The cover URL is passed as-is, without the toAbsoluteUrl conversion the other adapters
-        // use.
-        imageLoader.displayImage(video.cover_link, myholder.preview);
+        imageLoader.displayImage(Config.toAbsoluteUrl(video.cover_link), myholder.preview);
 
         myholder.fileSize.setText(FileUtils.formatSize(task.getTotalSize()));
         // Percent of the total size. A zero total gives Infinity or NaN before the int cast, which

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.models.DanceVideo;
+import cn.veldatia.gcw.util.Config;
 import cn.veldatia.gcw.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,7 +90,7 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
             // INVISIBLE rather than GONE keeps the row layout the same width in both modes.
             videoHolder.checkBox.setVisibility(View.INVISIBLE);
         }
-        imageLoader.displayImage(video.cover_link, videoHolder.coverImage);
+        imageLoader.displayImage(Config.toAbsoluteUrl(video.cover_link), videoHolder.coverImage);
         bindVideo(videoHolder, video);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
 import cn.veldatia.gcw.models.DanceVideo;
+import cn.veldatia.gcw.util.Config;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -121,7 +122,7 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
         if(imageLoader == null) {
             imageLoader = ImageLoader.getInstance();
         }
-        imageLoader.displayImage(video.cover_link, videoHolder.coverImage);
+        imageLoader.displayImage(Config.toAbsoluteUrl(video.cover_link), videoHolder.coverImage);
     }
 
     class VideoListViewHolder extends RecyclerView.ViewHolder {
