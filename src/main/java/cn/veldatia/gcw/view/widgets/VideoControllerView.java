@@ -98,17 +98,18 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         }
     }
     /**
-     * Only posts the hide timer when the controls were hidden, so showing them again while visible
-     * does not extend the timeout.
+     * With timeout the hide timer starts again, also when the controls were already shown (as
+     * the error page and the end of playback leave them, with no timer).
      */
     private void showControls(boolean timeout) {
         if (!controlsVisible) {
             controlsVisible = true;
             bottomControl.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
-            if (timeout) {
-                handler.postDelayed(hideControlsTask, controlsHideDelay);
-            }
+        }
+        if (timeout) {
+            handler.removeCallbacks(hideControlsTask);
+            handler.postDelayed(hideControlsTask, controlsHideDelay);
         }
     }
     private void showControlsWithTimeout() {
