@@ -22,6 +22,7 @@ public class EmptyViewContainer extends FrameLayout {
     private View contentView;
     private Activity activity;
     private Object eventTarget;
+    private View eventView;
 
     public EmptyViewContainer(Activity activity, View contentView) {
         super(activity);
@@ -67,8 +68,9 @@ public class EmptyViewContainer extends FrameLayout {
             Method eventMethod = clazz.getMethod(method);
             View newView = (View) eventMethod.invoke(eventTarget);
             hideChildren();
-            // Each call adds another child, and earlier ones are only hidden.
-            addView(newView);
+            // The view of the last event is replaced, so repeated events add no more children.
+            removeView(eventView);
+            addView(eventView = newView);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
