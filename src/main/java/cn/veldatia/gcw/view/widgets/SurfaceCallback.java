@@ -46,9 +46,10 @@ class SurfaceCallback implements SurfaceHolder.Callback {
             flag = false;
         }
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged, mTargetState:" + this.videoView.mTargetState);
-        // This branch is taken on any missing precondition, including when mMediaPlayer is null.
+        // This branch is taken on any missing precondition, including when mMediaPlayer is null;
+        // only a player in Error is recovered.
         if (this.videoView.mMediaPlayer == null || !flag || !this.videoView.isSurfaceReady() || this.videoView.mUse3G) {
-            if (this.videoView.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Error) {
+            if (this.videoView.mMediaPlayer != null && this.videoView.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Error) {
                 Context context = this.videoView.getContext();
                 // Recovery from an error happens only with a network and when mUse3G is not set.
                 if (NetworkUtils.isNetworkAvailable(context) && !this.videoView.mUse3G) {
