@@ -136,7 +136,7 @@ public class VideoPlayActivityNewTest {
     public void unknownIdShowsTheErrorView() throws Exception {
         VideoPlayActivityNew.startById(from, 999);
         VideoPlayActivityNew a = open();
-        await(() -> findText(a.findViewById(R.id.video_player_related), "网络出错了，点击重试") != null);
+        await(() -> LaunchTest.findByText(a.findViewById(R.id.video_player_related), "网络出错了，点击重试") != null);
         assertEquals("00:00", text(a, R.id.playertotalplaytime));
     }
 
@@ -262,9 +262,9 @@ public class VideoPlayActivityNewTest {
 
         rows.getChildAt(0).performClick();
         confirmDelete(list);
-        await(() -> findText(list.findViewById(R.id.viewer), "还没有收藏的视频") != null);
+        await(() -> LaunchTest.findByText(list.findViewById(R.id.viewer), "还没有收藏的视频") != null);
         assertFalse(FavoriteStore.exists2(5));
-        assertEquals(View.VISIBLE, findText(list.findViewById(R.id.viewer), "还没有收藏的视频").getVisibility());
+        assertEquals(View.VISIBLE, LaunchTest.findByText(list.findViewById(R.id.viewer), "还没有收藏的视频").getVisibility());
     }
 
     /** A checked row reused for another position, as RecyclerView recycles rows: the checked video is still deleted. */
@@ -299,21 +299,6 @@ public class VideoPlayActivityNewTest {
         assertEquals("是否要删除选中项", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static FrameLayout player(Activity a) {
