@@ -3,7 +3,8 @@ package com.qihoo.cache;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.Closeable;
+import com.app.stream.IoUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -61,7 +62,7 @@ public class CacheManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				close( reader );
+				IoUtils.closeQuietly( reader );
 			}
 		}
 		
@@ -105,7 +106,7 @@ public class CacheManager {
 			executeResult = true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			close(writer);
+			IoUtils.closeQuietly(writer);
 		}
 		return executeResult;
 	}
@@ -130,15 +131,5 @@ public class CacheManager {
 			executeResult = cacheFile.delete();
 		}
 		return executeResult;
-	}
-
-	private static void close(Closeable closeable) {
-		if( closeable != null ){
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }
