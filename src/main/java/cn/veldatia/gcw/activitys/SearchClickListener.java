@@ -15,7 +15,7 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.searchMode) {
-            activity.bindBackButton();
+            activity.exitSearchMode();
         } else {
             activity.finish();
         }

@@ -18,7 +18,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH && activity.searchButton.isEnabled()) {
             activity.submitSearch();
-            activity.initTitleBar();
+            activity.hideKeyboard();
             return true;
         }
         return false;

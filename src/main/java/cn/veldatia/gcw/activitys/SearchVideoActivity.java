@@ -75,8 +75,8 @@ public class SearchVideoActivity extends SubpageActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        // The keyboard is hidden when the screen stops, which is all initTitleBar does.
-        initTitleBar();
+        // The keyboard is hidden when the screen stops.
+        hideKeyboard();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SearchVideoActivity extends SubpageActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In results mode back resets to the input state instead of leaving the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && searchMode) {
-            bindBackButton();
+            exitSearchMode();
             return true;
         }
 
@@ -100,12 +100,12 @@ public class SearchVideoActivity extends SubpageActivity implements View.OnClick
         imm.showSoftInput(inputEdit, InputMethodManager.SHOW_FORCED);
     }
 
-    public void initTitleBar() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
     }
 
-    public void bindBackButton() {
+    public void exitSearchMode() {
         searchMode = false;
         remindView.setVisibility(View.INVISIBLE);
         inputEdit.setVisibility(View.VISIBLE);
@@ -129,10 +129,10 @@ public class SearchVideoActivity extends SubpageActivity implements View.OnClick
         // The same button resets while showing results and submits otherwise, hiding the keyboard
         // after submit.
         if (searchMode) {
-            bindBackButton();
+            exitSearchMode();
         } else {
             submitSearch();
-            initTitleBar();
+            hideKeyboard();
         }
     }
 }

@@ -134,7 +134,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     @Override
     public void onLabelClick(String key, String value) {
         SearchVideoActivity searchSongActivity = (SearchVideoActivity) getActivity();
-        searchSongActivity.initTitleBar();
+        searchSongActivity.hideKeyboard();
         if (searchLoader == null) {
             searchLoader = new SearchManager(this);
         }
