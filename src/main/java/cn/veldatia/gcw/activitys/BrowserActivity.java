@@ -42,7 +42,7 @@ public class BrowserActivity extends SubpageActivity {
      * @param des     描述
      */
     public static void start(Context context, int index, String url, String title, String des) {
-        // Extras are read back under the same keys in initTitleBar; url may be relative until
+        // Extras are read back under the same keys in readExtras; url may be relative until
         // converted there.
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra(INDEX_KEY, index);
@@ -55,14 +55,14 @@ public class BrowserActivity extends SubpageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
-        bindBackButton();
+        readExtras();
+        initViews();
     }
 
     /**
      * 获取url
      */
-    private void initTitleBar() {
+    private void readExtras() {
         Intent intent = getIntent();
         index = intent.getIntExtra(INDEX_KEY, -1);
         url = intent.getStringExtra(URL_KEY);
@@ -74,7 +74,7 @@ public class BrowserActivity extends SubpageActivity {
         des = intent.getStringExtra(DES_KEY);
     }
 
-    private void bindBackButton() {
+    private void initViews() {
         // Content is added before setContentView; the right button and its listener need the title
         // bar to exist.
         addContent(new TextView(this));

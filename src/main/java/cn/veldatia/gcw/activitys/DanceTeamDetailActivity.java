@@ -34,12 +34,12 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The star must be loaded before bindBackButton and the request, both of which dereference
+		// The star must be loaded before initViews and the request, both of which dereference
 		// it.
 		loadStarFromIntent();
 		setContentView(R.layout.activity_dance_team_detail);
 		addContentLayout(R.layout.subpage_title_layout);
-		bindBackButton();
+		initViews();
 		
 		starLoader = new StarInfoRequest(this);
 		starLoader.setUserId(String.valueOf(star.id));
@@ -51,11 +51,11 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 		star = (Star) getIntent().getExtras().getSerializable("star");
 	}
 
-	public Star initTitleBar() {
+	public Star getStar() {
 		return star;
 	}
 
-	private void bindBackButton() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.subpage_title_txt);
 		titleView.setText(star.name);
 		setRightVisibility(View.INVISIBLE);

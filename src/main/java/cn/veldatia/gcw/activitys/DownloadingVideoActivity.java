@@ -33,7 +33,7 @@ public class DownloadingVideoActivity extends SubpageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloading_video);
-        initTitleBar();
+        initViews();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DownloadingVideoActivity extends SubpageActivity {
         super.onResume();
         DownloadManager.getInstance(this).addListener(downloadListener);
     }
-    private void initTitleBar() {
+    private void initViews() {
         addContentLayout(R.layout.subpage_title_layout);
         titleView = (TextView) findViewById(R.id.subpage_title_txt);
         titleView.setText(R.string.downloading);

@@ -35,11 +35,11 @@ public class FavoriteListActivity extends SubpageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_list);
         addContentLayout(R.layout.subpage_title_layout);
-        initTitleBar();
-        bindBackButton();
+        readExtras();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void readExtras() {
         try {
             // A missing extra yields null rather than an exception; only a thrown error falls back
             // to "".
@@ -51,7 +51,7 @@ public class FavoriteListActivity extends SubpageActivity {
     /**
      * 绑定界面按钮监听
      */
-    private void bindBackButton() {
+    private void initViews() {
         titleView = (TextView)findViewById(R.id.subpage_title_txt);
         titleView.setText(title);
 

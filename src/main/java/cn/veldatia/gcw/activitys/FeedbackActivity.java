@@ -51,12 +51,12 @@ public class FeedbackActivity extends SubpageActivity {
         // Clears the Feedback counter whenever this screen opens.
         statistics.putInt("Feedback",0);
         inflater = LayoutInflater.from(this);
-        // Views, including the adapter, must exist before bindBackButton calls refreshReplies.
+        // Views, including the adapter, must exist before loadConversation calls refreshReplies.
         initViews();
-        bindBackButton();
+        loadConversation();
     }
 
-    final void initTitleBar() {
+    final void addGreeting() {
         // Seeds an empty conversation with a local greeting typed "dev_reply", so the adapter
         // shows it as a developer message.
         conversation.a(new com.umeng.fb.e.k("您好，有什么建议可以直接在这里告诉我喔",
@@ -66,9 +66,9 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     /**
-     * 绑定界面按钮监听
+     * Opens the conversation and shows its replies.
      */
-    private void bindBackButton() {
+    private void loadConversation() {
         // create agent and conversation
         feedbackAgent = new com.umeng.fb.a_2(this);
         conversation = feedbackAgent.b();
@@ -76,7 +76,7 @@ public class FeedbackActivity extends SubpageActivity {
         // With no replies yet, the greeting is added and the progress indicator hidden; otherwise
         // the conversation is synced with replyListener.
         if (conversation.a().size() <= 0) {
-            initTitleBar();
+            addGreeting();
             refreshReplies();
             setRightVisibility(View.INVISIBLE);
         } else {
@@ -123,7 +123,7 @@ public class FeedbackActivity extends SubpageActivity {
      * A sync that brought no developer reply on a day without the greeting: the greeting again.
      */
     final void handleEmptyReplies() {
-        initTitleBar();
+        addGreeting();
     }
 
     private void initViews() {

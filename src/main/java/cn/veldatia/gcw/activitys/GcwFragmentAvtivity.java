@@ -31,15 +31,15 @@ public class GcwFragmentAvtivity extends SubpageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gcw_fragment);
         addContentLayout(R.layout.subpage_title_layout);
-        initTitleBar();
-        bindBackButton();
+        readExtras();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void readExtras() {
         title = getIntent().getStringExtra(TITLE_KEY);
         className = getIntent().getStringExtra(CLASSNAME_KEY);
     }
-    private void bindBackButton() {
+    private void initViews() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // FragmentFactory builds the fragment from the class name in the intent; a missing extra

@@ -37,10 +37,10 @@ public class SettingActivity extends SubpageActivity implements SlipButton.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         addContentLayout(R.layout.subpage_title_layout);
 
         titleView = (TextView) findViewById(R.id.subpage_title_txt);

@@ -29,20 +29,20 @@ public class SongRankItemActivity extends SubpageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_rank_item);
         // The title layout must be added before the title text view is looked up in
-        // bindBackButton.
+        // initViews.
         addContentLayout(R.layout.subpage_title_layout);
-        initTitleBar();
+        readExtras();
 
-        bindBackButton();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void readExtras() {
         // The name may be null if the intent lacks the song extra; it is used as both the title
         // and the search query.
         songName = getIntent().getStringExtra("song");
     }
 
-    private void bindBackButton() {
+    private void initViews() {
         ((TextView) findViewById(R.id.subpage_title_txt)).setText(songName);
         setRightVisibility(View.INVISIBLE);
 

@@ -28,7 +28,7 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     protected LoadMoreAdapter<DanceVideo> createAdapter() {
         // Assumes the host is DanceTeamDetailActivity; any other host fails this cast.
         DanceTeamDetailActivity activity = (DanceTeamDetailActivity) getActivity();
-        starAdapter = new StarHeaderAdapter(getActivity(), activity.initTitleBar());
+        starAdapter = new StarHeaderAdapter(getActivity(), activity.getStar());
         return starAdapter;
     }
 
