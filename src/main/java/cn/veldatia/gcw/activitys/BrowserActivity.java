@@ -84,7 +84,7 @@ public class BrowserActivity extends SubpageActivity {
         Button shareButton = (Button) LayoutInflater.from(this).inflate(R.layout.edit_btn_layout, rightButton, false);
         addRightView(shareButton);
         shareButton.setText(R.string.share_txt);
-        rightButton.setOnClickListener(new BrowserBackClickListener(this));
+        rightButton.setOnClickListener(new BrowserShareClickListener(this));
 
         browserView = (BrowserView) findViewById(R.id.browser);
         browserView.loadUrl(url);

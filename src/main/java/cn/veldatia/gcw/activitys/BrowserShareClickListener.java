@@ -3,12 +3,12 @@ package cn.veldatia.gcw.activitys;
 import android.view.View;
 
 /**
- * Despite its name, this calls share() and does not go back.
+ * The share button: opens the share picker for the page.
  */
-class BrowserBackClickListener implements View.OnClickListener {
+class BrowserShareClickListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserBackClickListener(final BrowserActivity activity) {
+    BrowserShareClickListener(final BrowserActivity activity) {
         this.activity = activity;
     }
 
