@@ -18,16 +18,16 @@ class DownloadingStatusListener implements TaskScheduler.TaskListener {
     @Override
     public void onStarted(DownloadTask downloadTask) {
         Logger.logDebug("onDownload Status Changed");
-        activity.listFragment.pauseAll();
+        activity.listFragment.reloadTasks();
     }
 
     @Override
     public void onPaused(DownloadTask downloadTask) {
-        activity.listFragment.clearSelection();
+        activity.listFragment.refreshThrottled();
     }
 
     @Override
     public void onDeleted(DownloadTask downloadTask) {
-        activity.listFragment.clearSelection();
+        activity.listFragment.refreshThrottled();
     }
 }

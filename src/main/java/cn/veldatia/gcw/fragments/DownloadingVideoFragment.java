@@ -27,17 +27,17 @@ public class DownloadingVideoFragment extends BaseListFragment<DownloadTask> {
     }
 
     /**
-     * Only triggers a throttled redraw; the selection is not touched here.
+     * Redraws the rows at most once a second.
      */
-    public void clearSelection() {
+    public void refreshThrottled() {
         DownloadTaskAdapter taskAdapter = (DownloadTaskAdapter) adapter;
         taskAdapter.throttledNotify();
     }
 
     /**
-     * Only asks the adapter to refresh; the tasks are not paused here.
+     * Reloads the task list from the download manager.
      */
-    public void pauseAll() {
+    public void reloadTasks() {
         DownloadTaskAdapter taskAdapter = (DownloadTaskAdapter) adapter;
         taskAdapter.refreshAsync();
     }
