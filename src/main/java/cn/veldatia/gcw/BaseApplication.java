@@ -24,10 +24,9 @@ import com.umeng.a.f;
 public class BaseApplication extends Application {
 	private static BaseApplication instance;
 	/**
-	 * Every request queued through addToRequestQueue gets this tag, and TagRequestFilter matches
-	 * the same literal, so both must change together.
+	 * Every request queued through addToRequestQueue gets this tag; TagRequestFilter matches it.
 	 */
-	private final String APP_TAG = "guangchangwu";// TagRequestFilter避免把不是广场舞发的Reqeust已相同的tag组合使用
+	final String APP_TAG = "guangchangwu";// TagRequestFilter避免把不是广场舞发的Reqeust已相同的tag组合使用
 	private RequestQueue requestQueue;
 
 	@Override

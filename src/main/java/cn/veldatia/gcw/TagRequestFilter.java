@@ -14,7 +14,7 @@ class TagRequestFilter implements RequestQueue.RequestFilter {
     @Override
     public boolean apply(Request<?> request) {
         // A request with no tag would throw here, since getTag() is dereferenced directly.
-        return request.getTag().equals("guangchangwu");
+        return request.getTag().equals(app.APP_TAG);
     }
 
 }

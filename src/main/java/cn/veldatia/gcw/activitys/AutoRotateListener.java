@@ -19,24 +19,24 @@ class AutoRotateListener extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         // Judge if screen is portrait
         if ((orientation >= 0 && orientation <= 30) || (orientation >= 330 && orientation <= 360)) {
-            if (activity.orientationState == 2) { // landscape
+            if (activity.orientationState == activity.landscapeState) {
                 //From landscape to portrait, exit fullscreen too
                 if (activity.fullscreen) {
                     activity.toggleFullscreen();
                 }
             }
-            activity.orientationState = 1; // portrait
+            activity.orientationState = activity.portraitState;
         }
         // Judge if screen is landscape
         else if (((orientation >= 230 && orientation <= 310)
                 || (orientation >= 70 && orientation < 160))) {
-            if (activity.orientationState == 1) { // portrait
+            if (activity.orientationState == activity.portraitState) {
                 // From portrait to landscape, enter fullscreen too
                 if (!activity.fullscreen) {
                     activity.toggleFullscreen();
                 }
             }
-            activity.orientationState = 2; // landscape
+            activity.orientationState = activity.landscapeState;
         }
     }
 }

@@ -1,5 +1,7 @@
 package cn.veldatia.gcw.activitys;
 
+import android.view.View;
+
 import cn.veldatia.gcw.util.DateUtil;
 
 import com.umeng.fb.d_2;
@@ -24,8 +26,7 @@ class FeedbackReplyListener implements d_2 {
             activity.handleEmptyReplies();
         }
         activity.refreshReplies();
-        // 4 is View.INVISIBLE, so the button still takes up its space.
-        activity.setRightVisibility(4);
+        activity.setRightVisibility(View.INVISIBLE);
     }
 
     @Override

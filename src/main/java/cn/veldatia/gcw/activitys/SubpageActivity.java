@@ -70,8 +70,7 @@ public abstract class SubpageActivity extends BaseActivity implements SwipeBacka
 		super.setContentView(R.layout.activity_subpage);
 		initTitleBar();
 		bindBackButton();
-		// track swipes from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 	}
 
 	private void initTitleBar() {

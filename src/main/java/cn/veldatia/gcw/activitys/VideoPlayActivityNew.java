@@ -52,11 +52,10 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	private String cachedPath;
 	private OrientationEventListener orientationListener;
     /**
-     * orientationState holds one of these two values; AutoRotateListener compares against the
-     * literals 1 and 2, so they must stay in step.
+     * orientationState holds one of these two values.
      */
-    private final int portraitState = 1;  //Portrait
-    private final int landscapeState = 2; //Landscape
+    final int portraitState = 1;  //Portrait
+    final int landscapeState = 2; //Landscape
 
     int orientationState = portraitState; //Record orientation
     boolean fullscreen = false;           //Fullscreen flag

@@ -73,13 +73,13 @@ public class AllPeopleSongFragment extends BaseListFragment<AllPeopleDanceSong> 
     @Override
     public void onError(VolleyError error) {
         stopRefresh();
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         if (loading) {
-            showState("onLoading");
+            showState(STATE_LOADING);
         }
     }
 }

@@ -42,7 +42,7 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     public void onError(VolleyError error) {
         // Stops the pull indicator so an error doesn't leave it spinning.
         stopRefresh();
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         if (loading) {
-            showState("onLoading");
+            showState(STATE_LOADING);
         }
     }
 

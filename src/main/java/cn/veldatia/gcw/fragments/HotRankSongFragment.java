@@ -31,7 +31,7 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
     @Override
     public void onError(VolleyError error) {
         stopRefresh();
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
         statsReporter = new VideoActionReporter();
     }
 
@@ -92,13 +92,13 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     public void showRefreshError() {
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         // Shows the loading state for both true and false, unlike the other lists.
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override

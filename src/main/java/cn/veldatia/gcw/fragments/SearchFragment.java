@@ -146,7 +146,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
         stopRefresh();
         // An empty first page shows the no-results view; an empty later page just appends nothing.
         if (fullList && (data == null || data.isEmpty())) {
-            showState("searchNullItem");
+            showState(emptyKey);
         } else {
             hideLoading();
             resultAdapter.updateItems(fullList, data);
@@ -156,13 +156,13 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     @Override
     public void onError(VolleyError error) {
         // Any network error is shown as no results.
-        showState("searchNullItem");
+        showState(emptyKey);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         if (loading) {
-            showState("onLoading");
+            showState(STATE_LOADING);
         }
     }
 
