@@ -40,7 +40,7 @@ class BrowserSchemeHandler extends BrowserHandler {
         if (null != urlCommand) {
             // Assumes getAction() is not null.
             if (urlCommand.getAction().equals("play")) {
-                String id = (String) urlCommand.getParams().get("vid");
+                String id = urlCommand.getParams().get("vid");
                 // A missing or non-numeric vid is swallowed, but the URL is still reported as
                 // handled.
                 try {

@@ -70,8 +70,7 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 
 	@Override
 	public void onDataLoaded(boolean fromCache, boolean hasMore, List<Star> data) {
-		Star data1 = data.get(0);
-		detailFragment.onStarSelected(data1);
+		detailFragment.onStarSelected(data.get(0));
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 		// 16:9 player height from the screen width, for example 1080 px wide gives 607 px after
 		// truncation.
-		float height = ((float) DisplayUtils.getScreenWidth(this)) * 9f / 16f;
+		float height = DisplayUtils.getScreenWidth(this) * 9f / 16f;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
 
@@ -160,7 +160,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			float height = ((float) DisplayUtils.getScreenWidth(this)) * 9f / 16f;
+			float height = DisplayUtils.getScreenWidth(this) * 9f / 16f;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
 			player.setLayoutParams(params);

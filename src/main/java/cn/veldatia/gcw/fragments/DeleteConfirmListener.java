@@ -16,7 +16,7 @@ class DeleteConfirmListener implements SimpleDialog.DialogClickListener {
 
     @Override
     public void onButtonClick(SimpleDialog dialog) {
-        SelectableVideoAdapter videoAdapter = (SelectableVideoAdapter) ((DeletableVideoFragment) owner).adapter;
+        SelectableVideoAdapter videoAdapter = (SelectableVideoAdapter) owner.adapter;
         videoAdapter.deleteSelected();
         dialog.dismiss();
     }

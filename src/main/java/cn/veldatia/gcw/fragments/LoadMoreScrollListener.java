@@ -19,7 +19,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // load the next page once the list settles within two items of its end
         if(baseFragment.recyclerView.getVisibility() == View.VISIBLE) {
           if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int lastVisiblePosition = ((BaseListFragment) baseFragment).layoutManager.findLastVisibleItemPosition();
+            int lastVisiblePosition = baseFragment.layoutManager.findLastVisibleItemPosition();
             // Example: with 20 items, settling with item 18 or 19 last visible triggers a load.
             // Each settle near the end fires again.
             if (lastVisiblePosition >= baseFragment.adapter.getItemCount() - 2) {

@@ -24,6 +24,6 @@ class PanelHideListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((DeletableVideoFragment) owner).deletePanel.setVisibility(View.GONE);
+        owner.deletePanel.setVisibility(View.GONE);
     }
 }

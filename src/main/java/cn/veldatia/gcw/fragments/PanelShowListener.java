@@ -19,7 +19,7 @@ class PanelShowListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         Logger.logDebug("animation start");
-        ((DeletableVideoFragment) owner).deletePanel.setVisibility(View.VISIBLE);
+        owner.deletePanel.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -92,7 +92,6 @@ public class VideoCache {
      * 按id查找video
      */
     public static DanceVideo findById(int videoId) {
-        videos.size();
         for (DanceVideo video : videos) {
             if (videoId == video.id) {
                 return video;
