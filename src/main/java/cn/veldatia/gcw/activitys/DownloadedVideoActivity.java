@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DownloadedVideoActivity extends SubpageActivity {
 	private ProgressBar progressBar;
 	private TextView statusText;
-	private DownloadTask downloadManager;
+	private DownloadTask downloadTask;
 	private TextView sdCardInfo;
 	DownloadedVideoFragment downloadedFragment;
 

@@ -31,7 +31,7 @@ public class FeedbackActivity extends SubpageActivity {
 
     com.umeng.fb.a_2 feedbackAgent;
     private com.umeng.fb.e.a_2 conversation;
-    private PrefsHelper statistics;
+    private PrefsHelper prefs;
     RecyclerView replyList;
     private EditText replyInput;
     private LayoutInflater inflater;
@@ -47,9 +47,9 @@ public class FeedbackActivity extends SubpageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_feedback);
-        statistics = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
         // Clears the Feedback counter whenever this screen opens.
-        statistics.putInt("Feedback",0);
+        prefs.putInt("Feedback",0);
         inflater = LayoutInflater.from(this);
         // Views, including the adapter, must exist before loadConversation calls refreshReplies.
         initViews();
@@ -156,14 +156,14 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     public void replyFeedback(View view) {
-        String replyConent = replyInput.getText().toString();
+        String replyContent = replyInput.getText().toString();
         // Empty input only shows a toast; nothing is added or sent.
-        if (TextUtils.isEmpty(replyConent)) {
+        if (TextUtils.isEmpty(replyContent)) {
             ToastUtil.showToast(this, "请输入你的意见或者建议");
         } else {
             // The reply is added locally and shown before sending; the progress view stays visible
             // until the sent listener runs.
-            conversation.a(replyConent);
+            conversation.a(replyContent);
             refreshReplies();
             replyInput.setText("");
             setRightVisibility(View.VISIBLE);

@@ -82,12 +82,12 @@ public class LunchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // 启动 push 服务
-        PushAgent mPushAgent = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
         // Push is set up before super.onCreate so every launch, from the launcher or a
         // notification, registers the push service.
-        mPushAgent.enable();
-        mPushAgent.setPushIntentServiceClass(GcwPushIntentService.class);
-        mPushAgent.setDebugMode(false);
+        pushAgent.enable();
+        pushAgent.setPushIntentServiceClass(GcwPushIntentService.class);
+        pushAgent.setDebugMode(false);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lunch);

@@ -219,25 +219,26 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        // Only when v > 0 is there a next page, so i + 1 stays inside the three tab holders.
-        if (v > 0) {
-            TabHolder currentTab = tabHolders[i];
-            TabHolder nextTab = tabHolders[i + 1];
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Only when positionOffset > 0 is there a next page, so position + 1 stays inside the three
+        // tab holders.
+        if (positionOffset > 0) {
+            TabHolder currentTab = tabHolders[position];
+            TabHolder nextTab = tabHolders[position + 1];
 
-            // The outgoing and incoming tabs crossfade; e.g. v = 0.3 gives the current tab 0.7 and
-            // the next 0.3.
-            currentTab.setProgress(1 - v);
-            nextTab.setProgress(v);
+            // The outgoing and incoming tabs crossfade; e.g. an offset 0.3 gives the current tab 0.7
+            // and the next 0.3.
+            currentTab.setProgress(1 - positionOffset);
+            nextTab.setProgress(positionOffset);
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void resetTabs() {

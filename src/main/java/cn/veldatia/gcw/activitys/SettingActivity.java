@@ -138,14 +138,14 @@ public class SettingActivity extends SubpageActivity implements SlipButton.OnChe
         }
     }
 
-    private void showWifiWarning(String perfKey, boolean check, SlipButton v) {
+    private void showWifiWarning(String prefKey, boolean check, SlipButton v) {
         SimpleDialog dialog = new SimpleDialog.Builder(SettingActivity.this)
                 .setTitle("温馨提示")
                 .setContent(getString(R.string.wifi_hit))
                 .setConfirmText("保持原状")
                 .setCancelText("继续关闭")
                 .setConfirmListener(new DialogCancelListener(this, v))
-                .setCancelListener(new SlipConfirmListener(this, perfKey, check))
+                .setCancelListener(new SlipConfirmListener(this, prefKey, check))
                 .setKeyDownListener(new SlipCancelListener(this, v)).create();
 
         // Outside touches cannot dismiss the dialog, so the user has to pick keep or continue for

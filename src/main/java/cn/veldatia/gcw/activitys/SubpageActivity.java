@@ -27,8 +27,8 @@ public abstract class SubpageActivity extends BaseActivity implements SwipeBacka
 	protected View titleBar;
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceStat) {
-		super.onPostCreate(savedInstanceStat);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		swipeHelper.onPostCreate();
 	}
 

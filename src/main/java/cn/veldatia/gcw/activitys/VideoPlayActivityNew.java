@@ -174,13 +174,13 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	}
 
 	/**
-	 * hasPath true means the user picked another video, so every source field is replaced and the
+	 * newVideo true means the user picked another video, so every source field is replaced and the
 	 * player is reset. False means the lookup for the current id returned, and it only fills in a
 	 * missing path or portal.
 	 */
-	private void applyVideo(boolean hasPath, DanceVideo video) {
+	private void applyVideo(boolean newVideo, DanceVideo video) {
 		this.video = video;
-		if (hasPath) {
+		if (newVideo) {
 			videoId = video.id;
 			videoPortal = video.src_portal;
 			videoPath = video.src_link;

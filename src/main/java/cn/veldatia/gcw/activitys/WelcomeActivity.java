@@ -34,8 +34,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle optionsBundle) {
-		super.onCreate(optionsBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		// Translucent status and navigation bars exist from KitKat on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -137,8 +137,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

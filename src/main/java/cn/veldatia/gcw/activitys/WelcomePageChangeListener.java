@@ -13,25 +13,25 @@ class WelcomePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // At zero offset arg0 may be the last page, and arg0 + 1 would fall outside the four
-        // spots.
-        if (arg1 > .0f) {
-            WelcomeActivity.SpotHolder holder = activity.spots.get(arg0);
-            WelcomeActivity.SpotHolder holder2 = activity.spots.get(arg0 + 1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // At zero offset position may be the last page, and position + 1 would fall outside the
+        // four spots.
+        if (positionOffset > .0f) {
+            WelcomeActivity.SpotHolder holder = activity.spots.get(position);
+            WelcomeActivity.SpotHolder holder2 = activity.spots.get(position + 1);
             // For example, offset 0.25 from page 1 sets spot 1 to 0.75 and spot 2 to 0.25.
-            holder.setProgress(1f - arg1);
-            holder2.setProgress(arg1);
+            holder.setProgress(1f - positionOffset);
+            holder2.setProgress(positionOffset);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -161,10 +161,10 @@ public abstract class BaseListFragment<T> extends BaseLayoutFragment {
 
 
   public View refreshError() {
-    View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.network_error_view, null);
+    View errorView = LayoutInflater.from(getActivity()).inflate(R.layout.network_error_view, null);
     // A tap on the error view retries the load.
-    inflate.setOnClickListener(new RetryClickListener(this));
-    return inflate;
+    errorView.setOnClickListener(new RetryClickListener(this));
+    return errorView;
   }
 
 

@@ -14,7 +14,7 @@ class CloseClickListener implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View _view) {
+		public void onClick(View v) {
 			fragment.getActivity().finish();
 		}
 	}

@@ -16,7 +16,7 @@ class InviteClickListener implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View _view) {
+		public void onClick(View v) {
 			InvitationFriendsActivity.start(squareFragment.getActivity());
 		}
 	}

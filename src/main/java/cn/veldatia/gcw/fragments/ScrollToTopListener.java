@@ -14,7 +14,7 @@ class ScrollToTopListener implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View _view) {
+		public void onClick(View v) {
 			squareFragment.recyclerView.scrollToPosition(0);
 		}
 	}

@@ -16,7 +16,7 @@ class SearchClickListener implements View.OnClickListener {
 		}
 
 		@Override
-		public void onClick(View _view) {
+		public void onClick(View v) {
 			SearchVideoActivity.start(squareFragment.getActivity());
 		}
 	}
