@@ -69,7 +69,7 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 	}
 
 	@Override
-	public void onDataLoaded(boolean fromCache, boolean hasMore, List<Star> data) {
+	public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<Star> data) {
 		detailFragment.onStarSelected(data.get(0));
 	}
 

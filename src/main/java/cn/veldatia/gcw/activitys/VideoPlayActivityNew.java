@@ -259,7 +259,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	}
 
 	@Override
-	public void onDataLoaded(boolean actived, boolean hasMore, List<DanceVideo> videoList) {
+	public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> videoList) {
 		// Only the first item is used; an id the server doesn't know gives none, shown as an error.
 		if (videoList == null || videoList.isEmpty()) {
 			onError(null);

@@ -60,14 +60,14 @@ public class AllPeopleSongFragment extends BaseListFragment<AllPeopleDanceSong> 
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<AllPeopleDanceSong> data) {
-        if (!async && fullList) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<AllPeopleDanceSong> data) {
+        if (!isFirstLoad && firstPage) {
             ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
         }
         stopRefresh();
         hideLoading();
-        // fullList replaces the list, otherwise the page is appended.
-        songAdapter.updateSongs(fullList, data);
+        // firstPage replaces the list, otherwise the page is appended.
+        songAdapter.updateSongs(firstPage, data);
     }
 
     @Override

@@ -56,16 +56,16 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
-        // The refresh toast appears only for a full reload delivered synchronously, not for cached
-        // or async results or next pages.
-        if (!async && fullList) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
+        // The refresh toast appears only for a first page after the first load, that is a later
+        // refresh, not for the first load or next pages.
+        if (!isFirstLoad && firstPage) {
             ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
         }
         stopRefresh();
         hideLoading();
-        // fullList replaces the adapter's items; otherwise data is appended as a further page.
-        starAdapter.updateData(fullList, data);
+        // firstPage replaces the adapter's items; otherwise data is appended as a further page.
+        starAdapter.updateData(firstPage, data);
     }
 
     @Override

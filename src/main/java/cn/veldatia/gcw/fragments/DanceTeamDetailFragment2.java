@@ -75,13 +75,13 @@ public class DanceTeamDetailFragment2 extends BaseListFragment<DanceVideo> imple
   }
 
   @Override
-  public void onDataLoaded(boolean isRefresh, boolean fromServer, List<DanceVideo> response) {
-    if (!isRefresh && fromServer) {
+  public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> response) {
+    if (!isFirstLoad && firstPage) {
       ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
     }
     stopRefresh();
     hideLoading();
-    danceVideoAdapter.updateData(fromServer, response);
+    danceVideoAdapter.updateData(firstPage, response);
   }
 
   @Override

@@ -69,14 +69,14 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
-        if (!async && fullList) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
+        if (!isFirstLoad && firstPage) {
             ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
         }
         stopRefresh();
         hideLoading();
-        // fullList replaces the current results, otherwise the page is appended.
-        songAdapter.updateItems(fullList, data);
+        // firstPage replaces the current results, otherwise the page is appended.
+        songAdapter.updateItems(firstPage, data);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
         stopRefresh();
         hideLoading();
         // Always replaces the whole list and scrolls to the top, because every load is for a new

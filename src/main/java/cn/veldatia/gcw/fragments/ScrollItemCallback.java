@@ -30,7 +30,7 @@ class ScrollItemCallback implements DataListener<List<ScrollItem>> {
 		}
 
 		@Override
-		public void onDataLoaded(boolean isRefresh, boolean fromServer, List<ScrollItem> response) {
+		public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<ScrollItem> response) {
 			squareFragment.squareAdapter.setBanners(response);
 		}
 	}

@@ -142,14 +142,14 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
         stopRefresh();
         // An empty first page shows the no-results view; an empty later page just appends nothing.
-        if (fullList && (data == null || data.isEmpty())) {
+        if (firstPage && (data == null || data.isEmpty())) {
             showState(emptyKey);
         } else {
             hideLoading();
-            resultAdapter.updateItems(fullList, data);
+            resultAdapter.updateItems(firstPage, data);
         }
     }
 

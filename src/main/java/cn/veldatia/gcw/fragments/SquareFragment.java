@@ -91,13 +91,13 @@ public class SquareFragment extends TitleBarFragment<DanceVideo> implements Vide
   }
 
   @Override
-  public void onDataLoaded(boolean fromCache, boolean fromNetwork, List<DanceVideo> response) {
-    if (!fromCache && fromNetwork) {
+  public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> response) {
+    if (!isFirstLoad && firstPage) {
       ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
     }
     stopRefresh();
     hideState();
-    squareAdapter.updateItems(fromNetwork, response);
+    squareAdapter.updateItems(firstPage, response);
   }
 
   @Override

@@ -58,13 +58,13 @@ public class StarFragment extends BaseListFragment<Star> implements DataListener
   }
 
   @Override
-  public void onDataLoaded(boolean isRefresh, boolean fromServer, List<Star> response) {
-    if (!isRefresh && fromServer) {
+  public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<Star> response) {
+    if (!isFirstLoad && firstPage) {
       ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
     }
     stopRefresh();
     // Items are updated before the loading or error view is removed.
-    starAdapter.updateStars(fromServer, response);
+    starAdapter.updateStars(firstPage, response);
     hideState();
   }
 
