@@ -145,8 +145,7 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     private void scrollToBottom() {
-        // Delayed one second, presumably so the list has laid out new rows; each refresh posts
-        // another task.
+        // Delayed one second; each refresh posts another task.
         new Handler().postDelayed(new ScrollToBottomTask(this), 1000);
     }
 

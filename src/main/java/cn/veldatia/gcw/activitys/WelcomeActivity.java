@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Click handler, probably bound from the layout. Opens the main screen and checks for updates,
+	 * Click handler bound in welcome_04.xml. Opens the main screen and checks for updates,
 	 * then finishes so Back does not return here.
 	 */
 	public void startUse(View v) {

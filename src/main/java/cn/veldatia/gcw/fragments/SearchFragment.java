@@ -119,7 +119,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     }
 
     /**
-     * Presumably builds the "searchNullItem" state's view; it switches the activity to search mode
+     * Builds the view of the "searchNullItem" state; it switches the activity to search mode
      * because results are being shown.
      */
     public View searchNullItem() {
