@@ -34,12 +34,12 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The star must be loaded before bindBackButton and the request, both of which dereference
+		// The star must be loaded before initViews and the request, both of which dereference
 		// it.
 		loadStarFromIntent();
 		setContentView(R.layout.activity_dance_team_detail);
 		addContentLayout(R.layout.subpage_title_layout);
-		bindBackButton();
+		initViews();
 		
 		starLoader = new StarInfoRequest(this);
 		starLoader.setUserId(String.valueOf(star.id));
@@ -51,11 +51,11 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 		star = (Star) getIntent().getExtras().getSerializable("star");
 	}
 
-	public Star initTitleBar() {
+	public Star getStar() {
 		return star;
 	}
 
-	private void bindBackButton() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.subpage_title_txt);
 		titleView.setText(star.name);
 		setRightVisibility(View.INVISIBLE);
@@ -69,9 +69,8 @@ public class DanceTeamDetailActivity extends SubpageActivity implements DataList
 	}
 
 	@Override
-	public void onDataLoaded(boolean fromCache, boolean hasMore, List<Star> data) {
-		Star data1 = data.get(0);
-		detailFragment.onStarSelected(data1);
+	public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<Star> data) {
+		detailFragment.onStarSelected(data.get(0));
 	}
 
 	@Override

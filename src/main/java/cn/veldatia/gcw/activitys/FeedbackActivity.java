@@ -31,7 +31,7 @@ public class FeedbackActivity extends SubpageActivity {
 
     com.umeng.fb.a_2 feedbackAgent;
     private com.umeng.fb.e.a_2 conversation;
-    private PrefsHelper statistics;
+    private PrefsHelper prefs;
     RecyclerView replyList;
     private EditText replyInput;
     private LayoutInflater inflater;
@@ -47,16 +47,16 @@ public class FeedbackActivity extends SubpageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_feedback);
-        statistics = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
         // Clears the Feedback counter whenever this screen opens.
-        statistics.putInt("Feedback",0);
+        prefs.putInt("Feedback",0);
         inflater = LayoutInflater.from(this);
-        // Views, including the adapter, must exist before bindBackButton calls refreshReplies.
+        // Views, including the adapter, must exist before loadConversation calls refreshReplies.
         initViews();
-        bindBackButton();
+        loadConversation();
     }
 
-    final void initTitleBar() {
+    final void addGreeting() {
         // Seeds an empty conversation with a local greeting typed "dev_reply", so the adapter
         // shows it as a developer message.
         conversation.a(new com.umeng.fb.e.k("您好，有什么建议可以直接在这里告诉我喔",
@@ -66,9 +66,9 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     /**
-     * 绑定界面按钮监听
+     * Opens the conversation and shows its replies.
      */
-    private void bindBackButton() {
+    private void loadConversation() {
         // create agent and conversation
         feedbackAgent = new com.umeng.fb.a_2(this);
         conversation = feedbackAgent.b();
@@ -76,7 +76,7 @@ public class FeedbackActivity extends SubpageActivity {
         // With no replies yet, the greeting is added and the progress indicator hidden; otherwise
         // the conversation is synced with replyListener.
         if (conversation.a().size() <= 0) {
-            initTitleBar();
+            addGreeting();
             refreshReplies();
             setRightVisibility(View.INVISIBLE);
         } else {
@@ -123,7 +123,7 @@ public class FeedbackActivity extends SubpageActivity {
      * A sync that brought no developer reply on a day without the greeting: the greeting again.
      */
     final void handleEmptyReplies() {
-        initTitleBar();
+        addGreeting();
     }
 
     private void initViews() {
@@ -145,8 +145,7 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     private void scrollToBottom() {
-        // Delayed one second, presumably so the list has laid out new rows; each refresh posts
-        // another task.
+        // Delayed one second; each refresh posts another task.
         new Handler().postDelayed(new ScrollToBottomTask(this), 1000);
     }
 
@@ -156,14 +155,14 @@ public class FeedbackActivity extends SubpageActivity {
     }
 
     public void replyFeedback(View view) {
-        String replyConent = replyInput.getText().toString();
+        String replyContent = replyInput.getText().toString();
         // Empty input only shows a toast; nothing is added or sent.
-        if (TextUtils.isEmpty(replyConent)) {
+        if (TextUtils.isEmpty(replyContent)) {
             ToastUtil.showToast(this, "请输入你的意见或者建议");
         } else {
             // The reply is added locally and shown before sending; the progress view stays visible
             // until the sent listener runs.
-            conversation.a(replyConent);
+            conversation.a(replyContent);
             refreshReplies();
             replyInput.setText("");
             setRightVisibility(View.VISIBLE);

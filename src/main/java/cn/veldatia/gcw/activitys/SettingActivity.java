@@ -37,10 +37,10 @@ public class SettingActivity extends SubpageActivity implements SlipButton.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         addContentLayout(R.layout.subpage_title_layout);
 
         titleView = (TextView) findViewById(R.id.subpage_title_txt);
@@ -138,14 +138,14 @@ public class SettingActivity extends SubpageActivity implements SlipButton.OnChe
         }
     }
 
-    private void showWifiWarning(String perfKey, boolean check, SlipButton v) {
+    private void showWifiWarning(String prefKey, boolean check, SlipButton v) {
         SimpleDialog dialog = new SimpleDialog.Builder(SettingActivity.this)
                 .setTitle("温馨提示")
                 .setContent(getString(R.string.wifi_hit))
                 .setConfirmText("保持原状")
                 .setCancelText("继续关闭")
                 .setConfirmListener(new DialogCancelListener(this, v))
-                .setCancelListener(new SlipConfirmListener(this, perfKey, check))
+                .setCancelListener(new SlipConfirmListener(this, prefKey, check))
                 .setKeyDownListener(new SlipCancelListener(this, v)).create();
 
         // Outside touches cannot dismiss the dialog, so the user has to pick keep or continue for

@@ -27,8 +27,8 @@ public abstract class SubpageActivity extends BaseActivity implements SwipeBacka
 	protected View titleBar;
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceStat) {
-		super.onPostCreate(savedInstanceStat);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		swipeHelper.onPostCreate();
 	}
 
@@ -70,8 +70,7 @@ public abstract class SubpageActivity extends BaseActivity implements SwipeBacka
 		super.setContentView(R.layout.activity_subpage);
 		initTitleBar();
 		bindBackButton();
-		// track swipes from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 	}
 
 	private void initTitleBar() {

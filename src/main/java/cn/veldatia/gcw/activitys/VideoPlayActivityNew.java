@@ -52,11 +52,10 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	private String cachedPath;
 	private OrientationEventListener orientationListener;
     /**
-     * orientationState holds one of these two values; AutoRotateListener compares against the
-     * literals 1 and 2, so they must stay in step.
+     * orientationState holds one of these two values.
      */
-    private final int portraitState = 1;  //Portrait
-    private final int landscapeState = 2; //Landscape
+    final int portraitState = 1;  //Portrait
+    final int landscapeState = 2; //Landscape
 
     int orientationState = portraitState; //Record orientation
     boolean fullscreen = false;           //Fullscreen flag
@@ -133,7 +132,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 		// 16:9 player height from the screen width, for example 1080 px wide gives 607 px after
 		// truncation.
-		float height = ((float) DisplayUtils.getScreenWidth(this)) * 9f / 16f;
+		float height = DisplayUtils.getScreenWidth(this) * 9f / 16f;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
 
@@ -161,7 +160,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			float height = ((float) DisplayUtils.getScreenWidth(this)) * 9f / 16f;
+			float height = DisplayUtils.getScreenWidth(this) * 9f / 16f;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
 			player.setLayoutParams(params);
@@ -175,13 +174,13 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	}
 
 	/**
-	 * hasPath true means the user picked another video, so every source field is replaced and the
+	 * newVideo true means the user picked another video, so every source field is replaced and the
 	 * player is reset. False means the lookup for the current id returned, and it only fills in a
 	 * missing path or portal.
 	 */
-	private void applyVideo(boolean hasPath, DanceVideo video) {
+	private void applyVideo(boolean newVideo, DanceVideo video) {
 		this.video = video;
-		if (hasPath) {
+		if (newVideo) {
 			videoId = video.id;
 			videoPortal = video.src_portal;
 			videoPath = video.src_link;
@@ -260,7 +259,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	}
 
 	@Override
-	public void onDataLoaded(boolean actived, boolean hasMore, List<DanceVideo> videoList) {
+	public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> videoList) {
 		// Only the first item is used; an id the server doesn't know gives none, shown as an error.
 		if (videoList == null || videoList.isEmpty()) {
 			onError(null);

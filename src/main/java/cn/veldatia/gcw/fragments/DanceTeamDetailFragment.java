@@ -28,7 +28,7 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     protected LoadMoreAdapter<DanceVideo> createAdapter() {
         // Assumes the host is DanceTeamDetailActivity; any other host fails this cast.
         DanceTeamDetailActivity activity = (DanceTeamDetailActivity) getActivity();
-        starAdapter = new StarHeaderAdapter(getActivity(), activity.initTitleBar());
+        starAdapter = new StarHeaderAdapter(getActivity(), activity.getStar());
         return starAdapter;
     }
 
@@ -42,7 +42,7 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
-        // The refresh toast appears only for a full reload delivered synchronously, not for cached
-        // or async results or next pages.
-        if (!async && fullList) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
+        // The refresh toast appears only for a first page after the first load, that is a later
+        // refresh, not for the first load or next pages.
+        if (!isFirstLoad && firstPage) {
             ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
         }
         stopRefresh();
         hideLoading();
-        // fullList replaces the adapter's items; otherwise data is appended as a further page.
-        starAdapter.updateData(fullList, data);
+        // firstPage replaces the adapter's items; otherwise data is appended as a further page.
+        starAdapter.updateData(firstPage, data);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class DanceTeamDetailFragment extends BaseListFragment<DanceVideo> implem
     public void onError(VolleyError error) {
         // Stops the pull indicator so an error doesn't leave it spinning.
         stopRefresh();
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         if (loading) {
-            showState("onLoading");
+            showState(STATE_LOADING);
         }
     }
 

@@ -31,7 +31,7 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override
@@ -69,20 +69,20 @@ public class HotRankSongFragment extends BaseListFragment<DanceVideo> implements
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
-        if (!async && fullList) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
+        if (!isFirstLoad && firstPage) {
             ToastUtil.showToast(getActivity(), getString(R.string.refresh_success));
         }
         stopRefresh();
         hideLoading();
-        // fullList replaces the current results, otherwise the page is appended.
-        songAdapter.updateItems(fullList, data);
+        // firstPage replaces the current results, otherwise the page is appended.
+        songAdapter.updateItems(firstPage, data);
     }
 
     @Override
     public void onError(VolleyError error) {
         stopRefresh();
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showState("onLoading");
+        showState(STATE_LOADING);
         statsReporter = new VideoActionReporter();
     }
 
@@ -76,7 +76,7 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
         stopRefresh();
         hideLoading();
         // Always replaces the whole list and scrolls to the top, because every load is for a new
@@ -92,13 +92,13 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     public void showRefreshError() {
-        showState("refreshError");
+        showState(STATE_ERROR);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         // Shows the loading state for both true and false, unlike the other lists.
-        showState("onLoading");
+        showState(STATE_LOADING);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     }
 
     /**
-     * Presumably builds the "searchNullItem" state's view; it switches the activity to search mode
+     * Builds the view of the "searchNullItem" state; it switches the activity to search mode
      * because results are being shown.
      */
     public View searchNullItem() {
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     @Override
     public void onLabelClick(String key, String value) {
         SearchVideoActivity searchSongActivity = (SearchVideoActivity) getActivity();
-        searchSongActivity.initTitleBar();
+        searchSongActivity.hideKeyboard();
         if (searchLoader == null) {
             searchLoader = new SearchManager(this);
         }
@@ -142,27 +142,27 @@ public class SearchFragment extends BaseListFragment<DanceVideo> implements Data
     }
 
     @Override
-    public void onDataLoaded(boolean async, boolean fullList, List<DanceVideo> data) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> data) {
         stopRefresh();
         // An empty first page shows the no-results view; an empty later page just appends nothing.
-        if (fullList && (data == null || data.isEmpty())) {
-            showState("searchNullItem");
+        if (firstPage && (data == null || data.isEmpty())) {
+            showState(emptyKey);
         } else {
             hideLoading();
-            resultAdapter.updateItems(fullList, data);
+            resultAdapter.updateItems(firstPage, data);
         }
     }
 
     @Override
     public void onError(VolleyError error) {
         // Any network error is shown as no results.
-        showState("searchNullItem");
+        showState(emptyKey);
     }
 
     @Override
     public void onLoadingChanged(boolean loading) {
         if (loading) {
-            showState("onLoading");
+            showState(STATE_LOADING);
         }
     }
 
