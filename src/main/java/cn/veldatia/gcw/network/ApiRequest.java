@@ -23,11 +23,11 @@ public class ApiRequest<T> {
         this.request = new JsonRequest<T>(method, url, this.listener);
     }
 
-    public void execute(Map<String, Object> params, String vt, String appVersionCode) {
-        Logger.logDebug("object:" + vt + " method:" + appVersionCode);
+    public void execute(Map<String, Object> params, String module, String methodName) {
+        Logger.logDebug("object:" + module + " method:" + methodName);
         String vtGuid = UUID.randomUUID().toString();
         request.setVtGuid(vtGuid);
-        request.setParams(RequestSigner.buildSignedParams(params, vt, appVersionCode, vtGuid));
+        request.setParams(RequestSigner.buildSignedParams(params, module, methodName, vtGuid));
     }
 
     public ApiRequest<T> setEntityClass(Class<T> entityClass) {

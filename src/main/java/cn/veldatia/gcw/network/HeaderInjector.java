@@ -6,5 +6,5 @@ import java.util.Map;
  * 设置公共Header
  */
 public interface HeaderInjector {
-    void inject(Map<String, String> headerInterables);
+    void inject(Map<String, String> headers);
 }

@@ -77,11 +77,7 @@ public class HttpClient2 {
 
     public String request(String url, String method, HashMap<String, String> params, HashMap<String, String> cookies,
                           HashMap<String, String> responseCookies) throws NetworkRequestException {
-        String result;
-
-        result = doRequest(url, method, params, cookies, responseCookies);
-
-        return result;
+        return doRequest(url, method, params, cookies, responseCookies);
     }
 
     public String doRequest(String url, String method, HashMap<String, String> params, HashMap<String, String> cookies,
@@ -138,9 +134,9 @@ public class HttpClient2 {
             }
 
             if (responseCookies != null) {
-                List<String> cookies2 = conn.getHeaderFields().get("set-cookie");
-                if (cookies2 != null) {
-                    for (String cookie : cookies2) {
+                List<String> setCookies = conn.getHeaderFields().get("set-cookie");
+                if (setCookies != null) {
+                    for (String cookie : setCookies) {
                         responseCookies.put(cookie.substring(0, cookie.indexOf("=")),
                                 cookie.substring(cookie.indexOf("=") + 1).split(";")[0]);
                     }
@@ -161,7 +157,7 @@ public class HttpClient2 {
         }
     }
 
-    public String get2(String url) throws NetworkRequestException {
+    public String get(String url) throws NetworkRequestException {
         return request(url, "GET", null, null, null);
     }
 

@@ -132,17 +132,17 @@ public class JsonRequest<T> extends Request<JsonData<T>> {
 
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
-        Map<String, String> params1;
+        Map<String, String> stringParams;
         if (params != null) {
-            params1 = new HashMap<String, String>();
+            stringParams = new HashMap<String, String>();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                params1.put(entry.getKey(), String.valueOf(entry.getValue()));
+                stringParams.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         } else {
-            params1 = super.getParams();
+            stringParams = super.getParams();
         }
 
-        return params1;
+        return stringParams;
     }
 
     @Override

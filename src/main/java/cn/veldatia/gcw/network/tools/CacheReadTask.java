@@ -26,9 +26,9 @@ class CacheReadTask extends AsyncTask<Void, Void, Object> {
 			Class entityClass = owner.request.getEntityClass();
           Type type = owner.request.getEntityType();
 			if (entityClass != null) {
-          entity = cn.veldatia.gcw.network.tools.JsonUtils.fromJson(json, entityClass);
+          entity = JsonUtils.fromJson(json, entityClass);
 			} else if (type != null) {
-				entity = cn.veldatia.gcw.network.tools.JsonUtils.fromJson(json, type);
+				entity = JsonUtils.fromJson(json, type);
 			}
 		}
 		return entity;
