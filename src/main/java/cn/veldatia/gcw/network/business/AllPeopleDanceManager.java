@@ -1,5 +1,7 @@
 package cn.veldatia.gcw.network.business;
 
+import android.text.format.DateUtils;
+
 import cn.veldatia.gcw.models.AllPeopleDanceSong;
 import cn.veldatia.gcw.network.business.model.MutilPageList;
 
@@ -14,7 +16,7 @@ public class AllPeopleDanceManager extends MultiPageManager<AllPeopleDanceSong> 
         super(listener, "intfVideo/getSongRank", "intfVideo", "getSongRank");
         // 20 per page; cached pages expire after 86,400,000 ms, which is one day.
         pageSize = 20;
-        cacheTime = Long.parseLong("86400000");
+        cacheTime = DateUtils.DAY_IN_MILLIS;
     }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class BaseDataManager<T, E> {
         request.execute(buildParams(params), module, methodName);
 
         // 是否预先读取缓存数据
-        if (shouldFetchRemote(isFirstLoad)) {
+        if (shouldReadCacheFirst(isFirstLoad)) {
 
             CacheLoader<T> cacheLoader = new CacheLoader<T>(request, callback);
             cacheLoader.execute();
@@ -121,7 +121,7 @@ public abstract class BaseDataManager<T, E> {
 
     protected abstract void onError(VolleyError error);
 
-    protected abstract boolean shouldFetchRemote(boolean isFirstLoad);
+    protected abstract boolean shouldReadCacheFirst(boolean isFirstLoad);
 
     protected abstract boolean isCacheAllowed();
 

@@ -28,7 +28,7 @@ public class DanceDetailPageManager extends MultiPageManager<DanceVideo> {
      * Always queued directly and never cached, whatever the page.
      */
     @Override
-    protected boolean shouldFetchRemote(boolean isFirstLoad) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return false;
     }
 

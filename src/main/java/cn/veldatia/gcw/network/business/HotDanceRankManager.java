@@ -22,7 +22,7 @@ public class HotDanceRankManager extends MultiPageManager<DanceVideo> {
      * Never uses the cache loader and never caches, so every load queues a fresh request.
      */
     @Override
-	protected boolean shouldFetchRemote(boolean isFirstLoad) {
+	protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
 		
 		return false;
 	}

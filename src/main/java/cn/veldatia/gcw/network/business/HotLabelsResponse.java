@@ -1,5 +1,7 @@
 package cn.veldatia.gcw.network.business;
 
+import android.text.format.DateUtils;
+
 import cn.veldatia.gcw.database.HttpCache;
 import cn.veldatia.gcw.network.AbstractResponseHandler;
 import cn.veldatia.gcw.network.business.model.HotLabels;
@@ -58,7 +60,7 @@ class HotLabelsResponse extends AbstractResponseHandler {
     public HotLabels cacheLabels(HotLabels labels) {
 
         // 保存缓存
-        HttpCache.getInstance().put(getCacheKey(), JsonUtils.toJson(labels), 24 * 60 * 60 * 1000);
+        HttpCache.getInstance().put(getCacheKey(), JsonUtils.toJson(labels), DateUtils.DAY_IN_MILLIS);
 
         return labels;
     }

@@ -67,7 +67,7 @@ public abstract class MultiPageManager<T> extends BaseDataManager<MutilPageList<
     }
 
     @Override
-    protected boolean shouldFetchRemote(boolean isFirstLoad) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
 
         return isFirstLoad;
     }

@@ -29,7 +29,7 @@ public class RelatedPageManager extends SinglePageManager<DanceVideo> {
      * Always queued directly and never cached.
      */
     @Override
-    protected boolean shouldFetchRemote(boolean isFirstLoad) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return false;
     }
 

@@ -24,7 +24,7 @@ public class SearchManager extends MultiPageManager<DanceVideo> {
     }
 
     @Override
-    protected boolean shouldFetchRemote(boolean isFirstLoad) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return false;
     }
 

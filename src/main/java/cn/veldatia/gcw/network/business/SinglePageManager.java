@@ -38,7 +38,7 @@ public abstract class SinglePageManager<T> extends BaseDataManager<SinglePageLis
      * Only the very first load goes through the cache loader.
      */
     @Override
-    protected boolean shouldFetchRemote(boolean isFirstLoad) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return isFirstLoad;
     }
 

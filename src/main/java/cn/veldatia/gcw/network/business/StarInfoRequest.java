@@ -33,7 +33,7 @@ public class StarInfoRequest extends SinglePageManager<Star> {
     }
     
     @Override
-    protected boolean shouldFetchRemote(boolean isLoadMore) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return false;
     }
 

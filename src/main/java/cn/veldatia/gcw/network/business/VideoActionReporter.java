@@ -9,7 +9,7 @@ import java.util.Map;
 public class VideoActionReporter {
 
     public void reportVideoAction(int videoId, String action) {
-        ApiRequest<OptItem> request = new ApiRequest<OptItem>(1,
+        ApiRequest<OptItem> request = new ApiRequest<OptItem>(com.android.volley.Request.Method.POST,
                 "intfVideo/actStat", new ActionStatListener(this))
                 .setEntityClass(OptItem.class);
         Map<String, Object> params = new HashMap<String, Object>();

@@ -40,7 +40,7 @@ public class VideoOneRequest extends SinglePageManager<DanceVideo> {
     }
 
     @Override
-    protected boolean shouldFetchRemote(boolean isLoadMore) {
+    protected boolean shouldReadCacheFirst(boolean isFirstLoad) {
         return false;
     }
 
