@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DownloadManager manager = DownloadManager.getInstance(this);
 
-            Logger.logDebug("downloading size:" + manager.countDownloading() + " " + manager.countDownloading());
+            Logger.logDebug("downloading size:" + manager.getDownloadingTasks() + " " + manager.getDownloadingTasks());
 
             List<VideoDownloadInfo> pendingTasks = DownloadItemTools.loadPendingTasks(this);
             // With unfinished downloads a confirm dialog decides the exit; otherwise two back

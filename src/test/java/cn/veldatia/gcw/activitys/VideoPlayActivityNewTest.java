@@ -218,7 +218,7 @@ public class VideoPlayActivityNewTest {
         assertEquals("下载", text(a, R.id.download_btn));
         a.findViewById(R.id.download_btn).performClick();
         assertEquals("下载中", text(a, R.id.download_btn));
-        assertEquals(1, DownloadManager.getInstance(a).countDownloading().size());
+        assertEquals(1, DownloadManager.getInstance(a).getDownloadingTasks().size());
         await(() -> text(a, R.id.download_btn).equals("已下载"));
         String file = DownloadItemTools.findGcwFile("7");
         assertArrayEquals(StandInServer.streamBytes(7), Files.readAllBytes(new File(file).toPath()));

@@ -77,14 +77,14 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
     public void persistTask(Context context, DownloadTask task) {
 
         // The config and stored video info are set before the task enters the queue.
-        if (!containsTask((Object) task)) {
+        if (!containsTask(task)) {
             task.setNetworkMonitor(config);
             DownloadItemTools.saveTask(context, task);
             addTask(task);
         }
     }
 
-    public List<DownloadTask> countDownloading() {
+    public List<DownloadTask> getDownloadingTasks() {
         List<DownloadTask> downloading = new ArrayList<DownloadTask>();
         for (com.qihoo.download.DownloadTask task : this.allTasks) {
             downloading.add((DownloadTask) task);
@@ -97,11 +97,11 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
      */
     public void removeTask(DownloadTask task) {
 
-        // Null is ignored. getDownloadedSize sets the task's completed flag before the task is
+        // Null is ignored. markCanceled sets the task's cancelled flag before the task is
         // cancelled and deleted.
         if (task != null) {
 
-            task.getDownloadedSize();
+            task.markCanceled();
             cancelTask(task);
             super.deleteTask(task);
         }
@@ -125,8 +125,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
             return null;
         }
         synchronized (pendingTasks) {
-            DownloadTask found = (DownloadTask) searchList(query, pendingTasks);
-            return found;
+            return (DownloadTask) searchList(query, pendingTasks);
         }
     }
 
@@ -139,8 +138,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         if (query == null) {
             return null;
         } else {
-            com.qihoo.download.DownloadTask downloadTask = super.findTask2(query);
-            return downloadTask == null ? null : (DownloadTask) downloadTask;
+            return (DownloadTask) super.findTask2(query);
         }
     }
 

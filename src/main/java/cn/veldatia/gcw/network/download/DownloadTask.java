@@ -15,7 +15,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
 
     public static final String EXTENSION = ".gcw";
 
-    private boolean completed = false;
+    private boolean canceled = false;
     private VideoDownloadInfo video;
 
     @Override
@@ -23,23 +23,23 @@ public class DownloadTask extends AbsXstmDownloadTask {
         return getVideoInfo();
     }
 
-    public DownloadTask(VideoDownloadInfo vei, Context context) {
-        super(vei, context);
+    public DownloadTask(VideoDownloadInfo info, Context context) {
+        super(info, context);
 
-        video = vei;
+        video = info;
         // Folder of the saved segment progress, so a stopped download resumes where it was.
         setCacheKey(FileUtils.getGcwDirectory() + "cache");
     }
 
     /**
-     * Only sets the cancelled flag that isCanceled reports; it measures nothing.
+     * Only sets the cancelled flag that isCanceled reports.
      */
-    public void getDownloadedSize() {
-        completed = true;
+    public void markCanceled() {
+        canceled = true;
     }
 
     public boolean isCanceled() {
-        return completed;
+        return canceled;
     }
 
     public VideoDownloadInfo getVideoInfo() {
@@ -52,7 +52,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
      */
     @Override
     protected String getFilePath() {
-        return TextUtils.isEmpty(savePath) ? FileUtils.getGcwDirectory() + resumeThreads()
+        return TextUtils.isEmpty(savePath) ? FileUtils.getGcwDirectory() + getDefaultFileName()
                 : savePath;
     }
 
@@ -64,7 +64,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
     /**
      * A fixed fallback name is used when info is absent.
      */
-    private String resumeThreads() {
+    private String getDefaultFileName() {
         return downloadInfo != null ? ((VideoDownloadInfo) downloadInfo).getVideoId() : "视频名称";
     }
 

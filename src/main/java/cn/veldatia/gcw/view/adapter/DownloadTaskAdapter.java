@@ -32,7 +32,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
         initContext(context);
         // The list comes straight from the download manager, so refreshAsync clears and refills
         // that same list.
-        items = DownloadManager.getInstance(context).countDownloading();
+        items = DownloadManager.getInstance(context).getDownloadingTasks();
         Logger.logDebug("mDatas.size:" + items.size());
         this.notifyDataSetChanged();
     }

@@ -19,7 +19,7 @@ class RefreshTasksRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<DownloadTask> tasks = DownloadManager.getInstance(that.context).countDownloading();
+        List<DownloadTask> tasks = DownloadManager.getInstance(that.context).getDownloadingTasks();
         Logger.logDebug("mDatas.size:" + tasks.size());
         that.handler.post(new NotifyTasksRunnable(this, tasks));
     }
