@@ -27,5 +27,5 @@ public interface CacheStore {
 
     void clear();
 
-    void remove(String id);
+    void remove(String key);
 }

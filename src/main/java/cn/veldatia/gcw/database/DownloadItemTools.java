@@ -35,16 +35,16 @@ public class DownloadItemTools {
      * 将下载任务的MetaData保存到文件中
      */
     public static void saveTask(Context context, DownloadTask task) {
-        String filePaath = getTaskFilePath(task);
-        Logger.logDebug(filePaath);
+        String filePath = getTaskFilePath(task);
+        Logger.logDebug(filePath);
         if (task.isCanceled()) {
         } else {
             try {
                 synchronized (task) {
-                    writeTask(task, filePaath);
+                    writeTask(task, filePath);
                 }
             } catch (FileNotFoundException e) {
-                Logger.logError(filePaath + " not found");
+                Logger.logError(filePath + " not found");
             } catch (IOException e) {
                 Logger.logError("write value exception");
             }
@@ -211,7 +211,7 @@ public class DownloadItemTools {
             TaskRecord pojo = new TaskRecord();
             pojo.downloadedBytes = DiskCache.readLong(reader);
             pojo.totalBytes = DiskCache.readLong(reader);
-            pojo.item = (VideoDownloadInfo) JsonUtils.fromJson(DiskCache.readString(reader), new TypeToken<VideoDownloadInfo>(){}.getType());
+            pojo.item = JsonUtils.fromJson(DiskCache.readString(reader), new TypeToken<VideoDownloadInfo>(){}.getType());
             return pojo;
         } catch (FileNotFoundException e) {
             Logger.logDebug(e.getMessage());

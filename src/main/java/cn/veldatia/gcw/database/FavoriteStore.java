@@ -48,7 +48,7 @@ public class FavoriteStore {
     /**
      * Only checks for the file; the contents are not read or validated.
      */
-    public static boolean exists2(int id) {
+    public static boolean exists(int id) {
         String favoritePath = FileUtils.getFavoriteFile(id + FAVORITE_SUFFIX);
         File file = new File(favoritePath);
         if (file.exists()) {
@@ -63,7 +63,7 @@ public class FavoriteStore {
     public static List<DanceVideo> loadAll() {
         FileInputStream fi = null;
 
-        List<DanceVideo> videoes = new ArrayList<>();
+        List<DanceVideo> videos = new ArrayList<>();
         // An empty name resolves to the favorites directory itself, which loadAll scans.
         String favoriteDir = FileUtils.getFavoriteFile("");
         File fileDir = new File(favoriteDir);
@@ -71,7 +71,7 @@ public class FavoriteStore {
         // listFiles returns null if the path is not a readable directory.
         File[] files = fileDir.listFiles();
         if (files == null) {
-            return videoes;
+            return videos;
         }
         // Every file in the directory is read, whatever its suffix.
         for (File file : files) {
@@ -81,7 +81,7 @@ public class FavoriteStore {
                 // A file that fails to deserialize is skipped and the rest still load; the result
                 // order follows listFiles, which is unspecified.
                 DanceVideo video = (DanceVideo) oi.readObject();
-                videoes.add(video);
+                videos.add(video);
                 oi.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -90,7 +90,7 @@ public class FavoriteStore {
                 IoUtils.closeQuietly(fi);
             }
         }
-        return videoes;
+        return videos;
     }
 
     public static void remove(String id) {

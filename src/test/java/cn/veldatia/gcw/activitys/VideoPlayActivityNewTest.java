@@ -239,7 +239,7 @@ public class VideoPlayActivityNewTest {
         await(() -> text(a, R.id.colletion_btn).length() > 0);
         a.findViewById(R.id.colletion_btn).performClick();
         assertEquals("已收藏", text(a, R.id.colletion_btn));
-        assertTrue(FavoriteStore.exists2(5));
+        assertTrue(FavoriteStore.exists(5));
         // a like after it shows in the favourites list too
         a.findViewById(R.id.like_btn).performClick();
         String likes = text(a, R.id.video_praise_number);
@@ -258,12 +258,12 @@ public class VideoPlayActivityNewTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.delete_panel).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.checkbox).getVisibility());
         confirmDelete(list);
-        assertTrue(FavoriteStore.exists2(5));
+        assertTrue(FavoriteStore.exists(5));
 
         rows.getChildAt(0).performClick();
         confirmDelete(list);
         await(() -> LaunchTest.findByText(list.findViewById(R.id.viewer), "还没有收藏的视频") != null);
-        assertFalse(FavoriteStore.exists2(5));
+        assertFalse(FavoriteStore.exists(5));
         assertEquals(View.VISIBLE, LaunchTest.findByText(list.findViewById(R.id.viewer), "还没有收藏的视频").getVisibility());
     }
 
@@ -290,7 +290,7 @@ public class VideoPlayActivityNewTest {
         adapter.onBindBasicViewHolder(row, 1);
         confirmDelete(list);
         await(() -> FavoriteStore.loadAll().size() == 1);
-        assertFalse(FavoriteStore.exists2(checked));
+        assertFalse(FavoriteStore.exists(checked));
     }
 
     private static void confirmDelete(Activity list) {

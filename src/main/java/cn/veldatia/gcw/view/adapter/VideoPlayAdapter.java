@@ -154,7 +154,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
 
 
     private void updateCollectState(TextView collectionButton) {
-        collected = FavoriteStore.exists2(video.id);
+        collected = FavoriteStore.exists(video.id);
         if (collected) {
             setDrawableTop(R.drawable.collectioned,collectionButton);
             collectionButton.setText(R.string.collected);
