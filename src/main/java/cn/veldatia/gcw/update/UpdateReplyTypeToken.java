@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token for Gson decoding of a JsonData reply holding a Res.
  */
-class UpdateHelper$4 extends TypeToken<JsonData<Res>> {
+class UpdateReplyTypeToken extends TypeToken<JsonData<Res>> {
     final UpdateHelper helper;
 
-    UpdateHelper$4(final UpdateHelper helper) {
+    UpdateReplyTypeToken(final UpdateHelper helper) {
         super();
 
         this.helper = helper;

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token used to decode a Res from JSON with Gson.
  */
-final class UpdateHelper$2 extends TypeToken<Res> {
-    UpdateHelper$2() {
+final class UpdateInfoTypeToken extends TypeToken<Res> {
+    UpdateInfoTypeToken() {
     }
 }
