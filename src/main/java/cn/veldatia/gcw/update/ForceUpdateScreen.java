@@ -28,6 +28,7 @@ import java.io.InputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRouteParams;
@@ -84,11 +85,11 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 		DownloadNotifier.getInstance(getApplicationContext()).setListener(this);
 
 		// Expects the intent extras to be present; a missing bundle throws here.
-		String new_version = getIntent().getExtras().getString(EXTRA_NEW_VERSION);
+		String newVersion = getIntent().getExtras().getString(EXTRA_NEW_VERSION);
 		String tips = getIntent().getExtras().getString(EXTRA_TIPS);
 
         DownloadNotifier.getInstance(getApplicationContext()).tips = tips;
-        DownloadNotifier.getInstance(getApplicationContext()).version = new_version;
+        DownloadNotifier.getInstance(getApplicationContext()).version = newVersion;
 
         titleView.setText(R.string.update_title);
 		messageView.setText(tips);
@@ -203,12 +204,12 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			notifyProgress(result);
+			notifyResult(result);
 		}
 		
 		protected void updateProgress(Integer... values) {}
 
-		protected void notifyProgress(Integer result){
+		protected void notifyResult(Integer result){
 			// Reports through the notifier's registered listener rather than directly to this
 			// activity.
 			DownloadNotifier.getListener().onDownloadComplete(context, result, cancelled);
@@ -240,8 +241,8 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 			    // set connection timeout
 			    BasicHttpParams httpParams = new BasicHttpParams();
 			    // Connect and read timeouts are both 10 seconds.
-			    HttpConnectionParams.setConnectionTimeout(httpParams, 10*1000);
-			    HttpConnectionParams.setSoTimeout(httpParams, 10*1000);
+			    HttpConnectionParams.setConnectionTimeout(httpParams, NetworkClient.TIMEOUT_MS);
+			    HttpConnectionParams.setSoTimeout(httpParams, NetworkClient.TIMEOUT_MS);
 			    String proxyHost = NetworkClient.getProxyHost(ForceUpdateScreen.this);  
 			    if (UpdateHelper.isEmpty(proxyHost) == false) {
 			        // A proxy host from the network client is used on port 80.
@@ -252,7 +253,7 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 				HttpResponse response = httpClient.execute(httpGet);
 			    int statusCode = response.getStatusLine().getStatusCode();
 			    
-			    if (statusCode >= 200 && statusCode < 300) {
+			    if (statusCode >= HttpStatus.SC_OK && statusCode < HttpStatus.SC_MULTIPLE_CHOICES) {
 			    	HttpEntity entity = response.getEntity();
 			    	inStream = entity.getContent();
 
@@ -314,14 +315,14 @@ public class ForceUpdateScreen extends Activity implements DownloadNotifier.Down
 			// arrived; an unknown length never counts as finished.
 			if (contentLength > 0 && contentLength==totalLen) finished = true;
 			
-			ConditionVariable out = new ConditionVariable();
+			ConditionVariable blockVariable = new ConditionVariable();
 			// Pauses 300 ms before renaming, and 200 ms more after a rename.
-			out.block(300);
+			blockVariable.block(300);
             if(finished) {
                 // Renames onto the path the signature and package checks read.
                 tmpFile.renameTo(new File(Config.GCW_DIR + "gcw_android.apk"));
                 tmpFile.delete();
-                out.block(200);
+                blockVariable.block(200);
 			} else if (status == 0) {
 				status = -2;
 			}

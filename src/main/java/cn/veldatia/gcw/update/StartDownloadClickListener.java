@@ -29,7 +29,7 @@ class StartDownloadClickListener implements View.OnClickListener {
         if (values != null) {
             if (values[1] >= 5) {
                 screen.okButton.setText(R.string.update_hide_window);
-                screen.okButton.setOnClickListener(screen.downloadClickListener);
+                screen.okButton.setOnClickListener(screen.hideClickListener);
                 screen.cancelButton.setText(R.string.cancel);
                 screen.progressBar.setVisibility(View.VISIBLE);
                 // 取消之前未完成的下载任务

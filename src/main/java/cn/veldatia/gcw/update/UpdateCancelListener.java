@@ -16,7 +16,7 @@ final class UpdateCancelListener implements UpdateProgressDialog.CancelListener 
      * (boolean)
      */
     @Override
-    public void onCancel(boolean isSlient) {
+    public void onCancel(boolean cancel) {
 
         // 取消获取版本信息
         request.cancel();

@@ -15,8 +15,8 @@ final class UpdateCheckCallback extends AbstractResponseHandler {
 
     final Context context;
 
-    UpdateCheckCallback(boolean slient, Context context) {
-        this.isSilent = slient;
+    UpdateCheckCallback(boolean isSilent, Context context) {
+        this.isSilent = isSilent;
         this.context = context;
     }
 
@@ -40,7 +40,7 @@ final class UpdateCheckCallback extends AbstractResponseHandler {
         }
         if (!TextUtils.isEmpty(response.res.version)) {
             if (UpdateHelper.compareVersion(response.res.version,
-                    UpdateHelper.appSignature) <= 0) {
+                    UpdateHelper.appVersionName) <= 0) {
                 // 如果查到是最新版本，擦除之前下载到的版本信息
                 UpdatePreferences.getInstance().saveUpdateInfo(null);
                 // 如果是页面发起，则提示用户没有更新

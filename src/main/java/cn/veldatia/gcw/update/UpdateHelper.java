@@ -44,7 +44,7 @@ public class UpdateHelper {
 
     private NetworkClient httpClient;
 
-    public static String appSignature = StringUtils.getVersionName(BaseApplication
+    public static String appVersionName = StringUtils.getVersionName(BaseApplication
             .getInstance());
 
     static UpdateProgressDialog loadingDialog = null;
@@ -56,22 +56,22 @@ public class UpdateHelper {
     public static Boolean hasNewVersion() {
         Boolean result = false;
         UpdateRet attr = UpdatePreferences.getInstance().loadUpdateInfo();
-        if (compareVersion(attr.version, appSignature) > 0) {
+        if (compareVersion(attr.version, appVersionName) > 0) {
             result = true;
         }
 
         return result;
     }
 
-    public static void checkForUpdate(Context context, boolean isSlient) {
+    public static void checkForUpdate(Context context, boolean isSilent) {
         if (!isNetworkAvailable(context)) {
-            if (!isSlient)
+            if (!isSilent)
                 // 显示没有网络提示
                 Toast.makeText(context, R.string.err_checkupdate,
                         Toast.LENGTH_SHORT).show();
         } else {
-            UpdateCheckCallback callback = new UpdateCheckCallback(isSlient, context);
-            ApiRequest request = new ApiRequest(1,
+            UpdateCheckCallback callback = new UpdateCheckCallback(isSilent, context);
+            ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST,
                     "intfHome/checkUpdate", callback)
                     .setEntityType(new TypeToken<Res>() {
                     }.getType());
@@ -79,7 +79,7 @@ public class UpdateHelper {
                     "intfHome", "checkUpdate");
             request.enqueue();
             // 如果是显示调用，则显示对话框
-            if (!isSlient) {
+            if (!isSilent) {
                 UpdateCancelListener cancelListener = new UpdateCancelListener(
                         request);
                 loadingDialog = new UpdateProgressDialog(context,
@@ -95,8 +95,8 @@ public class UpdateHelper {
     static void autoUpdate(Context context, UpdateRet res) {
         Logger.logInfo("进入后台自动更新");
         boolean isForce = "1".equals(res.force)
-                && compareVersion(res.low, appSignature) <= 0
-                && compareVersion(res.high, appSignature) >= 0;
+                && compareVersion(res.low, appVersionName) <= 0
+                && compareVersion(res.high, appVersionName) >= 0;
 
         // 如果是强制更新，则显示强制更新页面，不检查更新时间
         if (isForce) {
@@ -166,16 +166,13 @@ public class UpdateHelper {
     }
 
     public static boolean isEmpty(CharSequence str) {
-        if (str == null || str.length() == 0)
-            return true;
-        else
-            return false;
+        return str == null || str.length() == 0;
     }
 
-    public static int compareVersion(String arg1, String arg2) {
+    public static int compareVersion(String version1, String version2) {
         int result;
-        if (arg1 != null && arg2 != null) {
-            result = parseVersion(arg1) - parseVersion(arg2);
+        if (version1 != null && version2 != null) {
+            result = parseVersion(version1) - parseVersion(version2);
         } else {
             result = 0;
         }

@@ -57,7 +57,7 @@ public class UpdateScreen extends Activity implements DownloadListener {
 
     DownloadTask downloadTask = null;
 
-    View.OnClickListener downloadClickListener = new CloseClickListener(this);
+    View.OnClickListener hideClickListener = new CloseClickListener(this);
 
     private View.OnClickListener cancelClickListener = new LaterClickListener(this);
 
@@ -297,9 +297,9 @@ public class UpdateScreen extends Activity implements DownloadListener {
         if (result == 0 && !cancelled) {
             Toast.makeText(context, R.string.update_download_success, Toast.LENGTH_SHORT).show();
 
-            String tmpPackageName = Config.GCW_DIR + "gcw_android.apk";
+            String apkPath = Config.GCW_DIR + "gcw_android.apk";
 
-            String localApkSignature = UpdateHelper.getApkSignature(new File(tmpPackageName));
+            String localApkSignature = UpdateHelper.getApkSignature(new File(apkPath));
             String appSignature = UpdateHelper.getAppSignature(this);
             // An empty or unreadable signature on either side counts as a mismatch.
             if (TextUtils.isEmpty(localApkSignature) || TextUtils.isEmpty(appSignature)
@@ -309,7 +309,7 @@ public class UpdateScreen extends Activity implements DownloadListener {
                 return;
             }
 
-            String pkg = UpdateHelper.getApkPackageName(context, tmpPackageName);
+            String pkg = UpdateHelper.getApkPackageName(context, apkPath);
             // An empty package name from the APK skips this check, so only a name that is present
             // and different blocks installation.
             if (!StringUtils.isAnyEmpty(pkg) && !context.getPackageName().equals(pkg)) {
@@ -317,7 +317,7 @@ public class UpdateScreen extends Activity implements DownloadListener {
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            UpdateHelper.installApk(context, tmpPackageName);
+            UpdateHelper.installApk(context, apkPath);
             // Clears the stored update info once installation has started, so the same offer is
             // not repeated.
             UpdatePreferences.getInstance().saveUpdateInfo(null);
