@@ -14,8 +14,8 @@ public class GcwPushIntentService extends UmengBaseIntentService{
 
         try {
             String msg = intent.getStringExtra("body");
-            com.umeng.message.a.a_2 pm = new com.umeng.message.a.a_2(new JSONObject(msg));
-            dispatch(context, pm, msg);
+            com.umeng.message.a.a_2 umengMessage = new com.umeng.message.a.a_2(new JSONObject(msg));
+            dispatch(context, umengMessage, msg);
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -25,15 +25,15 @@ public class GcwPushIntentService extends UmengBaseIntentService{
      * Only "custom" messages reach a handler here; "notification" and any other kind are left to
      * the base handling.
      */
-    private void dispatch(Context context, com.umeng.message.a.a_2 pm, String msgStr) {
-        switch (pm.i) {
+    private void dispatch(Context context, com.umeng.message.a.a_2 umengMessage, String msgStr) {
+        switch (umengMessage.i) {
             case "notification": {
                 // pass through.
                 break;
             }
 
             case "custom": {
-                PushMessage message = PushMessage.fromMap(pm.z);
+                PushMessage message = PushMessage.fromMap(umengMessage.z);
 
                 // The factory returns null for unknown types, so those messages are ignored.
                 PushHandler handler = PushHandlerFactory.create(message.getType());

@@ -24,8 +24,6 @@ public class VideoPushHandler extends AbstractPushHandler {
      * True only when the string parses as an int; null or overflowing values return false.
      */
     private boolean isNumeric(String str) {
-        boolean isNum = true;
-
         try {
             Integer.parseInt(str);
         }
@@ -34,7 +32,7 @@ public class VideoPushHandler extends AbstractPushHandler {
             return false;
         }
 
-        return isNum;
+        return true;
     }
 
     @Override
