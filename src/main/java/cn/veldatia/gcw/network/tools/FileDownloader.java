@@ -27,16 +27,16 @@ public class FileDownloader {
         this.listener = listener;
     }
 
-    public FileDownloader(Context context, String downlodVersion){
+    public FileDownloader(Context context, String downloadVersion){
     	this.context = context;
     	SharedPreferences prefs = context.getSharedPreferences("download", Context.MODE_PRIVATE);
 
         String version = prefs.getString("download_version", "");
-        if(!version.equals(downlodVersion)) {
+        if(!version.equals(downloadVersion)) {
         	offset = 0;
         	
         	SharedPreferences.Editor editor = prefs.edit();
-        	editor.putString("download_version", downlodVersion);
+        	editor.putString("download_version", downloadVersion);
         	editor.commit();
         }
         else {

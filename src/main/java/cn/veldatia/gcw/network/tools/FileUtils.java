@@ -28,8 +28,7 @@ public class FileUtils {
                 arrayOutputStream.write(bytes, 0, len);
             }
             arrayOutputStream.flush();
-            String retString = new String(arrayOutputStream.toByteArray());
-            return retString;
+            return new String(arrayOutputStream.toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -77,8 +76,8 @@ public class FileUtils {
         writeFile(fileName, info, append, "");
     }
 
-    public static String formatSpeed(long l) {
-        return formatSize(l) + "/s";
+    public static String formatSpeed(long bytesPerSecond) {
+        return formatSize(bytesPerSecond) + "/s";
     }
 
     public static String formatSize(long size) {

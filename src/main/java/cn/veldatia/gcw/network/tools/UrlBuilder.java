@@ -12,16 +12,16 @@ public class UrlBuilder {
     }
   }
 
-  public static String buildUrl(int id, String baseUrlAndMethod) {
-    return appendIdWithParams(id, baseUrlAndMethod, null);
+  public static String buildUrl(int requestMethod, String baseUrlAndMethod) {
+    return appendMethodWithParams(requestMethod, baseUrlAndMethod, null);
   }
 
   @Deprecated
-  private static String appendIdWithParams(int id, String baseUrlAndMethod, Map<String, String> params) {
+  private static String appendMethodWithParams(int requestMethod, String baseUrlAndMethod, Map<String, String> params) {
     if (params == null || params.size() <= 0) {
-      return baseUrlAndMethod + id;
+      return baseUrlAndMethod + requestMethod;
     }
-    return new StringBuilder(buildQuery(baseUrlAndMethod, params)).append(id).toString();
+    return new StringBuilder(buildQuery(baseUrlAndMethod, params)).append(requestMethod).toString();
   }
 
   private static String buildQuery(String baseUrlAndMethod, Map<String, String> params) {
