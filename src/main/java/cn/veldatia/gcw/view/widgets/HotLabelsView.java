@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.b.a.a.b;
+import org.apmem.tools.layouts.FlowLayout;
 
 import cn.veldatia.gcw.R;
 
@@ -72,7 +72,7 @@ public class HotLabelsView extends LinearLayout {
         for (LabelGroup labelGroup : ls) {
             TextView labelView = createLabelView(labelGroup.title);
             addView(labelView);
-            b flow = new b(getContext());
+            FlowLayout flow = new FlowLayout(getContext());
             // A null items array in a group throws here.
             for (Object lbl : labelGroup.items)
                 flow.addView(createItemView(labelGroup.groupKey, lbl.toString()));
@@ -105,9 +105,9 @@ public class HotLabelsView extends LinearLayout {
     private TextView createItemView(String flag, String item) {
         TextView itemView = new TextView(getContext());
         itemView.setText(item);
-        b.a_2 params = new b.a_2
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams
                 (
-                        b.a_2.WRAP_CONTENT, b.a_2.WRAP_CONTENT
+                        FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT
                 );
         params.leftMargin = (int) getResources().getDimension(R.dimen.dp5);
         params.rightMargin = (int) getResources().getDimension(R.dimen.dp5);
