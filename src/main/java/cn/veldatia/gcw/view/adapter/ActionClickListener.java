@@ -56,17 +56,16 @@ class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.download_btn:
-                // download status: 0 idle, 1 downloading, 2 downloaded
-                if (owner.downloadStatus == 0) {
+                if (owner.downloadStatus == VideoPlayAdapter.STATUS_IDLE) {
                     owner.startDownload();
                     // startAll is called again after startDownload has already called it.
                     DownloadManager.getInstance(owner.context).startAll();
                     ((RelatedVideoFragmentNew) owner.loadListener).onMoreRequested();
-                    owner.downloadStatus = 1;
+                    owner.downloadStatus = VideoPlayAdapter.STATUS_LOADING;
                     owner.updateDownloadButton();
-                } else if (owner.downloadStatus == 1) {
+                } else if (owner.downloadStatus == VideoPlayAdapter.STATUS_LOADING) {
                     ToastUtil.showToast(owner.context, "已经在添加到下载列表了");
-                } else if (owner.downloadStatus == 2) {
+                } else if (owner.downloadStatus == VideoPlayAdapter.STATUS_DOWNLOADED) {
                     ToastUtil.showToast(owner.context, "已经下载过了");
                 }
                 break;

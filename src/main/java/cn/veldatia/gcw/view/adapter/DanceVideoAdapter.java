@@ -91,9 +91,9 @@ public class DanceVideoAdapter extends LoadMoreAdapter<DanceVideo> {
             myholder.typeLabel.setVisibility(View.GONE);
         }else {
             myholder.typeLabel.setVisibility(View.VISIBLE);
-            if (video.type == 2)
+            if (video.type == DanceVideo.ENJOY)
                 myholder.typeLabel.setBackgroundResource(R.color.enjoy_bg);
-            else if (video.type == 1)
+            else if (video.type == DanceVideo.TEACHING)
                 myholder.typeLabel.setBackgroundResource(R.color.tech_bg);
             myholder.typeLabel.setText(video.getType());
         }

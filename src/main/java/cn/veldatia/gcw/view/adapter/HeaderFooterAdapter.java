@@ -74,11 +74,11 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
       return HEADER_VIEW_TYPE;
     } else if (hasFooter() && (hasHeader() ? position > getBasicItemCount() : position == getBasicItemCount())) {
       return FOOTER_VIEW_TYPE;
-    } else if (getBasicItemType(position) >= Integer.MAX_VALUE - 2) {
+    } else if (getBasicItemType(position) >= Integer.MAX_VALUE - ITEM_TYPE_OFFSET) {
       throw new IllegalStateException("HeaderRecyclerViewAdapter offsets your BasicItemType by 2.");
     }
 
-    return getBasicItemType(position) + 2;
+    return getBasicItemType(position) + ITEM_TYPE_OFFSET;
   }
 
   public abstract int getBasicItemType(int position);

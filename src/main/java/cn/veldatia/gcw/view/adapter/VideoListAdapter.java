@@ -88,11 +88,11 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
         videoHolder.nameText.setText(String.format(context.getString(R.string.song_name), video.song));
         // Type 2 and type 1 each get their own badge background and text colour; any other type
         // hides the badge but keeps its space.
-        if (video.type == 2) {
+        if (video.type == DanceVideo.ENJOY) {
             videoHolder.typeText.setVisibility(View.VISIBLE);
             videoHolder.typeText.setBackgroundResource(R.drawable.enjoy_horizontal);
             videoHolder.typeText.setTextColor(context.getResources().getColor(R.color.enjoy_bg));
-        } else if (video.type == 1) {
+        } else if (video.type == DanceVideo.TEACHING) {
             videoHolder.typeText.setVisibility(View.VISIBLE);
             videoHolder.typeText.setBackgroundResource(R.drawable.tech_horizontal);
             videoHolder.typeText.setTextColor(context.getResources().getColor(R.color.tech_bg));

@@ -31,16 +31,12 @@ import java.util.List;
  */
 public class VideoPlayAdapter extends VideoListAdapter {
 
-    /**
-     * Status values 0 to 2 are also compared as raw numbers in ActionClickListener, so they must
-     * not be renumbered.
-     */
     private final int TYPE_INFO = 0;
     private final int TYPE_VIDEO = 1;
-    private final int STATUS_IDLE = 0;
-    private final int STATUS_LOADING = 1;
-    private final int STATUS_DOWNLOADED = 2;
-    private final int STATUS_FAILED = 3;
+    static final int STATUS_IDLE = 0;
+    static final int STATUS_LOADING = 1;
+    static final int STATUS_DOWNLOADED = 2;
+    static final int STATUS_FAILED = 3;
     View.OnClickListener clickListener;
     VideoClickListener listener;
     DanceVideo video;

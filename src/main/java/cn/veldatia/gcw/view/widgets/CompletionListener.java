@@ -3,8 +3,8 @@ package cn.veldatia.gcw.view.widgets;
 import com.qihoo.qplayer.QMediaPlayer;
 
 /**
- * On completion, marks both states as 5, stops the player and clears the surface before notifying
- * the view's listener.
+ * On completion, marks both states completed, stops the player and clears the surface before
+ * notifying the view's listener.
  */
 class CompletionListener implements QMediaPlayer.CompletionListener{
     final PlayerVideoView videoView;
@@ -14,8 +14,8 @@ class CompletionListener implements QMediaPlayer.CompletionListener{
     @Override
     public void onCompletion(QMediaPlayer qMediaPlayer) {
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onCompletion", "......");
-        videoView.mCurrentState = 5;
-        videoView.mTargetState = 5;
+        videoView.mCurrentState = PlayerVideoView.STATE_COMPLETED;
+        videoView.mTargetState = PlayerVideoView.STATE_COMPLETED;
         videoView.mMediaPlayer.stop();
         QMediaPlayer.cleanSurface();
         // Stops position refreshing so no updates follow completion.

@@ -55,10 +55,10 @@ public class CustomCornersImageView extends ImageView {
 		mPaint.setAntiAlias(true);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomCornersImageView);
 		try {
-			mCornerRadius = a.getDimensionPixelSize(0,
+			mCornerRadius = a.getDimensionPixelSize(R.styleable.CustomCornersImageView_cornerRadius,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CORNER_RADIUS_DP, getResources()
 							.getDisplayMetrics()));
-			mShape = a.getInt(1, SHAPE_CIRCLE);
+			mShape = a.getInt(R.styleable.CustomCornersImageView_shape, SHAPE_CIRCLE);
 		} finally {
 			a.recycle();
 		}

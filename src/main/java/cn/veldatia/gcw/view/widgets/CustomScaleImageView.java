@@ -44,9 +44,9 @@ public class CustomScaleImageView extends ImageView {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomScaleImageView);
 		try {
-			mScaleX = a.getFloat(0, 1.0f);
-			mScaleY = a.getFloat(1, 1.0f);
-			mScaleMode = a.getInt(2, MODE_FIT_WIDTH);
+			mScaleX = a.getFloat(R.styleable.CustomScaleImageView_widthRatio, 1.0f);
+			mScaleY = a.getFloat(R.styleable.CustomScaleImageView_heightRatio, 1.0f);
+			mScaleMode = a.getInt(R.styleable.CustomScaleImageView_scaleMode, MODE_FIT_WIDTH);
 		} finally {
 			a.recycle();
 		}

@@ -1,5 +1,7 @@
 package cn.veldatia.gcw.view.widgets;
 
+import android.view.View;
+
 import com.qihoo.qplayer.QMediaPlayer;
 
 /**
@@ -15,14 +17,14 @@ class ErrorListener implements QMediaPlayer.ErrorListener {
     @Override
     public boolean onError(QMediaPlayer mp, int framework_err, Object impl_err) {
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "onError", "......");
-        this.videoView.mCurrentState = -1;
-        this.videoView.mTargetState = -1;
+        this.videoView.mCurrentState = PlayerVideoView.STATE_ERROR;
+        this.videoView.mTargetState = PlayerVideoView.STATE_ERROR;
         this.videoView.stopRefreshing();
         if (this.videoView.mOnErrorListener != null) {
-            // Error code 4 is not forwarded; instead the view is hidden and shown again.
-            if (framework_err == 4) {
-                this.videoView.setVisibility(8);
-                this.videoView.setVisibility(0);
+            // A surface error is not forwarded; instead the view is hidden and shown again.
+            if (framework_err == QMediaPlayer.ErrorCodes.surface) {
+                this.videoView.setVisibility(View.GONE);
+                this.videoView.setVisibility(View.VISIBLE);
             } else {
                 this.videoView.mOnErrorListener.onError(mp, framework_err, impl_err);
             }

@@ -23,13 +23,13 @@ public class PlayerVideoView extends SurfaceView {
     private static final String TAG = "QihooVideoView";
     
     private static final int REFRESH_INTERVAL_MS = 300;
-    private static final int STATE_ERROR = -1;
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARING = 1;
-    private static final int STATE_PREPARED = 2;
-    private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
-    private static final int STATE_COMPLETED = 5;
+    static final int STATE_ERROR = -1;
+    static final int STATE_IDLE = 0;
+    static final int STATE_PREPARING = 1;
+    static final int STATE_PREPARED = 2;
+    static final int STATE_PLAYING = 3;
+    static final int STATE_PAUSED = 4;
+    static final int STATE_COMPLETED = 5;
     
     private SurfaceHolder.Callback mSurfaceCallback = new SurfaceCallback(this);
     QihooMediaPlayer mMediaPlayer;
@@ -113,13 +113,12 @@ public class PlayerVideoView extends SurfaceView {
         }
 
         this.mCurrentPosition = currentPosition;
-        // The literals 1 and 300 match MSG_REFRESH and REFRESH_INTERVAL_MS.
-        this.mRefreshHandler.sendEmptyMessageDelayed(1, 300L);
+        this.mRefreshHandler.sendEmptyMessageDelayed(RefreshHandler.MSG_REFRESH, REFRESH_INTERVAL_MS);
     }
 
     final void stopRefreshing() {
-        if(this.mRefreshHandler != null && this.mRefreshHandler.hasMessages(1)) {
-            this.mRefreshHandler.removeMessages(1);
+        if(this.mRefreshHandler != null && this.mRefreshHandler.hasMessages(RefreshHandler.MSG_REFRESH)) {
+            this.mRefreshHandler.removeMessages(RefreshHandler.MSG_REFRESH);
         }
 
     }    
@@ -306,7 +305,7 @@ public class PlayerVideoView extends SurfaceView {
                 this.mCurrentState = STATE_PLAYING;
                 // The progress polling starts only when playback really began; mTargetState is
                 // still recorded after the if, so a later prepare can act on it.
-                this.mRefreshHandler.sendEmptyMessageDelayed(1, 300L);
+                this.mRefreshHandler.sendEmptyMessageDelayed(RefreshHandler.MSG_REFRESH, REFRESH_INTERVAL_MS);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -1,5 +1,7 @@
 package cn.veldatia.gcw.view.widgets;
 
+import android.view.View;
+
 import com.qihoo.qplayer.QMediaPlayer;
 
 /**
@@ -16,7 +18,7 @@ class PreparedListener implements QMediaPlayer.PreparedListener {
     @Override
     public void onPrepared(QMediaPlayer mp) {
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mPreparedListener", "onPrepared.........");
-        this.videoView.mCurrentState = 2;
+        this.videoView.mCurrentState = PlayerVideoView.STATE_PREPARED;
         this.videoView.mVideoWidth = mp.getVideoWidth();
         this.videoView.mVideoHeight = mp.getVideoHeight();
         // A zero width or height leaves the surface at its current size.
@@ -40,7 +42,7 @@ class PreparedListener implements QMediaPlayer.PreparedListener {
         }
         // Playback is paused again when the view is not VISIBLE, since startPlayback ran
         // regardless.
-        if (this.videoView.getVisibility() != 0) {
+        if (this.videoView.getVisibility() != View.VISIBLE) {
             this.videoView.pause();
         }
     }

@@ -40,9 +40,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         if (this.videoView.isSurfaceReady()) {
             QMediaPlayer.setDisplay(holder);
         }
-        // Playback starts only when the target state is 3 and the current state is not the error
-        // state -1.
-        if (!(this.videoView.mTargetState == 3 && this.videoView.mCurrentState != -1)) {
+        // Playback starts only when the target state is playing and the current state is not the
+        // error state.
+        if (!(this.videoView.mTargetState == PlayerVideoView.STATE_PLAYING && this.videoView.mCurrentState != PlayerVideoView.STATE_ERROR)) {
             flag = false;
         }
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged, mTargetState:" + this.videoView.mTargetState);
