@@ -113,7 +113,7 @@ public class LunchActivity extends BaseActivity {
             }
         } else {
             // 隐藏 notification
-            NotificationHelper.cancelAll2(this);
+            NotificationHelper.cancelAll(this);
 
             try {
                 // msgStr is the raw push message JSON; if it fails to parse, the click is not

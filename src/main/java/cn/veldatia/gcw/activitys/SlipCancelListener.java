@@ -18,7 +18,7 @@ class SlipCancelListener implements SimpleDialog.KeyDownListener {
     }
 
     @Override
-    public boolean onKeyDown2(SimpleDialog dialog, int keyCode, KeyEvent event) {
+    public boolean onKeyDown(SimpleDialog dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             slipButton.setChecked(true);
             dialog.dismiss();

@@ -211,7 +211,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	 */
 	private void loadPlayer(boolean reset) {
 		if (reset) {
-			player.reset3();
+			player.reset();
 		}
 		if (!TextUtils.isEmpty(cachedPath)) {
 			player.setDataSource(cachedPath);
@@ -282,7 +282,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	@Override
 	protected void onPause() {
 		super.onPause();
-		player.pause2();
+		player.pause();
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 	@Override
 	protected void onDestroy() {
-		player.release2();
+		player.release();
 		DownloadManager.getInstance(this).removeListener(relatedFragment);
 		if (orientationListener != null) {
 			orientationListener.disable();

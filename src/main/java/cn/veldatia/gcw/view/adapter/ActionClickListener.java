@@ -30,7 +30,7 @@ class ActionClickListener implements View.OnClickListener {
                 if (owner.liked) {
                     ToastUtil.showToast(owner.context, "已经赞过了喔");
                 } else {
-                    owner.updateEmptyState();
+                    owner.addPraise();
                     // the new count goes to the lists and the stored favourite, as the play count does
                     VideoCache.getInstance().updateVideo(owner.video);
                     owner.setDrawableTop(R.drawable.liked, view);

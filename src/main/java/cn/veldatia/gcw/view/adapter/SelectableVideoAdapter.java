@@ -63,7 +63,7 @@ public abstract class SelectableVideoAdapter extends LoadMoreAdapter<DanceVideo>
         final VideoViewHolder videoHolder = (VideoViewHolder) holder;
         // A new listener is attached on every bind because the bound video changes when a holder
         // is recycled.
-        videoHolder.itemView.setOnClickListener(new VideoItemClickListener2(this, videoHolder, video));
+        videoHolder.itemView.setOnClickListener(new SelectableItemClickListener(this, videoHolder, video));
 
         videoHolder.nameText.setText(String.format(context.getString(R.string.song_name), video.song));
         videoHolder.tagText.setText(String.format(context.getString(R.string.video_tag),

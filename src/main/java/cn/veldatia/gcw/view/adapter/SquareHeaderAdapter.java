@@ -103,7 +103,7 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
          * Maps each banner item to its view so views are reused across rebinding; the weak keys
          * let old items be collected.
          */
-        private WeakHashMap<ScrollItem, View> viewToItem = new WeakHashMap<ScrollItem, View>();
+        private WeakHashMap<ScrollItem, View> itemViews = new WeakHashMap<ScrollItem, View>();
 
         public BannerViewHolder(View v) {
             super(v);
@@ -128,7 +128,7 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
             while (iterator.hasNext()) {
                 ScrollItem item = iterator.next();
 
-                View view = viewToItem.get(item);
+                View view = itemViews.get(item);
                 if (view == null) {
                     view = inflater.inflate(R.layout.flipper_item, flipper, false);
                     ImageView imageView = (ImageView) view.findViewById(R.id.img_view);
@@ -137,14 +137,14 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
                     // The position is captured when the view is first built and stays with the
                     // cached view afterwards.
                     view.setOnClickListener(new BannerClickListener(this,item,i));
-                    viewToItem.put(item, view);
+                    itemViews.put(item, view);
                 }
                 i++;
             }
 
             for (ScrollItem item : items) {
                 addDot();
-                flipper.addView(viewToItem.get(item), flipper.getChildCount());
+                flipper.addView(itemViews.get(item), flipper.getChildCount());
             }
 
             flipper.setOnPageChangeListener(this);

@@ -66,8 +66,8 @@ public class StarHeaderAdapter extends VideoListAdapter {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         StarHeaderHolder myHolder = (StarHeaderHolder) holder;
-        imageLoader3.displayImage(Config.toAbsoluteUrl(star.bg_pic), myHolder.background);
-        imageLoader3.displayImage(Config.toAbsoluteUrl(this.star.icon),myHolder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
+        imageLoader.displayImage(Config.toAbsoluteUrl(star.bg_pic), myHolder.background);
+        imageLoader.displayImage(Config.toAbsoluteUrl(this.star.icon),myHolder.headIcon,  ImageOptions.buildOptions(R.drawable.head_icon));
         myHolder.name.setText(star.name);
         // Fills the localized dance-count template with work_num.
         myHolder.danceNumber.setText(String.format(context.getString(R.string.dance_group_number), star.work_num));
@@ -113,5 +113,5 @@ public class StarHeaderAdapter extends VideoListAdapter {
      * Initialised with the instance fields after super() returns, so it is null if header binding
      * happens during super construction.
      */
-    private ImageLoader imageLoader3 = ImageLoader.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 }

@@ -13,13 +13,9 @@ class VideoOpenClickListener implements View.OnClickListener {
 
   final DanceVideo video;
 
-  /**
-   * The parameter named context is the adapter itself; the Android context is read from it at
-   * click time.
-   */
-  VideoOpenClickListener(VideoListAdapter context, DanceVideo video) {
+  VideoOpenClickListener(VideoListAdapter adapter, DanceVideo video) {
     this.video = video;
-    this.adapter = context;
+    this.adapter = adapter;
   }
   @Override
   public void onClick(View v) {

@@ -45,7 +45,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
     boolean collected = false;
     boolean liked = false;
     private TextView downloadButtonView = null;
-    private long lastToastTime = 0;
+    private long lastSpeedTextTime = 0;
     int downloadStatus;
     private ImageLoader avatarLoader;
     private DownloadTask downloadTask;
@@ -180,7 +180,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
      * Adds one to the praise count and redraws the info row; called when the like button is
      * pressed.
      */
-    final void updateEmptyState() {
+    final void addPraise() {
 
         video.zan_num = video.zan_num + 1;
         this.bindVideoInfo();
@@ -257,7 +257,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
     }
 
 
-    private void bindDownloadList(String Downloaded, List<com.qihoo.download.DownloadTask> completeList) {
+    private void bindDownloadList(String label, List<com.qihoo.download.DownloadTask> tasks) {
     }
 
     /**
@@ -296,10 +296,10 @@ public class VideoPlayAdapter extends VideoListAdapter {
      * Bounds are set to the drawable's minimum size, as setCompoundDrawables needs explicit
      * bounds; the view must be a TextView.
      */
-    void setDrawableTop(int ImageId,View view){
-        Drawable downLoad = context.getResources().getDrawable(ImageId);
-        downLoad.setBounds(0, 0, downLoad.getMinimumWidth(), downLoad.getMinimumHeight());
-        ((TextView)view).setCompoundDrawables(null, downLoad, null, null);
+    void setDrawableTop(int imageId,View view){
+        Drawable drawable = context.getResources().getDrawable(imageId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        ((TextView)view).setCompoundDrawables(null, drawable, null, null);
     }
 
 
@@ -335,8 +335,8 @@ public class VideoPlayAdapter extends VideoListAdapter {
      * accepted update.
      */
     private boolean tryRefreshThrottle() {
-        if (System.currentTimeMillis() - lastToastTime > 1000) {
-            lastToastTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastSpeedTextTime > 1000) {
+            lastSpeedTextTime = System.currentTimeMillis();
             return true;
         }
         return false;

@@ -60,7 +60,7 @@ public class NotificationHelper {
 	/**
 	 * Removes every notification this app has posted, not only the ones from showNotification.
 	 */
-	public static void cancelAll2(Context context) {
+	public static void cancelAll(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
 	}

@@ -66,10 +66,10 @@ public class HotLabelsView extends LinearLayout {
      * Rebuilds every child: each group adds a title row and then a flow layout of its items; an
      * empty list leaves the view empty, a null list throws.
      */
-    public void setHotLabels(List<LabelGroup> ls) {
-        labels = ls;
+    public void setHotLabels(List<LabelGroup> labelGroups) {
+        labels = labelGroups;
         removeAllViews();
-        for (LabelGroup labelGroup : ls) {
+        for (LabelGroup labelGroup : labelGroups) {
             TextView labelView = createLabelView(labelGroup.title);
             addView(labelView);
             FlowLayout flow = new FlowLayout(getContext());
@@ -99,10 +99,10 @@ public class HotLabelsView extends LinearLayout {
     }
 
     /**
-     * Builds a clickable item chip with 5dp margins on every side, reporting flag and item when
-     * clicked.
+     * Builds a clickable item chip with 5dp margins on every side, reporting category and item
+     * when clicked.
      */
-    private TextView createItemView(String flag, String item) {
+    private TextView createItemView(String category, String item) {
         TextView itemView = new TextView(getContext());
         itemView.setText(item);
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams
@@ -116,7 +116,7 @@ public class HotLabelsView extends LinearLayout {
         itemView.setLayoutParams(params);
         itemView.setBackgroundResource(R.drawable.search_label_bg);
         itemView.setClickable(true);
-        itemView.setOnClickListener(new LabelClickHandler(this, flag, item));
+        itemView.setOnClickListener(new LabelClickHandler(this, category, item));
         return itemView;
     }
 }

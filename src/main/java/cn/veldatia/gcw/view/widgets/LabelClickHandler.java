@@ -11,10 +11,10 @@ class LabelClickHandler implements View.OnClickListener {
     final String category;
     final String item;
 
-    LabelClickHandler(HotLabelsView hotLabelsView, String str, String str2) {
-        this.labelView = hotLabelsView;
-        this.category = str;
-        this.item = str2;
+    LabelClickHandler(HotLabelsView labelView, String category, String item) {
+        this.labelView = labelView;
+        this.category = category;
+        this.item = item;
     }
 
     @Override

@@ -147,9 +147,9 @@ public class PlayerVideoView extends SurfaceView {
         com.qihoo.qplayer.util.Logger.error("QihooVideoView", "setDataSource", "videoSource = " + videoSource + ", offset = " + milliSeconds);
         if(this.mMediaPlayer != null) {
             this.mSeeking = false;
-            // reset2 sets mVideoSources and mPath to null, so the new list has to be stored after
+            // reset sets mVideoSources and mPath to null, so the new list has to be stored after
             // this call.
-            this.reset2();
+            this.reset();
             this.mVideoSources = videoSource;
             // The list is copied into an array; a null list throws NullPointerException here.
             String[] uris = new String[videoSource.size()];
@@ -171,9 +171,9 @@ public class PlayerVideoView extends SurfaceView {
             this.mSeekPosition = 0;
             this.mSavedPosition = 0;
             this.mCurrentPosition = 0;
-            // reset2 also stops the polling and sets the state back to idle until the new path
+            // reset also stops the polling and sets the state back to idle until the new path
             // is prepared; it sets mPath to null, so the path is stored after it.
-            this.reset2();
+            this.reset();
             this.mPath = uri;
             try {
                 this.mMediaPlayer.setDataSource(this.mPath);
@@ -491,7 +491,7 @@ public class PlayerVideoView extends SurfaceView {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         if(this.mMediaPlayer != null) {
             com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "reset", "reset(JAVA) start");
             this.mMediaPlayer.reset();

@@ -76,8 +76,8 @@ public class ScrollViewFlipper extends ViewFlipper {
     float downX = 0;
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int event = ev.getAction();
-        switch (event) {
+        int action = ev.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getRawY();
                 downX = ev.getRawX();

@@ -32,10 +32,10 @@ class SeekCompleteListener implements QMediaPlayer.SeekCompleteListener {
                 return;
             }
             // a seek requested while the previous one was running is performed now
-            int i = this.videoView.mSeekPosition;
+            int position = this.videoView.mSeekPosition;
             // Cleared before seeking so the next completion does not repeat this seek.
             this.videoView.mSeekPosition = 0;
-            this.videoView.mMediaPlayer.seekTo(i);
+            this.videoView.mMediaPlayer.seekTo(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

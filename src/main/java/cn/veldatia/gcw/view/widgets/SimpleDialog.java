@@ -14,7 +14,7 @@ import cn.veldatia.gcw.util.DisplayUtils;
 public class SimpleDialog extends Dialog {
     public interface KeyDownListener
     {
-        public boolean onKeyDown2(SimpleDialog dialog, int keyCode, KeyEvent event);
+        public boolean onKeyDown(SimpleDialog dialog, int keyCode, KeyEvent event);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SimpleDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A true result from the listener consumes the key; otherwise the usual Dialog handling
         // runs.
-        if (keyDownListener != null && keyDownListener.onKeyDown2(this, keyCode, event))
+        if (keyDownListener != null && keyDownListener.onKeyDown(this, keyCode, event))
             return true;
 
         return super.onKeyDown(keyCode, event);

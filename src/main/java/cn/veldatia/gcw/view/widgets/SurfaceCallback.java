@@ -32,8 +32,8 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int w, int h) {
-        boolean flag = true;
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+        boolean canStart = true;
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged.....");
         this.videoView.mSurfaceHeight = h;
         this.videoView.mSurfaceWidth = w;
@@ -43,12 +43,12 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         // Playback starts only when the target state is playing and the current state is not the
         // error state.
         if (!(this.videoView.mTargetState == PlayerVideoView.STATE_PLAYING && this.videoView.mCurrentState != PlayerVideoView.STATE_ERROR)) {
-            flag = false;
+            canStart = false;
         }
         com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "mCallback", "surfaceChanged, mTargetState:" + this.videoView.mTargetState);
         // This branch is taken on any missing precondition, including when mMediaPlayer is null;
         // only a player in Error is recovered.
-        if (this.videoView.mMediaPlayer == null || !flag || !this.videoView.isSurfaceReady() || this.videoView.mUse3G) {
+        if (this.videoView.mMediaPlayer == null || !canStart || !this.videoView.isSurfaceReady() || this.videoView.mUse3G) {
             if (this.videoView.mMediaPlayer != null && this.videoView.mMediaPlayer.getState() == QMediaPlayer.PlayerState.Error) {
                 Context context = this.videoView.getContext();
                 // Recovery from an error happens only with a network and when mUse3G is not set.

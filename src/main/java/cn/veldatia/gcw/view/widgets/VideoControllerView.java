@@ -267,11 +267,11 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         return true;
     }
 
-    public void seekTo3(int progress) {
-        seekTo2(progress, true);
+    public void seekTo(int progress) {
+        seekTo(progress, true);
     }
 
-    protected void seekTo2(int progress, boolean seeking) {
+    protected void seekTo(int progress, boolean seeking) {
         if (seeking) {
             seekPending = true;
             videoView.seekTo(progress);
@@ -336,8 +336,8 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int obj = buttonView.getId();
-        switch (obj) {
+        int viewId = buttonView.getId();
+        switch (viewId) {
             case R.id.playerplaybutton:
                 if (isChecked) {
                     // A code-driven check restarts the video and shows loading; a user check
@@ -376,7 +376,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     @Override
     public void onStopTrackingTouch(Seekbar seekbar) {
-        seekTo2(seekbar.getProgress(), seeking);
+        seekTo(seekbar.getProgress(), seeking);
     }
     public void setDataSource(String url) {
         dataSource = url;
@@ -393,12 +393,12 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     private boolean checkNetworkAndStart(){
         boolean ret = true;
-        DownloadConfig pfc = new DownloadConfig(context);
-        PrefsHelper pf = new PrefsHelper(context);
+        DownloadConfig downloadConfig = new DownloadConfig(context);
+        PrefsHelper prefs = new PrefsHelper(context);
         // Mobile data is allowed unless "disable_play" is set; the default is true, so mobile data
         // is disallowed.
-        pfc.setMobileNetworkAllowed(!pf.getBoolean("disable_play",true));
-        if (pfc.isNetworkAllowed()){
+        downloadConfig.setMobileNetworkAllowed(!prefs.getBoolean("disable_play",true));
+        if (downloadConfig.isNetworkAllowed()){
             networkError = false;
             videoView.setDataSource(dataSource);
             showLoading();
@@ -410,13 +410,13 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         return ret;
     }
 
-    public void pause2() {
+    public void pause() {
         if (videoView != null) {
             videoView.pause();
         }
     }
 
-    public void release2() {
+    public void release() {
         videoView.stopPlayback();
         videoView.release();
     }
@@ -428,7 +428,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     /**
      * Checking the button here runs onCheckedChanged, which starts or restarts playback.
      */
-    public void reset3() {
+    public void reset() {
         if (seekBar != null)
             seekBar.setProgress(0);
         if (playButton != null)

@@ -56,7 +56,7 @@ public class VideoControllerViewTest {
     private void play(String page) throws Exception {
         player = new VideoControllerView(activity);
         activity.setContentView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 270));
-        player.reset3();
+        player.reset();
         player.setDataSource(MovieUrls.buildUrl(page, "tudou"));
         for (int i = 0; i < 300 && text(R.id.playertotalplaytime).equals("00:00")
                 && player.findViewById(R.id.disable_playing).getVisibility() != View.VISIBLE; i++) {
@@ -169,7 +169,7 @@ public class VideoControllerViewTest {
         network(ConnectivityManager.TYPE_WIFI);
         play("http://v.tudou.example/show/unknown.html");
         assertEquals(QMediaPlayer.PlayerState.Error, video().getStates());
-        player.release2();
+        player.release();
         assertEquals(QMediaPlayer.PlayerState.End, video().getStates());
         assertEquals(0, (int) ReflectionHelpers.getField(video().mMediaPlayer, "mNativeContext"));
     }

@@ -158,7 +158,7 @@ public class SeekbarThumb
 	 * With bitmaps the radius is half the play bitmap width, decoded on each call; the hit box is
 	 * centred a quarter of the width in from (x, y) and extends radius each way.
 	 */
-	boolean hitTest(float x2, float y2)
+	boolean hitTest(float touchX, float touchY)
     {
         if (useBitmap) {
             Bitmap bitmap = BitmapFactory
@@ -168,8 +168,8 @@ public class SeekbarThumb
 
         float width = radius / 2;
         Logger.logDebug("width:"+width);
-        if ((Math.abs(x2 - x - width) <= radius &&
-        		Math.abs(y2 - y - width) <= radius)) {
+        if ((Math.abs(touchX - x - width) <= radius &&
+        		Math.abs(touchY - y - width) <= radius)) {
             Logger.logDebug("click");
             return true;
         }else {

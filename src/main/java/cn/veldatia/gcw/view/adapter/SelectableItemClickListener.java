@@ -9,12 +9,12 @@ import cn.veldatia.gcw.models.DanceVideo;
  * Row click handler: in selection mode it toggles the checkbox, which then updates the selection
  * through its own listener; otherwise it opens the player.
  */
-class VideoItemClickListener2 implements View.OnClickListener {
+class SelectableItemClickListener implements View.OnClickListener {
   final SelectableVideoAdapter adapter;
   final SelectableVideoAdapter.VideoViewHolder holder;
   final DanceVideo video;
 
-  VideoItemClickListener2(SelectableVideoAdapter adapter, SelectableVideoAdapter.VideoViewHolder holder, DanceVideo video) {
+  SelectableItemClickListener(SelectableVideoAdapter adapter, SelectableVideoAdapter.VideoViewHolder holder, DanceVideo video) {
     this.adapter = adapter;
     this.holder = holder;
     this.video = video;
