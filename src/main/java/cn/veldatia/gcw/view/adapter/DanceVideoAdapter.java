@@ -66,8 +66,7 @@ public class DanceVideoAdapter extends LoadMoreAdapter<DanceVideo> {
         // Inflated with a null parent, so the root layout params from the item layout are not
         // applied.
         View view = inflater.inflate(R.layout.view_square_item, null,false);
-        DanceVideoHolder holder = new DanceVideoHolder(view);
-        return holder;
+        return new DanceVideoHolder(view);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class DownloadTaskAdapter extends LoadMoreAdapter<DownloadTask> {
     @Override
     public RecyclerView.ViewHolder onCreateBasicViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.downloading_video_item, parent, false);
-        DownloadTaskHolder holder = new DownloadTaskHolder(view);
-        return holder;
+        return new DownloadTaskHolder(view);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class DownloadVideoAdapter extends LoadMoreAdapter<DanceVideo> {
     public RecyclerView.ViewHolder onCreateBasicViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout's root params are dropped.
         View view = inflater.inflate(R.layout.download_video_item, null, false);
-        DownloadVideoHolder holder = new DownloadVideoHolder(view);
-        return holder;
+        return new DownloadVideoHolder(view);
     }
 
     @Override

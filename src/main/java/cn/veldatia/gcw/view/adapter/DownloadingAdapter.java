@@ -110,8 +110,7 @@ public class DownloadingAdapter extends SelectableVideoAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
-        DownloadingHolder holder = new DownloadingHolder(inflater.inflate(R.layout.downloading_total_item, parent, false));
-        return holder;
+        return new DownloadingHolder(inflater.inflate(R.layout.downloading_total_item, parent, false));
     }
 
     @Override

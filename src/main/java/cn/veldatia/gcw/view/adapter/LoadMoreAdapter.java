@@ -69,8 +69,7 @@ public abstract class LoadMoreAdapter<T> extends HeaderFooterAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.loadmore_item, parent, false);
-        LoadMoreHolder holder = new LoadMoreHolder(view);
-        return holder;
+        return new LoadMoreHolder(view);
     }
 
     @Override

@@ -189,9 +189,8 @@ public class SquareHeaderAdapter extends DanceVideoAdapter {
     public RecyclerView.ViewHolder onCreateBasicViewHolder(ViewGroup viewGroup, int i) {
         // The button row is the one whose type equals the type at the button position, which is 1.
         if (i == getBasicItemType(hasHeader() ? 1 : 0)) {
-            SquareButtonsViewHolder holder = new SquareButtonsViewHolder(
+            return new SquareButtonsViewHolder(
                     inflater.inflate(R.layout.square_item_hot_dance, viewGroup, false));
-            return holder;
         }
 
         return super.onCreateBasicViewHolder(viewGroup, i);

@@ -58,8 +58,7 @@ public class StarHeaderAdapter extends VideoListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.me_header_view, parent, false);
-        StarHeaderHolder holder = new StarHeaderHolder(view);
-        return holder;
+        return new StarHeaderHolder(view);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class VideoPlayAdapter extends VideoListAdapter {
         // A file on disk takes priority over any queued task and counts as downloaded.
         if(DownloadItemTools.hasGcwFile(String.valueOf(video.id))){
             downloadStatus = STATUS_DOWNLOADED;
-        }else if(DownloadManager.getInstance(context).containsTask((Object) downloadTask)){
+        }else if(DownloadManager.getInstance(context).containsTask(downloadTask)){
             DownloadTask runningTask = DownloadManager.getInstance(context).findVideoTask(downloadTask);
             // A task that is missing, finished or deleted is dropped from both lists and shown
             // as idle, so it can be downloaded again.

@@ -14,10 +14,9 @@ public class NotificationHelper {
 
 	public static void showNotification(Context context, int notification_id, String title, String text,String tickerText,  Intent intent) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		int requestCode = notification_id;
 		// The notification id doubles as the request code, so each id gets its own PendingIntent;
 		// reusing an id replaces the extras of the earlier intent because of FLAG_UPDATE_CURRENT.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = buildNotification(context, title, text,tickerText, contentIntent);
 		// Posting again with the same id replaces the notification already shown under that id.
 		notificationManager.notify(notification_id, notification);

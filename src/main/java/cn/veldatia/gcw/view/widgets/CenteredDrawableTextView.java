@@ -33,8 +33,7 @@ public class CenteredDrawableTextView extends TextView {
                 // shift of 45.
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
-                int drawableWidth = 0;
-                drawableWidth = drawableLeft.getIntrinsicWidth();
+                int drawableWidth = drawableLeft.getIntrinsicWidth();
                 float bodyWidth = textWidth + drawableWidth + drawablePadding;
                 // Assumes one line of text; a body wider than the view gives a negative shift.
                 canvas.translate((getWidth() - bodyWidth) / 2, 0);
