@@ -210,7 +210,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	 */
 	private void loadPlayer(boolean reset) {
 		if (reset) {
-			player.reset3();
+			player.reset();
 		}
 		if (!TextUtils.isEmpty(cachedPath)) {
 			player.setDataSource(cachedPath);
@@ -281,7 +281,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 	@Override
 	protected void onPause() {
 		super.onPause();
-		player.pause2();
+		player.pause();
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class VideoPlayActivityNew extends BaseActivity implements DataListener<L
 
 	@Override
 	protected void onDestroy() {
-		player.release2();
+		player.release();
 		DownloadManager.getInstance(this).removeListener(relatedFragment);
 		if (orientationListener != null) {
 			orientationListener.disable();

@@ -66,8 +66,7 @@ public class DanceVideoAdapter extends LoadMoreAdapter<DanceVideo> {
         // Inflated with a null parent, so the root layout params from the item layout are not
         // applied.
         View view = inflater.inflate(R.layout.view_square_item, null,false);
-        DanceVideoHolder holder = new DanceVideoHolder(view);
-        return holder;
+        return new DanceVideoHolder(view);
     }
 
     @Override
@@ -91,9 +90,9 @@ public class DanceVideoAdapter extends LoadMoreAdapter<DanceVideo> {
             myholder.typeLabel.setVisibility(View.GONE);
         }else {
             myholder.typeLabel.setVisibility(View.VISIBLE);
-            if (video.type == 2)
+            if (video.type == DanceVideo.ENJOY)
                 myholder.typeLabel.setBackgroundResource(R.color.enjoy_bg);
-            else if (video.type == 1)
+            else if (video.type == DanceVideo.TEACHING)
                 myholder.typeLabel.setBackgroundResource(R.color.tech_bg);
             myholder.typeLabel.setText(video.getType());
         }

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.b.a.a.b;
+import org.apmem.tools.layouts.FlowLayout;
 
 import cn.veldatia.gcw.R;
 
@@ -66,13 +66,13 @@ public class HotLabelsView extends LinearLayout {
      * Rebuilds every child: each group adds a title row and then a flow layout of its items; an
      * empty list leaves the view empty, a null list throws.
      */
-    public void setHotLabels(List<LabelGroup> ls) {
-        labels = ls;
+    public void setHotLabels(List<LabelGroup> labelGroups) {
+        labels = labelGroups;
         removeAllViews();
-        for (LabelGroup labelGroup : ls) {
+        for (LabelGroup labelGroup : labelGroups) {
             TextView labelView = createLabelView(labelGroup.title);
             addView(labelView);
-            b flow = new b(getContext());
+            FlowLayout flow = new FlowLayout(getContext());
             // A null items array in a group throws here.
             for (Object lbl : labelGroup.items)
                 flow.addView(createItemView(labelGroup.groupKey, lbl.toString()));
@@ -99,15 +99,15 @@ public class HotLabelsView extends LinearLayout {
     }
 
     /**
-     * Builds a clickable item chip with 5dp margins on every side, reporting flag and item when
-     * clicked.
+     * Builds a clickable item chip with 5dp margins on every side, reporting category and item
+     * when clicked.
      */
-    private TextView createItemView(String flag, String item) {
+    private TextView createItemView(String category, String item) {
         TextView itemView = new TextView(getContext());
         itemView.setText(item);
-        b.a_2 params = new b.a_2
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams
                 (
-                        b.a_2.WRAP_CONTENT, b.a_2.WRAP_CONTENT
+                        FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT
                 );
         params.leftMargin = (int) getResources().getDimension(R.dimen.dp5);
         params.rightMargin = (int) getResources().getDimension(R.dimen.dp5);
@@ -116,7 +116,7 @@ public class HotLabelsView extends LinearLayout {
         itemView.setLayoutParams(params);
         itemView.setBackgroundResource(R.drawable.search_label_bg);
         itemView.setClickable(true);
-        itemView.setOnClickListener(new LabelClickHandler(this, flag, item));
+        itemView.setOnClickListener(new LabelClickHandler(this, category, item));
         return itemView;
     }
 }

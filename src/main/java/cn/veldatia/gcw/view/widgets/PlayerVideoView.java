@@ -23,13 +23,13 @@ public class PlayerVideoView extends SurfaceView {
     private static final String TAG = "QihooVideoView";
     
     private static final int REFRESH_INTERVAL_MS = 300;
-    private static final int STATE_ERROR = -1;
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARING = 1;
-    private static final int STATE_PREPARED = 2;
-    private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
-    private static final int STATE_COMPLETED = 5;
+    static final int STATE_ERROR = -1;
+    static final int STATE_IDLE = 0;
+    static final int STATE_PREPARING = 1;
+    static final int STATE_PREPARED = 2;
+    static final int STATE_PLAYING = 3;
+    static final int STATE_PAUSED = 4;
+    static final int STATE_COMPLETED = 5;
     
     private SurfaceHolder.Callback mSurfaceCallback = new SurfaceCallback(this);
     QihooMediaPlayer mMediaPlayer;
@@ -113,13 +113,12 @@ public class PlayerVideoView extends SurfaceView {
         }
 
         this.mCurrentPosition = currentPosition;
-        // The literals 1 and 300 match MSG_REFRESH and REFRESH_INTERVAL_MS.
-        this.mRefreshHandler.sendEmptyMessageDelayed(1, 300L);
+        this.mRefreshHandler.sendEmptyMessageDelayed(RefreshHandler.MSG_REFRESH, REFRESH_INTERVAL_MS);
     }
 
     final void stopRefreshing() {
-        if(this.mRefreshHandler != null && this.mRefreshHandler.hasMessages(1)) {
-            this.mRefreshHandler.removeMessages(1);
+        if(this.mRefreshHandler != null && this.mRefreshHandler.hasMessages(RefreshHandler.MSG_REFRESH)) {
+            this.mRefreshHandler.removeMessages(RefreshHandler.MSG_REFRESH);
         }
 
     }    
@@ -148,9 +147,9 @@ public class PlayerVideoView extends SurfaceView {
         com.qihoo.qplayer.util.Logger.error("QihooVideoView", "setDataSource", "videoSource = " + videoSource + ", offset = " + milliSeconds);
         if(this.mMediaPlayer != null) {
             this.mSeeking = false;
-            // reset2 sets mVideoSources and mPath to null, so the new list has to be stored after
+            // reset sets mVideoSources and mPath to null, so the new list has to be stored after
             // this call.
-            this.reset2();
+            this.reset();
             this.mVideoSources = videoSource;
             // The list is copied into an array; a null list throws NullPointerException here.
             String[] uris = new String[videoSource.size()];
@@ -172,9 +171,9 @@ public class PlayerVideoView extends SurfaceView {
             this.mSeekPosition = 0;
             this.mSavedPosition = 0;
             this.mCurrentPosition = 0;
-            // reset2 also stops the polling and sets the state back to idle until the new path
+            // reset also stops the polling and sets the state back to idle until the new path
             // is prepared; it sets mPath to null, so the path is stored after it.
-            this.reset2();
+            this.reset();
             this.mPath = uri;
             try {
                 this.mMediaPlayer.setDataSource(this.mPath);
@@ -306,7 +305,7 @@ public class PlayerVideoView extends SurfaceView {
                 this.mCurrentState = STATE_PLAYING;
                 // The progress polling starts only when playback really began; mTargetState is
                 // still recorded after the if, so a later prepare can act on it.
-                this.mRefreshHandler.sendEmptyMessageDelayed(1, 300L);
+                this.mRefreshHandler.sendEmptyMessageDelayed(RefreshHandler.MSG_REFRESH, REFRESH_INTERVAL_MS);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -492,7 +491,7 @@ public class PlayerVideoView extends SurfaceView {
         }
     }
 
-    public void reset2() {
+    public void reset() {
         if(this.mMediaPlayer != null) {
             com.qihoo.qplayer.util.Logger.debug("QihooVideoView", "reset", "reset(JAVA) start");
             this.mMediaPlayer.reset();
