@@ -191,7 +191,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 		}
     }
       
-    protected DownloadTask findTask2(Object obj){
+    protected DownloadTask findTaskInLists(Object obj){
     	DownloadTask found = null;
     	if (obj != null) {
     		synchronized (allTasks) { 
@@ -238,7 +238,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
     }
 
     public boolean containsTask(Object obj) {
-        return obj != null && findTask2(obj) != null;
+        return obj != null && findTaskInLists(obj) != null;
     }
 
     protected void scheduleNext() { 

@@ -200,7 +200,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                 if (index != -1) {
                     // 获取可以下载的临时分块文件名
                     String filePath = getPartPath(index);
-                    downloadFile2(urls.get(index), toTempPath(filePath));
+                    downloadFile(urls.get(index), toTempPath(filePath));
                     continue;
                 }
                 // No url is left to start and none is running, so every part is done; renaming and
@@ -313,7 +313,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
         }
     }
 
-    protected void downloadFile2(String downloadUrl, String savePath) {
+    protected void downloadFile(String downloadUrl, String savePath) {
 
         // When the retry policy refuses, the task fails with code 10 and no thread is made.
         if (networkMonitor != null && !networkMonitor.shouldRetry()) {
@@ -392,7 +392,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                 renameTempFile(thread.savePath);
                 scheduleThreads();
             } else {
-                downloadFile2(thread.url, thread.savePath);
+                downloadFile(thread.url, thread.savePath);
             }
         }
     }

@@ -33,7 +33,7 @@ public abstract class AbsXstmDownloadTask extends AbsVideoDownloadTask implement
     public AbsXstmDownloadTask(DownloadInfo downloadInfo, Context context) {
         super(downloadInfo);
         isCheckSegment = true;
-        // Starts with three threads; initDownload2 may drop this to one per segment and keep the
+        // Starts with three threads; initDownload may drop this to one per segment and keep the
         // count in tempThreadCount.
         setThreadCount(3);
         this.context = context.getApplicationContext();
@@ -127,7 +127,7 @@ public abstract class AbsXstmDownloadTask extends AbsVideoDownloadTask implement
                     notifyStatusChanged();
                 }
             } else {
-                initDownload2();
+                initDownload();
                 beginDownload();
             }
         }
@@ -293,7 +293,7 @@ public abstract class AbsXstmDownloadTask extends AbsVideoDownloadTask implement
         return pos;
     }
 
-    private void initDownload2() {
+    private void initDownload() {
         clearUrls();
 
         int size = xstmBean.videos.length;

@@ -139,7 +139,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         if (query == null) {
             return null;
         } else {
-            com.qihoo.download.DownloadTask downloadTask = super.findTask2(query);
+            com.qihoo.download.DownloadTask downloadTask = super.findTaskInLists(query);
             return downloadTask == null ? null : (DownloadTask) downloadTask;
         }
     }
