@@ -18,7 +18,7 @@ public abstract class DownloadTask implements DownloadThread.ThreadListener {
     protected int speed;
     protected DownloadListener observer;
     protected RetryPolicy networkMonitor;
-    protected String cacheKey;
+    protected String cacheDir;
     protected List<String> urls;
     protected int urlCount;
 
@@ -102,8 +102,8 @@ public abstract class DownloadTask implements DownloadThread.ThreadListener {
         return errorCode;
     }
 
-    public void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
+    public void setCacheDir(String cacheDir) {
+        this.cacheDir = cacheDir;
     }
 
     @Override

@@ -11,7 +11,7 @@ public abstract class DownloadThread extends Thread {
     protected static final int INVALID_INDEX = -1;
     protected String url;
     protected String savePath;
-    protected String tempSuffix;
+    protected String cacheDir;
     protected long rangeStart = 0;
     protected long rangeEnd = 0;
     protected int index;
@@ -99,10 +99,10 @@ public abstract class DownloadThread extends Thread {
     }
 
     /**
-     * FileDownloadTask passes its cache key here, not a file name suffix.
+     * Folder where the segment state of a download is cached; FileDownloadTask passes its own.
      */
-    public void setTempSuffix(String tempSuffix) {
-        this.tempSuffix = tempSuffix;
+    public void setCacheDir(String cacheDir) {
+        this.cacheDir = cacheDir;
     }
 
 

@@ -159,7 +159,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
         thread.setListener(this);
         thread.setRetryCondition(networkMonitor);
         thread.setThreadCount(httpCount);
-        thread.setTempSuffix(cacheKey);
+        thread.setCacheDir(cacheDir);
         thread.setTempFileSuffix(INDEX_SUFFIX);
         if (headers != null) {
             thread.setRequestHeaders(headers);
@@ -531,7 +531,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                             // The cache entry key is the md5 of the path ending in .tmp, taken
                             // from the .tmp0 path without its last character.
                             String cachePath = path.substring(0, path.length() - INDEX_SUFFIX.length());
-                            CacheManager.deleteFile(cacheKey, Md5Util.md5Hex(cachePath.getBytes()));
+                            CacheManager.deleteFile(cacheDir, Md5Util.md5Hex(cachePath.getBytes()));
                             Log.i(TAG, "CacheManager delete: " + path);
                         }
                     }

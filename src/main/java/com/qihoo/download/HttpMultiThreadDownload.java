@@ -97,7 +97,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 if (segmentInfo != null) {
                     segmentInfo.setSerializationDisabled(true);
                 }
-                CacheManager.deleteFile(tempSuffix, fileName);
+                CacheManager.deleteFile(cacheDir, fileName);
                 FileUtils.deleteFile(getTempFilePath());
 
                 super.startDownload();
@@ -190,7 +190,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
         super.notifyProgress(downloadSize);
         if (!stopped) {
             if (shouldReportProgress()) {
-                saveCache(tempSuffix, fileName);
+                saveCache(cacheDir, fileName);
             }
         } else {
             thread.cancel();
@@ -204,11 +204,11 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
             fileName = Md5Util.md5Hex(savePath.getBytes());
 
             Log.i(TAG, "initSegmentInfo mSavePath: " + savePath
-                    + ", dir: " + tempSuffix
+                    + ", dir: " + cacheDir
                     + ", fileName: " + fileName);
 
             boolean isValid = false;
-            String info = CacheManager.readFile(tempSuffix, fileName, false);
+            String info = CacheManager.readFile(cacheDir, fileName, false);
             if (!TextUtils.isEmpty(info)) {
                 File file = new File(getTempFilePath());
                 if (file.exists()) {
@@ -218,7 +218,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 } else {
                     Log.e(TAG, "initSegmentInfo has delete file: " + file.getAbsolutePath()
                             + ", ready to delete cache file");
-                    CacheManager.deleteFile(tempSuffix, fileName);
+                    CacheManager.deleteFile(cacheDir, fileName);
                 }
             }
 
@@ -285,7 +285,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
 
     private void finishDownload() {
         if (isAllSegmentsDone()) {
-            CacheManager.deleteFile(tempSuffix, fileName);
+            CacheManager.deleteFile(cacheDir, fileName);
             new File(getTempFilePath()).renameTo(new File(savePath));
             super.notifyFinished();
         } else {

@@ -28,7 +28,7 @@ public class DownloadTask extends AbsXstmDownloadTask {
 
         video = vei;
         // Folder of the saved segment progress, so a stopped download resumes where it was.
-        setCacheKey(FileUtils.getGcwDirectory() + "cache");
+        setCacheDir(FileUtils.getGcwDirectory() + "cache");
     }
 
     /**
