@@ -166,9 +166,9 @@ public class HttpDownloadThread extends DownloadThread {
                     errorCode = -1;
                 }
 
-            } else if (responseCode == 502) {
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
                 errorCode = 2;
-            } else if (responseCode != 301 && responseCode != 302) {
+            } else if (responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
                 errorCode = 2;
             }
         } catch (Exception e) {
@@ -344,9 +344,9 @@ public class HttpDownloadThread extends DownloadThread {
                             final String seperator = ";url=";
                             int pos = url.indexOf(seperator);
                             if (pos >= 0) {
-                                String UrlRedirect = url.substring(pos + seperator.length());
-                                Log.e(TAG, "getRedirectUrl() url : " + UrlRedirect);
-                                return UrlRedirect;
+                                String redirectUrl = url.substring(pos + seperator.length());
+                                Log.e(TAG, "getRedirectUrl() url : " + redirectUrl);
+                                return redirectUrl;
                             }
                         }
                     }
@@ -413,7 +413,7 @@ public class HttpDownloadThread extends DownloadThread {
                 + ",mHttpConn: " + connection);
         // On API levels above 18 the disconnect runs on a separate thread through ConnectionCloser
         // so that cancel() returns without waiting for it.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 if (outputStream != null) {
                     outputStream.flush();

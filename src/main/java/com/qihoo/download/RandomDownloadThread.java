@@ -15,8 +15,8 @@ public class RandomDownloadThread extends HttpDownloadThread {
     private static final String LOG_TAG = "RandomHttpDownloadThread";
     private long downloadSize;
 
-    public RandomDownloadThread(String url, String savePath, int index) {
-        super(url, savePath, index);
+    public RandomDownloadThread(String url, String savePath, int retryTimes) {
+        super(url, savePath, retryTimes);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RandomDownloadThread extends HttpDownloadThread {
             // crash loses at most the chunk in flight.
             fos = new RandomAccessFile(savePath, "rwd");
             fos.seek(fileOffset);
-            byte[] buffer = new byte[10240];
+            byte[] buffer = new byte[BUFFER_SIZE];
             while (true) {
                 // Checked before each read so a stop request ends the loop without waiting for
                 // more data.
