@@ -8,11 +8,11 @@ package com.qihoo.download;
 public interface DownloadListener {
 
 	/**
-	 * Called when a download task begins.
+	 * Called on every status change of a task, failure and finish included.
 	 */
-	void onStart(DownloadTask info);
+	void onStatusChanged(DownloadTask task);
 
-	void onUpdate(DownloadTask info);
+	void onProgress(DownloadTask task);
 
-	void onComplete(DownloadTask info);
+	void onSpeedChanged(DownloadTask task);
 }

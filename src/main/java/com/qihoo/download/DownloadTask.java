@@ -128,30 +128,30 @@ public abstract class DownloadTask implements DownloadThread.ThreadListener {
     }
 
     /**
-     * Every status change, failure and finish included, is reported through observer.onStart, not
-     * through a separate callback.
+     * Every status change, failure and finish included, is reported through
+     * observer.onStatusChanged, not through a separate callback.
      */
     protected void notifyStatusChanged() {
         if (observer != null) {
-            observer.onStart(this);
+            observer.onStatusChanged(this);
         }
     }
 
     /**
-     * Progress is reported through observer.onUpdate.
+     * Progress is reported through observer.onProgress.
      */
     protected void notifyProgress() {
         if (observer != null) {
-            observer.onUpdate(this);
+            observer.onProgress(this);
         }
     }
 
     /**
-     * Speed changes are reported through observer.onComplete.
+     * Speed changes are reported through observer.onSpeedChanged.
      */
     protected void notifySpeedChanged() {
         if (observer != null) {
-            observer.onComplete(this);
+            observer.onSpeedChanged(this);
         }
     }
 }

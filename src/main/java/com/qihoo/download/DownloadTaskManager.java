@@ -20,10 +20,9 @@ public abstract class DownloadTaskManager extends TaskScheduler {
     private static final int MAX_DOWNLOAD_COUNT = 5;
     
     /**
-     * These codes double as the what values read by TaskHandler, so both sides must change
-     * together.
+     * What codes of the messages that TaskHandler reads.
      */
-    private static final int MSG_STATUS = 1, MSG_PROGRESS = 2, MSG_FINISHED = 3;
+    static final int MSG_STATUS = 1, MSG_PROGRESS = 2, MSG_SPEED = 3;
     private static final long PROGRESS_INTERVAL_MS = 500;
 	
 	protected Handler handler = new TaskHandler(this, Looper.getMainLooper()); 
@@ -302,12 +301,12 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 	}
 
 	@Override
-	public void onStart(DownloadTask task) { 
+	public void onStatusChanged(DownloadTask task) { 
 		postMessage(MSG_STATUS, task);
 	}
 
 	@Override
-	public void onUpdate(DownloadTask task) { 
+	public void onProgress(DownloadTask task) { 
 		// Throttles progress to one message per 500 ms; updates inside the window are dropped, not
 		// queued.
 		if (System.currentTimeMillis() - lastProgressTime >= PROGRESS_INTERVAL_MS) {
@@ -318,8 +317,8 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 	}
 
 	@Override
-	public void onComplete(DownloadTask task) { 
-		postMessage(MSG_FINISHED, task); 
+	public void onSpeedChanged(DownloadTask task) { 
+		postMessage(MSG_SPEED, task); 
 	}
 
 	private void postMessage(int what, Object obj) {

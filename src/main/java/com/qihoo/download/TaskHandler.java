@@ -21,16 +21,16 @@ class TaskHandler extends Handler {
 		DownloadTask task = (DownloadTask) msg.obj;
 		
 		switch (msg.what) {
-		case 1:
+		case DownloadTaskManager.MSG_STATUS:
 			manager.dispatchByStatus(task);
 			break;
-		case 2:
+		case DownloadTaskManager.MSG_PROGRESS:
 			// Clears this task's queued duplicates; other tasks' messages stay queued.
-			manager.handler.removeMessages(2, task);
+			manager.handler.removeMessages(DownloadTaskManager.MSG_PROGRESS, task);
 			manager.notifyPaused(task);
 			break;
-		case 3: 
-			manager.handler.removeMessages(3, task);
+		case DownloadTaskManager.MSG_SPEED: 
+			manager.handler.removeMessages(DownloadTaskManager.MSG_SPEED, task);
 			manager.notifyDeleted(task);
 			break;
 		default:

@@ -213,11 +213,11 @@ public class DownloadManagerTest {
         DownloadTask b = manager.createTask(new VideoDownloadInfo(video(2)), app);
 
         // as the download threads report, before the main looper runs
-        manager.onUpdate(a);
+        manager.onProgress(a);
         Thread.sleep(600); // past the manager's progress throttle
-        manager.onUpdate(b);
-        manager.onComplete(a);
-        manager.onComplete(b);
+        manager.onProgress(b);
+        manager.onSpeedChanged(a);
+        manager.onSpeedChanged(b);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(a, b), rec.progressed);
