@@ -4,18 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for schedulers that also receive task callbacks; the tasks list holds listeners, not
- * download tasks.
+ * Base for schedulers that also receive task callbacks and pass task changes on to listeners.
  */
 public abstract class TaskScheduler implements DownloadListener {
     //监听的列表
-    protected List<TaskListener> tasks;
+    protected List<TaskListener> listeners;
     //并行数
     protected int maxCount;
 
 
     public TaskScheduler() {
-        tasks = new ArrayList<>();
+        listeners = new ArrayList<>();
     }
     //底层实现的抽象方法
     public abstract DownloadTask getTask();
@@ -73,38 +72,38 @@ public abstract class TaskScheduler implements DownloadListener {
     }
     //添加监听
     public void addListener(TaskListener listener) {
-        if (tasks != null) {
+        if (listeners != null) {
             // The list is locked for add, remove and iteration, so changes from other threads
             // cannot break a running notify loop.
-            synchronized (tasks) {
-                if (tasks.contains(listener)) {
+            synchronized (listeners) {
+                if (listeners.contains(listener)) {
                     return;
                 }
-                tasks.add(listener);
+                listeners.add(listener);
             }
         }
     }
     //移除监听
     public void removeListener(TaskListener listener) {
-        if (tasks != null) {
-            synchronized (tasks) {
+        if (listeners != null) {
+            synchronized (listeners) {
                 // Removes by index after indexOf so only the first equal entry is dropped; an
                 // absent listener is a no-op.
-                int index = tasks.indexOf(listener);
+                int index = listeners.indexOf(listener);
                 if (index > -1) {
-                    tasks.remove(index);
+                    listeners.remove(index);
                 }
             }
         }
     }
     //通知开始下载和暂停
     protected void notifyStarted(DownloadTask task) {
-        if (tasks != null) {
-            synchronized (tasks) {
+        if (listeners != null) {
+            synchronized (listeners) {
                 // Listeners run while the lock is held; a listener that adds or removes a listener
                 // on another thread will block until the loop ends, and one that does so on this
                 // thread throws ConcurrentModificationException.
-                for (TaskListener l : tasks) {
+                for (TaskListener l : listeners) {
                     l.onStarted(task);
                 }
             }
@@ -112,9 +111,9 @@ public abstract class TaskScheduler implements DownloadListener {
     }
 
     protected void notifyPaused(DownloadTask task) {
-        if (tasks != null) {
-            synchronized (tasks) {
-                for (TaskListener l : tasks) {
+        if (listeners != null) {
+            synchronized (listeners) {
+                for (TaskListener l : listeners) {
                     l.onPaused(task);
                 }
             }
@@ -122,9 +121,9 @@ public abstract class TaskScheduler implements DownloadListener {
     }
 
     protected void notifyDeleted(DownloadTask task) {
-        if (tasks != null) {
-            synchronized (tasks) {
-                for (TaskListener l : tasks) {
+        if (listeners != null) {
+            synchronized (listeners) {
+                for (TaskListener l : listeners) {
                     l.onDeleted(task);
                 }
             }

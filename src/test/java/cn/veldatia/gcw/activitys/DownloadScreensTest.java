@@ -235,7 +235,7 @@ public class DownloadScreensTest {
     }
 
     private static int listeners(DownloadManager manager) throws Exception {
-        Field f = TaskScheduler.class.getDeclaredField("tasks");
+        Field f = TaskScheduler.class.getDeclaredField("listeners");
         f.setAccessible(true);
         return ((List<?>) f.get(manager)).size();
     }
