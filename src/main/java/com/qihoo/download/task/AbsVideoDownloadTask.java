@@ -123,7 +123,7 @@ abstract class AbsVideoDownloadTask extends FileDownloadTask {
         if (i >= 0) {
             // Part names use the last path component of savePath as prefix, so the segments sort
             // under their folder in index order.
-            sb.append(File.separator).append(getFileSize(savePath)).append("_").append(formatSegmentIndex(i));
+            sb.append(File.separator).append(getFileName(savePath)).append("_").append(formatSegmentIndex(i));
         }
         return sb.toString();
     }
@@ -131,13 +131,13 @@ abstract class AbsVideoDownloadTask extends FileDownloadTask {
     /**
      * Returns the text after the last separator; a path with no separator gives an empty string.
      */
-    private String getFileSize(String path) {
-        String str = "";
+    private String getFileName(String path) {
+        String name = "";
         int pos = path.lastIndexOf(File.separator);
         if (pos > -1 && pos < path.length()) {
-            str = path.substring(pos + 1);
+            name = path.substring(pos + 1);
         }
-        return str;
+        return name;
     }
 
     private String formatSegmentIndex(int i) {
