@@ -39,31 +39,30 @@ class XstmBean {
         if (srcJsonStr == null || srcJsonStr.length() == 0) {
             throw new IllegalArgumentException("jsonStr is empty");
         }
-        // The raw string is kept, and the local JSONObject hides this field below.
         json = srcJsonStr;
 
-        JSONObject json = new JSONObject(srcJsonStr);
-        duration = json.optDouble("duration");
-        title = json.optString("title");
-        ref = json.optString("ref");
-        range = json.optString("range");
-        bytes = json.optLong("bytes");
+        JSONObject jsonObject = new JSONObject(srcJsonStr);
+        duration = jsonObject.optDouble("duration");
+        title = jsonObject.optString("title");
+        ref = jsonObject.optString("ref");
+        range = jsonObject.optString("range");
+        bytes = jsonObject.optLong("bytes");
 
-        parseHeaders(json);
+        parseHeaders(jsonObject);
 
-        JSONArray videosArray = json.optJSONArray("videos");
+        JSONArray videosArray = jsonObject.optJSONArray("videos");
         int videosArrayCount = videosArray.length();
         videos = new VideoBean[videosArrayCount];
         for (int i = 0; i < videosArrayCount; i++) {
-            JSONObject obj = videosArray.getJSONObject(i);
+            JSONObject videoJson = videosArray.getJSONObject(i);
             VideoBean videoBean = new VideoBean();
-            videoBean.duration = obj.optDouble("duration");
-            videoBean.bytes = obj.optLong("bytes");
-            videoBean.url = obj.optString("url");
-            videoBean.site = obj.optString("site");
-            videoBean.drag = obj.optString("drag");
+            videoBean.duration = videoJson.optDouble("duration");
+            videoBean.bytes = videoJson.optLong("bytes");
+            videoBean.url = videoJson.optString("url");
+            videoBean.site = videoJson.optString("site");
+            videoBean.drag = videoJson.optString("drag");
 
-            JSONArray bakArray = obj.optJSONArray("bak");
+            JSONArray bakArray = videoJson.optJSONArray("bak");
             // A missing "bak" array gives no backup URLs rather than null, so getAllUrls can loop
             // over them.
             int bakArraycount = bakArray == null ? 0 : bakArray.length();

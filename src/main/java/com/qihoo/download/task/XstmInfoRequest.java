@@ -7,15 +7,15 @@ import com.qihoo.xstmcrack.XstmInfo;
 import com.qihoo.xstmcrack.httpservices.XstmRequest;
 
 /**
- * Fetches the xstm description. Arguments are id, quality, optional page name and optional Integer
+ * Fetches the xstm description. Arguments are url, quality, optional page name and optional Integer
  * priority.
  */
 public class XstmInfoRequest extends XstmRequest {
     private int priority = 0;
     private Object tag = null;
 
-    public XstmInfoRequest(Context context, String cookie, String UA) {
-        super(context, cookie, UA, null);
+    public XstmInfoRequest(Context context, String cookie, String userAgent) {
+        super(context, cookie, userAgent, null);
     }
 
     public int getPriority() {
@@ -31,37 +31,37 @@ public class XstmInfoRequest extends XstmRequest {
     }
 
     @Override
-    protected Object doInBackground(Object... arg0) {
-        Object object = null;
-        String caoId = null;
+    protected Object doInBackground(Object... params) {
+        Object result = null;
+        String url = null;
         String videoQuality  = null;
         String playpage = "play";
-        // Fewer than two arguments leave the id null, so no request is sent and the result is
+        // Fewer than two arguments leave the url null, so no request is sent and the result is
         // null.
-        if (arg0.length >= 2) {
-            caoId = (String) arg0[0];
-            videoQuality  = (String) arg0[1];
-            if (arg0.length >= 3) {
-                playpage = (String) arg0[2];
+        if (params.length >= 2) {
+            url = (String) params[0];
+            videoQuality  = (String) params[1];
+            if (params.length >= 3) {
+                playpage = (String) params[2];
             }
             try {
-                // With exactly two or three arguments arg0[3] throws, and the catch sets priority
+                // With exactly two or three arguments params[3] throws, and the catch sets priority
                 // 0.
-                priority = (arg0.length >= 4) ? (Integer) arg0[3] : (arg0[3] != null) ? 0 : 0;
+                priority = (params.length >= 4) ? (Integer) params[3] : (params[3] != null) ? 0 : 0;
             } catch (Exception e) {
                 priority = 0;
             }
         }
         if (TextUtils.isEmpty(videoQuality)) {
         }
-        if (caoId != null) {
-            XstmInfo xstmInfo = requestXstm(caoId);
+        if (url != null) {
+            XstmInfo xstmInfo = requestXstm(url);
             // A cancelled request returns null, so a stopped task never gets a result.
             if (!isCancelled()) {
-                object = xstmInfo;
+                result = xstmInfo;
             }
         }
-        return object;
+        return result;
     }
 
 }
