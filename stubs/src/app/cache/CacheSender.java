@@ -22,10 +22,6 @@ class CacheSender {
         this.alwaysAccept = alwaysAccept;
     }
 
-    static int access$3600(CacheSender sender, byte[] data) {
-        return sender.send(data);
-    }
-
     int send(byte[] data) {
         Log.d("Analytics", "send " + data.length + " bytes");
         return ACCEPTED;

@@ -34,9 +34,9 @@ class CacheFileListener implements com.umeng.a.v.b {
             if (data == null) {
                 result = 1;
             } else {
-                result = CacheSender.access$3600(this.sender, data);
+                result = this.sender.send(data);
             }
-            if ((result == 2) && (this.sender.tracker.isPending())) {
+            if ((result == CacheSender.ACCEPTED) && (this.sender.tracker.isPending())) {
                 this.sender.tracker.clearPending();
             }
             // When alwaysAccept is set the file is accepted even on result 1; any exception while
