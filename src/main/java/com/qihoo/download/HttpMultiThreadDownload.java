@@ -36,7 +36,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
     private long contentLength;
     private int segmentCount;
     private long finishedSize;
-    private long lastProgressTime;
+    private long lastSaveTime;
     private String tempFileSuffix;
 
     private long segmentLength = DEFAULT_SEGMENT_SIZE;
@@ -189,7 +189,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
         }
         super.notifyProgress(downloadSize);
         if (!stopped) {
-            if (shouldReportProgress()) {
+            if (shouldSaveCache()) {
                 saveCache(cacheDir, fileName);
             }
         } else {
@@ -230,19 +230,19 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
 
     public synchronized void saveCache(String dir, String fileName) {
         if (!stopped && segmentInfo != null) {
-            String string = segmentInfo.serialize();
-            if (!TextUtils.isEmpty(string)) {
-                CacheManager.writeFile(dir, fileName, string);
+            String serialized = segmentInfo.serialize();
+            if (!TextUtils.isEmpty(serialized)) {
+                CacheManager.writeFile(dir, fileName, serialized);
             }
         }
     }
 
-    private boolean shouldReportProgress() {
+    private boolean shouldSaveCache() {
         long current = System.currentTimeMillis();
-        long delta = current - lastProgressTime;
+        long delta = current - lastSaveTime;
         // Segment state is written to the cache at most once every 300 ms.
         if (delta > 3 * 100) {
-            lastProgressTime = current;
+            lastSaveTime = current;
             return true;
         } else {
             return false;
