@@ -36,8 +36,7 @@ public class CacheManager {
 		// With md5 enabled, the file name is the 32-character lowercase hex digest of the key
 		// bytes, so keys holding path separators still map to one flat file name.
 		if( enableMd5 ){
-			String encrptFileName = Md5Util.md5Hex( key.getBytes() );
-			key = encrptFileName;
+			key = Md5Util.md5Hex( key.getBytes() );
 		}
 		
 		String filePath = path + File.separator + key;
