@@ -159,7 +159,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
         thread.setListener(this);
         thread.setRetryCondition(networkMonitor);
         thread.setThreadCount(httpCount);
-        thread.setTempSuffix(cacheKey);
+        thread.setCacheDir(cacheDir);
         thread.setTempFileSuffix(INDEX_SUFFIX);
         if (headers != null) {
             thread.setRequestHeaders(headers);
@@ -200,7 +200,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                 if (index != -1) {
                     // 获取可以下载的临时分块文件名
                     String filePath = getPartPath(index);
-                    downloadFile2(urls.get(index), toTempPath(filePath));
+                    downloadFile(urls.get(index), toTempPath(filePath));
                     continue;
                 }
                 // No url is left to start and none is running, so every part is done; renaming and
@@ -313,7 +313,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
         }
     }
 
-    protected void downloadFile2(String downloadUrl, String savePath) {
+    protected void downloadFile(String downloadUrl, String savePath) {
 
         // When the retry policy refuses, the task fails with code 10 and no thread is made.
         if (networkMonitor != null && !networkMonitor.shouldRetry()) {
@@ -392,7 +392,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                 renameTempFile(thread.savePath);
                 scheduleThreads();
             } else {
-                downloadFile2(thread.url, thread.savePath);
+                downloadFile(thread.url, thread.savePath);
             }
         }
     }
@@ -531,7 +531,7 @@ public abstract class FileDownloadTask extends DownloadTask implements SpeedMoni
                             // The cache entry key is the md5 of the path ending in .tmp, taken
                             // from the .tmp0 path without its last character.
                             String cachePath = path.substring(0, path.length() - INDEX_SUFFIX.length());
-                            CacheManager.deleteFile(cacheKey, Md5Util.md5Hex(cachePath.getBytes()));
+                            CacheManager.deleteFile(cacheDir, Md5Util.md5Hex(cachePath.getBytes()));
                             Log.i(TAG, "CacheManager delete: " + path);
                         }
                     }

@@ -36,7 +36,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
     private long contentLength;
     private int segmentCount;
     private long finishedSize;
-    private long lastProgressTime;
+    private long lastSaveTime;
     private String tempFileSuffix;
 
     private long segmentLength = DEFAULT_SEGMENT_SIZE;
@@ -97,7 +97,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 if (segmentInfo != null) {
                     segmentInfo.setSerializationDisabled(true);
                 }
-                CacheManager.deleteFile(tempSuffix, fileName);
+                CacheManager.deleteFile(cacheDir, fileName);
                 FileUtils.deleteFile(getTempFilePath());
 
                 super.startDownload();
@@ -189,8 +189,8 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
         }
         super.notifyProgress(downloadSize);
         if (!stopped) {
-            if (shouldReportProgress()) {
-                saveCache(tempSuffix, fileName);
+            if (shouldSaveCache()) {
+                saveCache(cacheDir, fileName);
             }
         } else {
             thread.cancel();
@@ -204,11 +204,11 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
             fileName = Md5Util.md5Hex(savePath.getBytes());
 
             Log.i(TAG, "initSegmentInfo mSavePath: " + savePath
-                    + ", dir: " + tempSuffix
+                    + ", dir: " + cacheDir
                     + ", fileName: " + fileName);
 
             boolean isValid = false;
-            String info = CacheManager.readFile(tempSuffix, fileName, false);
+            String info = CacheManager.readFile(cacheDir, fileName, false);
             if (!TextUtils.isEmpty(info)) {
                 File file = new File(getTempFilePath());
                 if (file.exists()) {
@@ -218,7 +218,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
                 } else {
                     Log.e(TAG, "initSegmentInfo has delete file: " + file.getAbsolutePath()
                             + ", ready to delete cache file");
-                    CacheManager.deleteFile(tempSuffix, fileName);
+                    CacheManager.deleteFile(cacheDir, fileName);
                 }
             }
 
@@ -230,19 +230,19 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
 
     public synchronized void saveCache(String dir, String fileName) {
         if (!stopped && segmentInfo != null) {
-            String string = segmentInfo.serialize();
-            if (!TextUtils.isEmpty(string)) {
-                CacheManager.writeFile(dir, fileName, string);
+            String serialized = segmentInfo.serialize();
+            if (!TextUtils.isEmpty(serialized)) {
+                CacheManager.writeFile(dir, fileName, serialized);
             }
         }
     }
 
-    private boolean shouldReportProgress() {
+    private boolean shouldSaveCache() {
         long current = System.currentTimeMillis();
-        long delta = current - lastProgressTime;
+        long delta = current - lastSaveTime;
         // Segment state is written to the cache at most once every 300 ms.
         if (delta > 3 * 100) {
-            lastProgressTime = current;
+            lastSaveTime = current;
             return true;
         } else {
             return false;
@@ -285,7 +285,7 @@ public class HttpMultiThreadDownload extends HttpDownloadThread implements Downl
 
     private void finishDownload() {
         if (isAllSegmentsDone()) {
-            CacheManager.deleteFile(tempSuffix, fileName);
+            CacheManager.deleteFile(cacheDir, fileName);
             new File(getTempFilePath()).renameTo(new File(savePath));
             super.notifyFinished();
         } else {

@@ -138,7 +138,7 @@ public class DownloadManager extends DownloadTaskManager implements DownloadTask
         if (query == null) {
             return null;
         } else {
-            return (DownloadTask) super.findTask2(query);
+            return (DownloadTask) super.findTaskInLists(query);
         }
     }
 
