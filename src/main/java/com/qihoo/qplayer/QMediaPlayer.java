@@ -197,15 +197,15 @@ public class QMediaPlayer {
 		private static final String TAG = "EventHandler";
 		QMediaPlayer player = null;
 
-		public EventHandler(Looper looper, QMediaPlayer p) {
+		public EventHandler(Looper looper, QMediaPlayer player) {
 			super(looper);
-			player = p;
+			this.player = player;
 		}
 
 		@Override
-		public void handleMessage(Message spmsg) // handles messages from C code
+		public void handleMessage(Message msg) // handles messages from C code
 		{
-			Logger.debug(TAG, "handleMessage", "msg what is " + spmsg.what);
+			Logger.debug(TAG, "handleMessage", "msg what is " + msg.what);
 			// A zero native context means the native player is gone or was never set up. Queued
 			// events are dropped rather than dispatched into a released player.
 			if (player.mNativeContext == 0) {
@@ -214,7 +214,7 @@ public class QMediaPlayer {
 				return;
 			}
 
-			switch (spmsg.what) {
+			switch (msg.what) {
 			case MEDIA_PREPARED:
 				Logger.debug(TAG, "handleMessage", "MEDIA_PREPARED。");
 				prepared();
@@ -225,7 +225,7 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_BUFFERING_UPDATE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFERING_UPDATE。");
-				bufferingUpdate(spmsg.arg1, spmsg.arg2);
+				bufferingUpdate(msg.arg1, msg.arg2);
 				break;
 			case MEDIA_SEEK_COMPLETE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SEEK_COMPLETE。");
@@ -233,17 +233,17 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_SET_VIDEO_SIZE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SET_VIDEO_SIZE。");
-				videoSizeChanged(spmsg.arg1, spmsg.arg2);
+				videoSizeChanged(msg.arg1, msg.arg2);
 				break;
 			// Buffering begin and end are reported as 0 and 100 percent, so listeners see the same
 			// callback as for progress updates.
 			case MEDIA_BUFFING_BEGIN:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFING_BEGIN。");
-				bufferingUpdate(0, spmsg.arg2);
+				bufferingUpdate(0, msg.arg2);
 				break;
 			case MEDIA_BUFFING_END:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFING_END。");
-				bufferingUpdate(100, spmsg.arg2);
+				bufferingUpdate(100, msg.arg2);
 				break;
 			case MEDIA_STREAM_END:
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_END。 ");
@@ -251,30 +251,30 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_STREAM_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_ERROR。 "
-						+ "msg.arg1 = " + spmsg.arg1 + ", msg.arg2 = "
-						+ spmsg.arg2);
+						+ "msg.arg1 = " + msg.arg1 + ", msg.arg2 = "
+						+ msg.arg2);
 				// The position is saved before error() runs, because reload() seeks back to
 				// mCurrentMsec to resume the stream after a stream error.
 				mCurrentMsec = getCurrentPosition();
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_ERROR。"
 						+ "mCurrentMsec = " + mCurrentMsec);
-				error(ERROR_STREAM, spmsg.arg2, spmsg.obj);
+				error(ERROR_STREAM, msg.arg2, msg.obj);
 				break;
 			case MEDIA_SURFACE_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SURFACE_ERROR。 "
-						+ "msg.arg1 = " + spmsg.arg1 + ", msg.arg2 = "
-						+ spmsg.arg2);
-				error(ERROR_SURFACE, spmsg.arg2, spmsg.obj);
+						+ "msg.arg1 = " + msg.arg1 + ", msg.arg2 = "
+						+ msg.arg2);
+				error(ERROR_SURFACE, msg.arg2, msg.obj);
 				break;
 			case MEDIA_LOCK_SURFACE_ERROR:
 				Logger.debug(TAG, "handleMessage",
 						"MEDIA_LOCK_SURFACE_ERROR。 " + "msg.arg1 = "
-								+ spmsg.arg1 + ", msg.arg2 = " + spmsg.arg2);
-				error(ERROR_LOCK_SURFACE, spmsg.arg2, spmsg.obj);
+								+ msg.arg1 + ", msg.arg2 = " + msg.arg2);
+				error(ERROR_LOCK_SURFACE, msg.arg2, msg.obj);
 				break;
 			case MEDIA_AUDIO_OPEN:
 				Logger.debug(TAG, "handleMessage", "MEDIA_AUDIO_OPEN。");
-				newAudioTrack(spmsg.arg1, spmsg.arg2);
+				newAudioTrack(msg.arg1, msg.arg2);
 				break;
 			case MEDIA_AUDIO_FLUSH:
 				Logger.debug(TAG, "handleMessage", "MEDIA_AUDIO_FLUSH。");
@@ -282,8 +282,8 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_ERROR。 " + "msg.arg1 = "
-						+ spmsg.arg1 + ", msg.arg2 = " + spmsg.arg2);
-				error(ERROR_REQUEST, spmsg.arg2, spmsg.obj);
+						+ msg.arg1 + ", msg.arg2 = " + msg.arg2);
+				error(ERROR_REQUEST, msg.arg2, msg.obj);
 				break;
 			case MEDIA_INFO:
 				break;
@@ -426,9 +426,9 @@ public class QMediaPlayer {
 
 		if (mStates == PlayerState.Idle) {
 
-			Uri mUri = Uri.parse(path);
-			if (ContentResolver.SCHEME_FILE.equals(mUri.getScheme())) {
-				mPath = mUri.getPath();
+			Uri uri = Uri.parse(path);
+			if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+				mPath = uri.getPath();
 			} else {
 				mPath = path;
 			}
@@ -721,16 +721,16 @@ public class QMediaPlayer {
 		// While a seek is pending, the seek target is reported. After that, if the native position
 		// still equals the value sampled just after _seekTo, the native side has not moved yet and
 		// the target is reported instead of the old position.
-		int step;
+		int position;
 		if (mIsSeeking) {
-			step = mSeekMsec;
+			position = mSeekMsec;
 		} else {
-			step = nativeGetCurrentPosition();
-			if (step == mSeekLastPos) {
-				step = mSeekMsec;
+			position = nativeGetCurrentPosition();
+			if (position == mSeekLastPos) {
+				position = mSeekMsec;
 			}
 		}
-		return step;
+		return position;
 	}
 
 	/**
