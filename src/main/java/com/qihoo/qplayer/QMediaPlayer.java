@@ -184,10 +184,7 @@ public class QMediaPlayer {
 	 * @return true 支持播放
 	 */
 	public static boolean isSupport() {
-		if (LibUtils.isArmv6Supported())
-			return true;
-		else
-			return false;
+		return LibUtils.isArmv6Supported();
 	}
 
 	/**
@@ -754,9 +751,7 @@ public class QMediaPlayer {
 				int duration = jsonObj.optInt("duration");
 				String format = jsonObj.optString("fileformat");
 
-				VideoInfo info = new VideoInfo(duration, format);
-
-				return info;
+				return new VideoInfo(duration, format);
 			} else {
 				Logger.warn(CLASS_NAME, "getVideoInfo",
 						"native _getVideoInfo return null ");
@@ -789,7 +784,7 @@ public class QMediaPlayer {
 	 * @return true 为播放状态false 为其它状态
 	 */
 	public boolean isPlaying() {
-		return mStates == PlayerState.Started ? true : false;
+		return mStates == PlayerState.Started;
 	}
 
 	public void seekTo(int msec) throws IllegalStateException {
