@@ -2,6 +2,7 @@ package com.qihoo.qplayer;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -113,7 +114,7 @@ public class QMediaPlayer {
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
 
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class QMediaPlayer {
 		createEventHandler();
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class QMediaPlayer {
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
 
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -1268,7 +1269,8 @@ public class QMediaPlayer {
 	}
 
 	/**
-	 * Static, so the format is shared by all players, and every constructor resets it to 4.
+	 * Static, so the format is shared by all players, and every constructor resets it to
+	 * ImageFormat.RGB_565.
 	 */
 	private static int mSurfaceImageFormat = 0;
 
