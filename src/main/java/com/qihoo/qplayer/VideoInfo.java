@@ -15,17 +15,17 @@ public class VideoInfo {
     
     /**
      * 
-     * @param off 视频总时长，不能为负数
+     * @param duration 视频总时长，不能为负数
      * @param fileFormat 视频格式，为null时使用空字符串
      * @throws IllegalArgumentException 时长为负数时抛出
      */
-    public VideoInfo(int off, String fileFormat)
+    public VideoInfo(int duration, String fileFormat)
             throws IllegalArgumentException {
         // A negative duration is rejected. A duration of 0 is accepted.
-        if (off < 0) {
+        if (duration < 0) {
             throw new IllegalArgumentException();
         }
-        this.duration = off;
+        this.duration = duration;
         
         // A null format is stored as "", so getFileFormat never returns null.
         if (fileFormat == null) {

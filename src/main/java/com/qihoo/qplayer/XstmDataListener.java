@@ -19,7 +19,7 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 		}
 
 		@Override
-		public void OnRecivedData(AsyncRequest that, Object result) {
+		public void OnRecivedData(AsyncRequest request, Object result) {
 			Logger.debug("QihooMediaPlayer", "OnRecivedData", "......");
 			XstmInfo xstmInfo = (XstmInfo) result;
 			if (xstmInfo != null && (!TextUtils.isEmpty(xstmInfo.vid) || !TextUtils.isEmpty(xstmInfo.xstm))) {

@@ -265,16 +265,16 @@ public class LibUtils {
      * libDir still points at the versioned folder and false is returned, for example so the caller
      * can place the file there.
      */
-    public static boolean chooseLibPath(Context mContext, String playerSoVersion){
+    public static boolean chooseLibPath(Context context, String playerSoVersion){
     	boolean result = true;
-		if (LibUtils.isLibraryExist(LibUtils.getLibDir(mContext))) {
-			LibUtils.libDir = LibUtils.getLibDir(mContext);
-		} else if (LibUtils.isLibraryExist(LibUtils.getVideoLibPath(mContext,
+		if (LibUtils.isLibraryExist(LibUtils.getLibDir(context))) {
+			LibUtils.libDir = LibUtils.getLibDir(context);
+		} else if (LibUtils.isLibraryExist(LibUtils.getVideoLibPath(context,
 				playerSoVersion))) {
-			LibUtils.libDir = LibUtils.getVideoLibPath(mContext,
+			LibUtils.libDir = LibUtils.getVideoLibPath(context,
 					playerSoVersion);
 		} else {
-			LibUtils.libDir = LibUtils.getVideoLibPath(mContext,
+			LibUtils.libDir = LibUtils.getVideoLibPath(context,
 					playerSoVersion);
 			result = false;
 		}
