@@ -25,18 +25,18 @@ public class AgreementUtil {
 	/**
 	 * 生成xstm协议播放中的json格式字符串
 	 * 
-	 * @param xstmInfo
-	 *            xstmInfo从云端返回，表示xstm字段值
-	 * @return json协议字符串，xstmInfo为空时返回空字符串
+	 * @param xstm
+	 *            xstm从云端返回，表示xstm字段值
+	 * @return json协议字符串，xstm为空时返回空字符串
 	 */
-	public static String generateXSTMJSON(String xstmInfo) {
-		Logger.debug(TAG, "generateXSTMJSON", "xstmInfo = " + xstmInfo);
+	public static String generateXSTMJSON(String xstm) {
+		Logger.debug(TAG, "generateXSTMJSON", "xstm = " + xstm);
 		String jsonStr = "";
 		// The xstm value is prefixed as-is, not parsed or validated. A null or empty value gives
 		// "".
-		if (!TextUtils.isEmpty(xstmInfo)) {
-			Logger.debug(TAG, "generateXSTMJSON", "xstmInfo = " + xstmInfo);
-			jsonStr = JSON_PREFIX + xstmInfo;
+		if (!TextUtils.isEmpty(xstm)) {
+			Logger.debug(TAG, "generateXSTMJSON", "xstm = " + xstm);
+			jsonStr = JSON_PREFIX + xstm;
 			Logger.debug(TAG, "generateXSTMJSON", "jsonStr = " + jsonStr);
 		} else {
 		    Logger.warn(TAG, "generateXSTMJSON", "jsonStr = " + jsonStr);
