@@ -110,14 +110,12 @@ public class Logger {
      * @return Exception发生时的堆栈及调用信息
      */
 	private static String stackTraceToString( Exception e ){
-		String str = "";
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(baos);
 		// The trace is captured into memory with PrintStream, so it can be logged as a single
 		// string.
 		e.printStackTrace(ps);
-		str = baos.toString();
-		return str;
+		return baos.toString();
 	}
 	
 	public enum LogLevel{
