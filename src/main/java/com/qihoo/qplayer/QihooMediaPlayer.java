@@ -90,13 +90,13 @@ public class QihooMediaPlayer extends QMediaPlayer {
 	private void xstmPrepareAsync() {
 		Logger.debug(CLASS_NAME, "xstmPrepareAsync", "xstmPrepareAsync......");
 		// When there is no context or the check fails, the player is stopped, moved to Error, and
-		// reported through onError(this, 0, 0). Nothing is thrown.
+		// reported through onError(this, ErrorCodes.request, 0). Nothing is thrown.
 		if (mContext == null || !CrackChecker.checkCondition(mContext)) {
 			Logger.debug(CLASS_NAME, "xstmPrepareAsync", "crack initial condition dissatisfy");
 			stop();
 			mStates = PlayerState.Error;
 			if (mOnErrorListener != null) {
-				mOnErrorListener.onError(this, 0, 0);
+				mOnErrorListener.onError(this, ErrorCodes.request, 0);
 			}
 		} else {
 			// Same state rule as a normal prepare: this is allowed only from Initialized or

@@ -35,12 +35,12 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 					String json = AgreementUtil.generateXSTMJSON(xstmStr);
 					player.internalSetDataSource(json);
 					// A return of 0 from prepareAsync(0) is treated as failure: it sets Error and
-					// calls onError(player, 0, 0). Any other value means Preparing.
+					// calls onError(player, ErrorCodes.request, 0). Any other value means Preparing.
 					int ret = player.prepareAsync(0);
 					if (ret == 0) {
 						player.mStates = QMediaPlayer.PlayerState.Error;
 						if (player.mOnErrorListener != null) {
-							player.mOnErrorListener.onError(player, 0, 0);
+							player.mOnErrorListener.onError(player, QMediaPlayer.ErrorCodes.request, 0);
 						}
 					} else {
 						player.mStates = QMediaPlayer.PlayerState.Preparing;
@@ -54,13 +54,13 @@ class XstmDataListener implements AsyncRequest.OnRecivedDataListener {
 				}
 			} else {
 				// A null result, or one with neither vid nor xstm, is handled like a failed
-				// request: stop, set Error, then call onError(player, 0, 0).
+				// request: stop, set Error, then call onError(player, ErrorCodes.request, 0).
 				Logger.error("QihooMediaPlayer", "OnRecivedData",
 						new IllegalArgumentException("xstmInfo is empty"));
 				player.stop();
 				player.mStates = QMediaPlayer.PlayerState.Error;
 				if (player.mOnErrorListener != null) {
-					player.mOnErrorListener.onError(player, 0, 0);
+					player.mOnErrorListener.onError(player, QMediaPlayer.ErrorCodes.request, 0);
 				}
 			}
 		}
