@@ -2,6 +2,7 @@ package com.qihoo.qplayer;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -113,7 +114,7 @@ public class QMediaPlayer {
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
 
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class QMediaPlayer {
 		createEventHandler();
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class QMediaPlayer {
 		mContext = context.getApplicationContext();
 		mStates = PlayerState.Idle;
 
-		setSurfaceImageFormat(4);
+		setSurfaceImageFormat(ImageFormat.RGB_565);
 	}
 
 	/**
@@ -184,10 +185,7 @@ public class QMediaPlayer {
 	 * @return true 支持播放
 	 */
 	public static boolean isSupport() {
-		if (LibUtils.isArmv6Supported())
-			return true;
-		else
-			return false;
+		return LibUtils.isArmv6Supported();
 	}
 
 	/**
@@ -197,15 +195,15 @@ public class QMediaPlayer {
 		private static final String TAG = "EventHandler";
 		QMediaPlayer player = null;
 
-		public EventHandler(Looper looper, QMediaPlayer p) {
+		public EventHandler(Looper looper, QMediaPlayer player) {
 			super(looper);
-			player = p;
+			this.player = player;
 		}
 
 		@Override
-		public void handleMessage(Message spmsg) // handles messages from C code
+		public void handleMessage(Message msg) // handles messages from C code
 		{
-			Logger.debug(TAG, "handleMessage", "msg what is " + spmsg.what);
+			Logger.debug(TAG, "handleMessage", "msg what is " + msg.what);
 			// A zero native context means the native player is gone or was never set up. Queued
 			// events are dropped rather than dispatched into a released player.
 			if (player.mNativeContext == 0) {
@@ -214,7 +212,7 @@ public class QMediaPlayer {
 				return;
 			}
 
-			switch (spmsg.what) {
+			switch (msg.what) {
 			case MEDIA_PREPARED:
 				Logger.debug(TAG, "handleMessage", "MEDIA_PREPARED。");
 				prepared();
@@ -225,7 +223,7 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_BUFFERING_UPDATE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFERING_UPDATE。");
-				bufferingUpdate(spmsg.arg1, spmsg.arg2);
+				bufferingUpdate(msg.arg1, msg.arg2);
 				break;
 			case MEDIA_SEEK_COMPLETE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SEEK_COMPLETE。");
@@ -233,17 +231,17 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_SET_VIDEO_SIZE:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SET_VIDEO_SIZE。");
-				videoSizeChanged(spmsg.arg1, spmsg.arg2);
+				videoSizeChanged(msg.arg1, msg.arg2);
 				break;
 			// Buffering begin and end are reported as 0 and 100 percent, so listeners see the same
 			// callback as for progress updates.
 			case MEDIA_BUFFING_BEGIN:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFING_BEGIN。");
-				bufferingUpdate(0, spmsg.arg2);
+				bufferingUpdate(0, msg.arg2);
 				break;
 			case MEDIA_BUFFING_END:
 				Logger.debug(TAG, "handleMessage", "MEDIA_BUFFING_END。");
-				bufferingUpdate(100, spmsg.arg2);
+				bufferingUpdate(100, msg.arg2);
 				break;
 			case MEDIA_STREAM_END:
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_END。 ");
@@ -251,30 +249,30 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_STREAM_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_ERROR。 "
-						+ "msg.arg1 = " + spmsg.arg1 + ", msg.arg2 = "
-						+ spmsg.arg2);
+						+ "msg.arg1 = " + msg.arg1 + ", msg.arg2 = "
+						+ msg.arg2);
 				// The position is saved before error() runs, because reload() seeks back to
 				// mCurrentMsec to resume the stream after a stream error.
 				mCurrentMsec = getCurrentPosition();
 				Logger.debug(TAG, "handleMessage", "MEDIA_STREAM_ERROR。"
 						+ "mCurrentMsec = " + mCurrentMsec);
-				error(ERROR_STREAM, spmsg.arg2, spmsg.obj);
+				error(ERROR_STREAM, msg.arg2, msg.obj);
 				break;
 			case MEDIA_SURFACE_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_SURFACE_ERROR。 "
-						+ "msg.arg1 = " + spmsg.arg1 + ", msg.arg2 = "
-						+ spmsg.arg2);
-				error(ERROR_SURFACE, spmsg.arg2, spmsg.obj);
+						+ "msg.arg1 = " + msg.arg1 + ", msg.arg2 = "
+						+ msg.arg2);
+				error(ERROR_SURFACE, msg.arg2, msg.obj);
 				break;
 			case MEDIA_LOCK_SURFACE_ERROR:
 				Logger.debug(TAG, "handleMessage",
 						"MEDIA_LOCK_SURFACE_ERROR。 " + "msg.arg1 = "
-								+ spmsg.arg1 + ", msg.arg2 = " + spmsg.arg2);
-				error(ERROR_LOCK_SURFACE, spmsg.arg2, spmsg.obj);
+								+ msg.arg1 + ", msg.arg2 = " + msg.arg2);
+				error(ERROR_LOCK_SURFACE, msg.arg2, msg.obj);
 				break;
 			case MEDIA_AUDIO_OPEN:
 				Logger.debug(TAG, "handleMessage", "MEDIA_AUDIO_OPEN。");
-				newAudioTrack(spmsg.arg1, spmsg.arg2);
+				newAudioTrack(msg.arg1, msg.arg2);
 				break;
 			case MEDIA_AUDIO_FLUSH:
 				Logger.debug(TAG, "handleMessage", "MEDIA_AUDIO_FLUSH。");
@@ -282,8 +280,8 @@ public class QMediaPlayer {
 				break;
 			case MEDIA_ERROR:
 				Logger.debug(TAG, "handleMessage", "MEDIA_ERROR。 " + "msg.arg1 = "
-						+ spmsg.arg1 + ", msg.arg2 = " + spmsg.arg2);
-				error(ERROR_REQUEST, spmsg.arg2, spmsg.obj);
+						+ msg.arg1 + ", msg.arg2 = " + msg.arg2);
+				error(ERROR_REQUEST, msg.arg2, msg.obj);
 				break;
 			case MEDIA_INFO:
 				break;
@@ -426,9 +424,9 @@ public class QMediaPlayer {
 
 		if (mStates == PlayerState.Idle) {
 
-			Uri mUri = Uri.parse(path);
-			if (ContentResolver.SCHEME_FILE.equals(mUri.getScheme())) {
-				mPath = mUri.getPath();
+			Uri uri = Uri.parse(path);
+			if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+				mPath = uri.getPath();
 			} else {
 				mPath = path;
 			}
@@ -721,16 +719,16 @@ public class QMediaPlayer {
 		// While a seek is pending, the seek target is reported. After that, if the native position
 		// still equals the value sampled just after _seekTo, the native side has not moved yet and
 		// the target is reported instead of the old position.
-		int step;
+		int position;
 		if (mIsSeeking) {
-			step = mSeekMsec;
+			position = mSeekMsec;
 		} else {
-			step = nativeGetCurrentPosition();
-			if (step == mSeekLastPos) {
-				step = mSeekMsec;
+			position = nativeGetCurrentPosition();
+			if (position == mSeekLastPos) {
+				position = mSeekMsec;
 			}
 		}
-		return step;
+		return position;
 	}
 
 	/**
@@ -754,9 +752,7 @@ public class QMediaPlayer {
 				int duration = jsonObj.optInt("duration");
 				String format = jsonObj.optString("fileformat");
 
-				VideoInfo info = new VideoInfo(duration, format);
-
-				return info;
+				return new VideoInfo(duration, format);
 			} else {
 				Logger.warn(CLASS_NAME, "getVideoInfo",
 						"native _getVideoInfo return null ");
@@ -789,7 +785,7 @@ public class QMediaPlayer {
 	 * @return true 为播放状态false 为其它状态
 	 */
 	public boolean isPlaying() {
-		return mStates == PlayerState.Started ? true : false;
+		return mStates == PlayerState.Started;
 	}
 
 	public void seekTo(int msec) throws IllegalStateException {
@@ -1273,7 +1269,8 @@ public class QMediaPlayer {
 	}
 
 	/**
-	 * Static, so the format is shared by all players, and every constructor resets it to 4.
+	 * Static, so the format is shared by all players, and every constructor resets it to
+	 * ImageFormat.RGB_565.
 	 */
 	private static int mSurfaceImageFormat = 0;
 
