@@ -24,7 +24,7 @@ final class DbVideoUpdater implements cn.veldatia.gcw.network.business.DataListe
     }
 
     @Override
-    public void onDataLoaded(boolean isFirstLoad, boolean fromCache, List<DanceVideo> result) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> result) {
         DownloadItemTools.TaskRecord pojo = DownloadItemTools.readTaskRecord(file);
         // Only the first returned video is used, and the list is expected to be non-empty.
         pojo.item.setVideo(result.get(0));

@@ -25,7 +25,7 @@ final class TaskFileWriter implements cn.veldatia.gcw.network.business.DataListe
     }
 
     @Override
-    public void onDataLoaded(boolean isFirstLoad, boolean fromCache, List<DanceVideo> result) {
+    public void onDataLoaded(boolean isFirstLoad, boolean firstPage, List<DanceVideo> result) {
         // Rereads the file because it is rewritten after the asynchronous request returns. Only
         // the first result is used.
         DownloadItemTools.TaskRecord pojo = DownloadItemTools.readTaskRecord(file);

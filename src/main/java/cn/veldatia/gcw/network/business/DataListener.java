@@ -14,7 +14,7 @@ public interface DataListener<T> {
      * 
      * @param data
      */
-    void onDataLoaded(boolean isFirstLoad, boolean fromCache, T data);
+    void onDataLoaded(boolean isFirstLoad, boolean firstPage, T data);
 
     /**
      * 业务数据请求失败回调

@@ -38,7 +38,7 @@ public class DataManagersTest {
         final List<Boolean> firstLoads = new ArrayList<Boolean>();
         VolleyError error;
 
-        public void onDataLoaded(boolean isFirstLoad, boolean fromCache, T d) {
+        public void onDataLoaded(boolean isFirstLoad, boolean firstPage, T d) {
             firstLoads.add(isFirstLoad);
             data.add(d);
         }
