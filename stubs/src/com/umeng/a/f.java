@@ -15,14 +15,14 @@ public class f {
         Log.d(TAG, "init " + context.getPackageName());
     }
 
-    /** An activity resumed. */
+    /** An activity paused. */
     public static void a(Context context) {
-        Log.d(TAG, "resume " + context.getClass().getSimpleName());
+        Log.d(TAG, "pause " + context.getClass().getSimpleName());
     }
 
-    /** An activity paused. */
+    /** An activity resumed. */
     public static void b(Context context) {
-        Log.d(TAG, "pause " + context.getClass().getSimpleName());
+        Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }
 
     /** A page started. */
