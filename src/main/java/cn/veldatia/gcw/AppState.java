@@ -12,8 +12,8 @@ public class AppState {
 	/**
 	 * Static state shared app-wide; reset only when the process restarts.
 	 */
-	public static String lastUrl = null;
+	public static String proxyHost = null;
 
-	public static int lastIndex = 0;
+	public static int proxyPort = 0;
 
 }

@@ -95,8 +95,8 @@ public class HttpClient2 {
 
             URL urlObj = new URL(url);
             HttpURLConnection conn;
-            if (AppState.lastUrl != null && AppState.lastIndex != 0) {
-                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(AppState.lastUrl, AppState.lastIndex));
+            if (AppState.proxyHost != null && AppState.proxyPort != 0) {
+                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(AppState.proxyHost, AppState.proxyPort));
                 conn = (HttpURLConnection) urlObj.openConnection(proxy);
             } else {
                 conn = (HttpURLConnection) urlObj.openConnection();
