@@ -86,7 +86,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 		// 状态 10 以外的任务先置为空闲
 		if (task.getStatus() != 10) {  
 			task.markIdle();
-			notifyStarted(task);
+			notifyStatusChanged(task);
 		}
   
 		// Starting only marks the task ready; the actual start waits for a free slot under
@@ -99,7 +99,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 		//暂停任务，不放入 pendingTasks
 		if (containsTask(task)) {
 			super.stopTask(task);
-			notifyStarted(task);
+			notifyStatusChanged(task);
 			scheduleNext();
 		}
     }
@@ -120,10 +120,10 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 			// unfinished task frees a slot, so only that branch schedules.
 			if (task.isFinished()) {
 				removeFromList(pendingTasks, task);
-				notifyStarted(task);
+				notifyStatusChanged(task);
 			} else {  
 				removeFromList(allTasks, task);
-				notifyStarted(task);
+				notifyStatusChanged(task);
 				scheduleNext();
 			}
 		}
@@ -161,7 +161,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
         	for (int i = 0; i < size; i++) {
 				// Stops every task without scheduling, so no slot is refilled afterwards.
 				super.stopTask(allTasks.get(i));
-				notifyStarted(allTasks.get(i));
+				notifyStatusChanged(allTasks.get(i));
 			}
         }
     }
@@ -248,7 +248,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
             DownloadTask task = findNextReadyTask();
             if (task != null) { 
     			super.startTask(task); 
-    			notifyStarted(task); 
+    			notifyStatusChanged(task); 
     		}
         } 
     }
@@ -286,7 +286,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 		removeFromList(allTasks, task);
 		// Added without locking pendingTasks, unlike addTask.
 		pendingTasks.add(task); 
-		notifyStarted(task);
+		notifyStatusChanged(task);
 		
 		// Moving a finished task out of allTasks frees a slot, so the next idle task is started.
 		scheduleNext(); 
@@ -295,7 +295,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
 	public void onTaskError(DownloadTask task) { 
 		Log.d(TAG, "onTaskError error: " + task.errorCode); 
 		
-        notifyStarted(task);
+        notifyStatusChanged(task);
         
         scheduleNext();
 	}
@@ -345,7 +345,7 @@ public abstract class DownloadTaskManager extends TaskScheduler {
             moveToPending(task); 
 			break;
 		default: //其他状态
-			notifyStarted(task); 
+			notifyStatusChanged(task); 
 			break;
 		}
 	}

@@ -27,11 +27,11 @@ class TaskHandler extends Handler {
 		case DownloadTaskManager.MSG_PROGRESS:
 			// Clears this task's queued duplicates; other tasks' messages stay queued.
 			manager.handler.removeMessages(DownloadTaskManager.MSG_PROGRESS, task);
-			manager.notifyPaused(task);
+			manager.notifyProgress(task);
 			break;
 		case DownloadTaskManager.MSG_SPEED: 
 			manager.handler.removeMessages(DownloadTaskManager.MSG_SPEED, task);
-			manager.notifyDeleted(task);
+			manager.notifySpeedChanged(task);
 			break;
 		default:
 			break;

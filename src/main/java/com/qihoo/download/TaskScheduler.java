@@ -64,11 +64,11 @@ public abstract class TaskScheduler implements DownloadListener {
     //回调
     public interface TaskListener {
 
-        void onStarted(DownloadTask task);
+        void onStatusChanged(DownloadTask task);
 
-        void onPaused(DownloadTask task);
+        void onProgress(DownloadTask task);
 
-        void onDeleted(DownloadTask task);
+        void onSpeedChanged(DownloadTask task);
     }
     //添加监听
     public void addListener(TaskListener listener) {
@@ -97,34 +97,34 @@ public abstract class TaskScheduler implements DownloadListener {
         }
     }
     //通知开始下载和暂停
-    protected void notifyStarted(DownloadTask task) {
+    protected void notifyStatusChanged(DownloadTask task) {
         if (listeners != null) {
             synchronized (listeners) {
                 // Listeners run while the lock is held; a listener that adds or removes a listener
                 // on another thread will block until the loop ends, and one that does so on this
                 // thread throws ConcurrentModificationException.
                 for (TaskListener l : listeners) {
-                    l.onStarted(task);
+                    l.onStatusChanged(task);
                 }
             }
         }
     }
 
-    protected void notifyPaused(DownloadTask task) {
+    protected void notifyProgress(DownloadTask task) {
         if (listeners != null) {
             synchronized (listeners) {
                 for (TaskListener l : listeners) {
-                    l.onPaused(task);
+                    l.onProgress(task);
                 }
             }
         }
     }
 
-    protected void notifyDeleted(DownloadTask task) {
+    protected void notifySpeedChanged(DownloadTask task) {
         if (listeners != null) {
             synchronized (listeners) {
                 for (TaskListener l : listeners) {
-                    l.onDeleted(task);
+                    l.onSpeedChanged(task);
                 }
             }
         }

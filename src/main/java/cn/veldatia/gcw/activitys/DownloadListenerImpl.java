@@ -15,19 +15,19 @@ class DownloadListenerImpl implements TaskScheduler.TaskListener {
     }
 
     @Override
-    public void onStarted(DownloadTask task) {
+    public void onStatusChanged(DownloadTask task) {
         if (activity.downloadedFragment != null) {
             activity.downloadedFragment.reloadData();
         }
     }
 
     @Override
-    public void onPaused(DownloadTask task) {
+    public void onProgress(DownloadTask task) {
         activity.refreshDownloads();
     }
 
     @Override
-    public void onDeleted(DownloadTask task) {
+    public void onSpeedChanged(DownloadTask task) {
         activity.refreshDownloads();
     }
 }

@@ -17,19 +17,19 @@ class DownloadedStatusListener implements TaskScheduler.TaskListener {
     }
 
     @Override
-    public void onStarted(DownloadTask downloadTask) {
+    public void onStatusChanged(DownloadTask downloadTask) {
         Logger.logDebug("onDownloadStatusChanged");
         activity.downloadedFragment.reloadData();
     }
 
     @Override
-    public void onPaused(DownloadTask downloadTask) {
+    public void onProgress(DownloadTask downloadTask) {
         Logger.logDebug("onDownloadSizeChanged:" + downloadTask.isFinished());
         activity.refreshListThrottled();
     }
 
     @Override
-    public void onDeleted(DownloadTask downloadTask) {
+    public void onSpeedChanged(DownloadTask downloadTask) {
         activity.refreshListThrottled();
     }
 }

@@ -16,18 +16,18 @@ class DownloadingStatusListener implements TaskScheduler.TaskListener {
     }
 
     @Override
-    public void onStarted(DownloadTask downloadTask) {
+    public void onStatusChanged(DownloadTask downloadTask) {
         Logger.logDebug("onDownload Status Changed");
         activity.listFragment.reloadTasks();
     }
 
     @Override
-    public void onPaused(DownloadTask downloadTask) {
+    public void onProgress(DownloadTask downloadTask) {
         activity.listFragment.refreshThrottled();
     }
 
     @Override
-    public void onDeleted(DownloadTask downloadTask) {
+    public void onSpeedChanged(DownloadTask downloadTask) {
         activity.listFragment.refreshThrottled();
     }
 }

@@ -130,17 +130,17 @@ public class RelatedVideoFragmentNew extends BaseListFragment<DanceVideo> implem
     }
 
     @Override
-    public void onStarted(DownloadTask task) {
+    public void onStatusChanged(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
     }
 
     @Override
-    public void onPaused(DownloadTask task) {
+    public void onProgress(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
     }
 
     @Override
-    public void onDeleted(DownloadTask task) {
+    public void onSpeedChanged(DownloadTask task) {
         videoAdapter.onDownloadStatusChanged(task);
 
     }

@@ -50,15 +50,15 @@ public class DownloadManagerTest {
         final List<Integer> statuses = new ArrayList<Integer>();
         int progress;
 
-        public void onStarted(com.qihoo.download.DownloadTask task) {
+        public void onStatusChanged(com.qihoo.download.DownloadTask task) {
             statuses.add(task.getStatus());
         }
 
-        public void onPaused(com.qihoo.download.DownloadTask task) {
+        public void onProgress(com.qihoo.download.DownloadTask task) {
             progress++;
         }
 
-        public void onDeleted(com.qihoo.download.DownloadTask task) {
+        public void onSpeedChanged(com.qihoo.download.DownloadTask task) {
         }
     }
 
@@ -187,19 +187,19 @@ public class DownloadManagerTest {
         assertNull(DownloadItemTools.findGcwFile("5"));
     }
 
-    /** Which tasks a listener heard of through onPaused (progress) and onDeleted (speed). */
+    /** Which tasks a listener heard of through onProgress and onSpeedChanged. */
     static class TaskRecorder implements TaskScheduler.TaskListener {
         final List<Object> progressed = new ArrayList<Object>();
         final List<Object> speeds = new ArrayList<Object>();
 
-        public void onStarted(com.qihoo.download.DownloadTask task) {
+        public void onStatusChanged(com.qihoo.download.DownloadTask task) {
         }
 
-        public void onPaused(com.qihoo.download.DownloadTask task) {
+        public void onProgress(com.qihoo.download.DownloadTask task) {
             progressed.add(task);
         }
 
-        public void onDeleted(com.qihoo.download.DownloadTask task) {
+        public void onSpeedChanged(com.qihoo.download.DownloadTask task) {
             speeds.add(task);
         }
     }
