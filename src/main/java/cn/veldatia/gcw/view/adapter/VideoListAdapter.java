@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.veldatia.gcw.R;
+import cn.veldatia.gcw.fragments.BaseListFragment;
 import cn.veldatia.gcw.models.DanceVideo;
 import cn.veldatia.gcw.util.Config;
 
@@ -177,7 +178,7 @@ public abstract class VideoListAdapter extends LoadMoreAdapter<DanceVideo> {
     }
 
     public void showRefreshError() {
-        loadListener.showState("refreshError");
+        loadListener.showState(BaseListFragment.STATE_ERROR);
     }
 
     protected abstract boolean showPraiseInfo();
